@@ -1,0 +1,42 @@
+package com.adventnet.ismp.beans;
+
+import com.installshield.util.TTYDisplay;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.console.ConsoleChoice;
+import com.installshield.wizardx.panels.TextDisplayPanelConsoleImpl;
+
+public class OneClickWelcomePanelConsoleImpl extends TextDisplayPanelConsoleImpl {
+    
+    private OneClickWelcomePanel OCP;
+    
+    private OneClickWelcomePanel getOneClickPanel() {
+        return (OneClickWelcomePanel) getPanel();
+    }
+
+    public void initialize( WizardBeanEvent evt ) {
+	OCP = getOneClickPanel();
+	// Starts false on each initialize, so anything but picking the first option means a normal
+	// install.
+	OCP.setOneClick(false);
+	super.initialize(evt);
+    }
+
+    protected void consoleInteraction(TTYDisplay display) {
+      super.consoleInteraction(display);
+      ConsoleChoice choice = new ConsoleChoice();
+
+      // set up the options and user interaction
+      choice.setOptions( new String[] { OCP.getResolvedOneClickInstallButtonText(), OCP.getResolvedNormalInstallButtonText() } );
+      choice.setMultiSelect( false );
+      // Index 1, the normal install, is the default; only index 0 selects one-click.
+      choice.setSelected( 1 );
+
+      // determine which option is selected
+      display.printLine();
+      choice.consoleInteraction( display );
+      display.printLine();
+      if( choice.getSelectedIndex() == 0 ) {
+      	OCP.setOneClick(true);
+      }
+    }
+}

@@ -1,0 +1,75 @@
+package com.sybase.ismp.ase.wizardbean;
+
+import com.installshield.util.TTYDisplay;
+import com.installshield.util.TTYPrompt;
+import com.installshield.wizard.console.DefaultConsoleWizardPanelImpl;
+import com.sybase.ismp.ase.lang.ASEResourceGetter;
+
+import java.io.File;
+
+/**
+ * Console version of the monitor server configuration panel. It prompts for server name, port
+ * number and error log path, in that order.
+ */
+public class ConfigMonitorPanelConsoleImpl extends DefaultConsoleWizardPanelImpl { 
+    /**
+     * @see com.installshield.wizard.console.ConsoleWizardPanel#consoleInteraction()
+     */
+
+    protected void consoleInteraction(TTYDisplay display) {
+        super.consoleInteraction(display);
+        
+        String text = "";
+        
+        ConfigMonitorPanel panel = getConfigMonitorPanel();
+        int minPortNumber = 5002;
+        try {
+            minPortNumber = Integer.parseInt(panel.getPortNumber());
+        }
+        catch (Exception e) {
+        }
+
+        // Indent all prompts in this panel by 3.
+        display.setBaseIndent(3);
+
+        text = ASEResourceGetter.getString("ms_server_name");
+        // Ask for the server name first. The default error log path below is built from the name
+        // just entered.
+        String serverName = display.prompt(text, panel.getServerName());
+        panel.setServerName(serverName);
+        
+        TTYPrompt prompt = new TTYPrompt();
+        text = ASEResourceGetter.getString("port_number");
+        prompt.setText(text);
+        // The default comes from the panel's current port, which must parse as an integer here.
+        prompt.setDefaultValue(Integer.parseInt(panel.getPortNumber()));
+        // Only ports of 1025 and above are accepted. The Swing panel uses the same minimum.
+        prompt.setMinLegalValue(1025);
+
+        int value = display.promptInt(prompt);
+        text = String.valueOf(value);
+        panel.setPortNumber(text);
+
+        serverName = panel.getServerName();
+        String ASEName = panel.getSybaseAse();
+        
+        String path = panel.getServices().resolveString("$P(installLocation)");
+        // Default log path is installLocation/<getSybaseAse()>/install/<serverName>.log. For
+        // example, "/opt/inst", "dir" and "MS1" give "/opt/inst/dir/install/MS1.log" with a "/"
+        // separator.
+        String errorlog = path + File.separator + ASEName + File.separator + "install" + File.separator + serverName + ".log"; 
+        text = ASEResourceGetter.getString("error_log");
+        text = display.prompt(text, 
+            errorlog); 
+        panel.setErrorLog(text);
+    }
+    
+    /**
+     * Gets the underlying component
+     * 
+     * @return configMonitorPanel
+     */
+    private ConfigMonitorPanel getConfigMonitorPanel() {
+        return ((ConfigMonitorPanel)(Object)getPanel());
+    }
+}
