@@ -7,21 +7,29 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyEditor;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.DefaultCellEditor;
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * Edits a String array property as a one-column table. The toolbar adds a row, deletes rows and
@@ -223,4 +231,111 @@ public class StringArrayEditorUI
 	pe.setValue( valueString );
     }
 
+    /**
+     * A toolbar and popup action; command is ADD, DELETE, MOVEUP or MOVEDOWN.
+     */
+    private static class ArrayAction extends AbstractAction {
+	private final StringArrayEditorUI ui;
+	private final int command;
+
+	ArrayAction(StringArrayEditorUI ui, String name, Icon icon, int command) {
+	    super(name, icon);
+	    putValue(SHORT_DESCRIPTION, name);
+	    this.ui = ui;
+	    this.command = command;
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+	    ui.commitPendingChanges();
+	    int[] rows = ui.table.getSelectedRows();
+	    if (command == ADD) {
+		ui.addLineToTable();
+	    }
+	    else if (command == DELETE) {
+		for (int i = rows.length - 1; i >= 0; i--) {
+		    ui.tableData.removeRow(rows[i]);
+		}
+	    }
+	    else if (command == MOVEUP) {
+		for (int i = 0; i < rows.length; i++) {
+		    ui.swap(rows[i], rows[i] - 1);
+		}
+		ui.table.setRowSelectionInterval(rows[0] - 1, rows[rows.length - 1] - 1);
+	    }
+	    else if (command == MOVEDOWN) {
+		for (int i = rows.length - 1; i >= 0; i--) {
+		    ui.swap(rows[i], rows[i] + 1);
+		}
+		ui.table.setRowSelectionInterval(rows[0] + 1, rows[rows.length - 1] + 1);
+	    }
+	}
+    }
+
+    /**
+     * One column of String values, one per row.
+     */
+    private static class SimpleModel extends DefaultTableModel {
+	SimpleModel(StringArrayEditorUI ui) {
+	    super(new Object[] { "Value" }, 0);
+	}
+
+	int addText(String s) {
+	    addRow(new Object[] { s });
+	    return getRowCount() - 1;
+	}
+
+	int addTextAfter(int row, String s) {
+	    insertRow(row + 1, new Object[] { s });
+	    return row + 1;
+	}
+
+	void clear() {
+	    setRowCount(0);
+	}
+    }
+
+    /**
+     * Edits a value in a text field, opened by a double-click or by editCellAt.
+     */
+    private static class SATableCellEditor extends DefaultCellEditor {
+	SATableCellEditor(StringArrayEditorUI ui) {
+	    super(new JTextField());
+	}
+
+	void editCellAt(JTable table, int row) {
+	    if (table.editCellAt(row, 0)) {
+		getComponent().requestFocus();
+	    }
+	}
+
+	void stopEditing() {
+	    stopCellEditing();
+	}
+    }
+
+    /**
+     * Offers the four actions in a popup menu on the table.
+     */
+    private static class PopupHandler extends MouseAdapter {
+	private final StringArrayEditorUI ui;
+
+	PopupHandler(StringArrayEditorUI ui) {
+	    this.ui = ui;
+	}
+
+	public void mousePressed(MouseEvent e) {
+	    mouseReleased(e);
+	}
+
+	public void mouseReleased(MouseEvent e) {
+	    if (e.isPopupTrigger()) {
+		JPopupMenu menu = new JPopupMenu();
+		menu.add(ui.addAction);
+		menu.add(ui.deleteAction);
+		menu.add(ui.moveUpAction);
+		menu.add(ui.moveDownAction);
+		menu.show(ui.table, e.getX(), e.getY());
+	    }
+	}
+    }
 }

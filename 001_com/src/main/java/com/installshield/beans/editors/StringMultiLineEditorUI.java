@@ -15,6 +15,8 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
@@ -125,5 +127,42 @@ public class StringMultiLineEditorUI
     
     public void writeToEditor(PropertyEditor pe) {
 	pe.setValue(text.getText());
+    }
+
+    /**
+     * Edits the text in a text area. OK copies it into the text field; Cancel and closing drop
+     * the edit.
+     */
+    private static class MultiLineEditor extends ModalDialog implements ActionListener {
+	private final StringMultiLineEditorUI ui;
+	private final JTextArea area = new JTextArea(10, 40);
+	private final JButton ok = new JButton("OK");
+
+	MultiLineEditor(StringMultiLineEditorUI ui, Component parent) {
+	    super(parent);
+	    this.ui = ui;
+	    setTitle(ui.getTitle());
+	    JButton cancel = new JButton("Cancel");
+	    ok.addActionListener(this);
+	    cancel.addActionListener(this);
+	    JPanel buttons = new JPanel();
+	    buttons.add(ok);
+	    buttons.add(cancel);
+	    getContentPane().add(new JScrollPane(area), BorderLayout.CENTER);
+	    getContentPane().add(buttons, BorderLayout.SOUTH);
+	    pack();
+	    setLocationRelativeTo(parent);
+	}
+
+	void resetUI() {
+	    area.setText(ui.text.getText());
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+	    if (ae.getSource() == ok) {
+		ui.text.setText(area.getText());
+	    }
+	    setVisible(false);
+	}
     }
 }
