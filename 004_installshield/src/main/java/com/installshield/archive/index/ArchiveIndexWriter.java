@@ -598,10 +598,12 @@ private void storeEntry( ArchiveIndexEntry entry ) throws IOException
 private void writeUpdateableData( int insertPosition, int startMediaNumber, int endMediaNumber ) throws IOException
 {
 	RandomAccessFile raFile = getUpdateableTempStorage();
-	// A negative position appends at the current file pointer, while a position of zero or more
+	// A negative position appends at the end of the file, while a position of zero or more
 	// overwrites that entry's record.
 	if ( insertPosition >= 0 )
 		raFile.seek( insertPosition * UPDATEABLE_RECORD_SIZE );
+	else
+		raFile.seek( raFile.length() );
 	
 	ByteArrayOutputStream baos = new ByteArrayOutputStream( UPDATEABLE_RECORD_SIZE );
 	DataOutputStream dataStream = new DataOutputStream( baos );

@@ -1,0 +1,8 @@
+package com.installshield.archive;
+
+/**
+ * Chooses the entries an ArchiveReader enumerates.
+ */
+public interface ArchiveFilter {
+	boolean accept(ArchiveEntry entry);
+}
