@@ -108,7 +108,7 @@ public class ArchiveURLStreamHandler extends URLStreamHandler {
 		return path;
 	}
 
-	static InputStream openStream(String path) throws IOException {
+	private static InputStream openPath(String path) throws IOException {
 		int i = path.lastIndexOf("+/");
 		if (i < 0) {
 			return new FileInputStream(path);
@@ -141,8 +141,15 @@ public class ArchiveURLStreamHandler extends URLStreamHandler {
 
 			public InputStream getInputStream() throws IOException {
 				connect();
-				return openStream(getPath(url));
+				return openStream(url);
 			}
 		};
+	}
+
+	/**
+	 * The bytes the URL names; the compressed: handler overrides this.
+	 */
+	InputStream openStream(URL u) throws IOException {
+		return openPath(getPath(u));
 	}
 }
