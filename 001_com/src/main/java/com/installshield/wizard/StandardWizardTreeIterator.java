@@ -205,4 +205,11 @@ public class StandardWizardTreeIterator implements FilteredWizardTreeIterator {
 	public void removeFilter(WizardBeanFilter filter) {
 		filters.removeElement(filter);
 	}
+	/**
+	 * The begin() and end() beans: outside the tree, with no wizard of their own.
+	 */
+	private static class Marker extends WizardBean {
+		Marker(StandardWizardTreeIterator iterator) {
+		}
+	}
 }

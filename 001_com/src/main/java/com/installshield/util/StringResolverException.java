@@ -1,0 +1,7 @@
+package com.installshield.util;
+
+public class StringResolverException extends Exception {
+	public StringResolverException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,5 @@
+package com.installshield.wizard;
+
+public interface WizardBeanFilter {
+	boolean accept(WizardBean bean);
+}

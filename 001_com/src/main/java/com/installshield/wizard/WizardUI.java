@@ -1,0 +1,25 @@
+package com.installshield.wizard;
+
+import com.installshield.util.UserInputRequest;
+
+/**
+ * The user interface a wizard runs in. showPanel returns the user's move: WizardPanel.NEXT,
+ * PREVIOUS or CANCEL.
+ */
+public interface WizardUI {
+	String getName();
+
+	void initialize(Wizard wizard);
+
+	int showPanel(WizardPanel panel, WizardBeanEvent event);
+
+	void setBusy();
+
+	void clearBusy();
+
+	void displayUserMessage(String title, String message, int messageType);
+
+	UserInputRequest userInputRequested(UserInputRequest request);
+
+	void shutdown();
+}

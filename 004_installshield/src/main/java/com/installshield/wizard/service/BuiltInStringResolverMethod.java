@@ -1,0 +1,73 @@
+package com.installshield.wizard.service;
+
+import com.installshield.util.LocalizedStringResolver;
+import com.installshield.util.StringResolverException;
+import com.installshield.wizard.WizardBean;
+
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.File;
+
+/**
+ * The string resolver methods every wizard has: $W(beanId.property) a wizard bean property,
+ * $E(NAME) an environment variable, $J(name) a system property, $N(path) a path with the
+ * system's separators and $L(bundle,key,args...) a localized string.
+ */
+public class BuiltInStringResolverMethod implements ServicesDependentStringResolverMethod {
+	static final String[] NAMES = { "W", "E", "J", "N", "L" };
+
+	private String name;
+	private WizardServices services;
+
+	public BuiltInStringResolverMethod(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void initialize(WizardServices services) {
+		this.services = services;
+	}
+
+	public String evaluate(String[] args) throws StringResolverException {
+		if (name.equals("E"))
+			return System.getenv(args[0]) != null ? System.getenv(args[0]) : "";
+		if (name.equals("J"))
+			return System.getProperty(args[0], "");
+		if (name.equals("N"))
+			return args[0].replace('/', File.separatorChar).replace('\\', File.separatorChar);
+		if (name.equals("L")) {
+			String[] formatArgs = new String[args.length - 2];
+			System.arraycopy(args, 2, formatArgs, 0, formatArgs.length);
+			return LocalizedStringResolver.resolve(args[0], args[1], formatArgs);
+		}
+		int dot = args[0].indexOf('.');
+		if (dot < 0 || !(services instanceof DefaultWizardServices) || ((DefaultWizardServices)services).getWizard() == null)
+			throw new StringResolverException("cannot resolve $W(" + args[0] + ")");
+		WizardBean bean = ((DefaultWizardServices)services).getWizard().getWizardTree().findWizardBean(args[0].substring(0, dot));
+		if (bean == null)
+			throw new StringResolverException("no wizard bean " + args[0].substring(0, dot));
+		return readProperty(bean, args[0].substring(dot + 1));
+	}
+
+	/**
+	 * The text of a bean property; "" for a null value.
+	 */
+	public static String readProperty(Object bean, String property) throws StringResolverException {
+		try {
+			PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+			for (int i = 0; i < props.length; i++) {
+				if (props[i].getName().equals(property) && props[i].getReadMethod() != null) {
+					Object value = props[i].getReadMethod().invoke(bean, new Object[0]);
+					return value != null ? value.toString() : "";
+				}
+			}
+		}
+		catch (Exception e) {
+			throw new StringResolverException(e.toString());
+		}
+		throw new StringResolverException("no property " + property + " in " + bean.getClass().getName());
+	}
+}
