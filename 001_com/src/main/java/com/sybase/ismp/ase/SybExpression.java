@@ -62,8 +62,7 @@ public class SybExpression {
 	}
 
 	/**
-	 * Stacked brackets rank 4, above every operator, so an operator never pops past an open
-	 * bracket. Unknown tokens rank -1.
+	 * Relational operators bind tightest, then equality, AND and OR. Unknown tokens rank -1.
 	 */
 	private static int precedence( String token ) {
 		if ( isBracket(token) ) {
@@ -117,9 +116,9 @@ public class SybExpression {
 				if ( strToken.equals(OPEN_BRACKET)) {
 					op.push(strToken);
 				} else if ( isOperator(strToken) ) {
-					// An operator pops stacked operators only while its own rank is higher than
-					// theirs.
-					while ( op.empty() == false && precedence(strToken) > precedence(op.peek().toString()) ) {
+					// An operator pops the stacked operators of the same or a higher rank, never past an
+					// open bracket.
+					while ( op.empty() == false && !op.peek().toString().equals(OPEN_BRACKET) && precedence(op.peek().toString()) >= precedence(strToken) ) {
 						out.add(op.pop());
 					}
 					op.push(strToken);
@@ -198,25 +197,25 @@ public class SybExpression {
 						val = FALSE;
 					}
 				} else if (cOut.equals(GREATER)) {
-					if (boolean2.compareToIgnoreCase(boolean1) > 0) {
+					if (boolean1.compareToIgnoreCase(boolean2) > 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(GREATER_EQUAL)) {
-					if (boolean2.compareToIgnoreCase(boolean1) >= 0) {
+					if (boolean1.compareToIgnoreCase(boolean2) >= 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(LESS)) {
-					if (boolean2.compareToIgnoreCase(boolean1) < 0) {
+					if (boolean1.compareToIgnoreCase(boolean2) < 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(LESS_EQUAL)) {
-					if (boolean2.compareToIgnoreCase(boolean1) <= 0) {
+					if (boolean1.compareToIgnoreCase(boolean2) <= 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
