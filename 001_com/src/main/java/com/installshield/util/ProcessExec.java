@@ -17,9 +17,9 @@ public class ProcessExec {
   private long processExecDelay = 500;
   private String command = "";
   private String[] arguments = new String[ 0 ];
-  private String outputDestination = null;
-  private String errDestination = null;
-  private ProcessOutputHandler outputHandler = null;
+  String outputDestination = null;
+  String errDestination = null;
+  ProcessOutputHandler outputHandler = null;
   private String[] createdDirsAndFiles = new String[ 0 ];
   private Process process;
   private ProcessStatus processStatus = new ProcessStatus();
@@ -155,7 +155,7 @@ public class ProcessExec {
   /**
    * Appends in order, e.g. 2 existing entries plus 3 new ones gives 5; null adds nothing.
    */
-  private synchronized void updateCreatedDirsAndFiles(String[] newFiles) {
+  synchronized void updateCreatedDirsAndFiles(String[] newFiles) {
     if (newFiles != null) {
       String[] oldFiles = createdDirsAndFiles;
       createdDirsAndFiles = new String[createdDirsAndFiles.length + newFiles.length];

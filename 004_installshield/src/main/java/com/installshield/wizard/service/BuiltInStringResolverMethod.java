@@ -3,6 +3,7 @@ package com.installshield.wizard.service;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.StringResolverException;
 import com.installshield.wizard.WizardBean;
+import com.installshield.wizard.service.file.FileService;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -11,10 +12,11 @@ import java.io.File;
 /**
  * The string resolver methods every wizard has: $W(beanId.property) a wizard bean property,
  * $E(NAME) an environment variable, $J(name) a system property, $N(path) a path with the
- * system's separators and $L(bundle,key,args...) a localized string.
+ * system's separators, $L(bundle,key,args...) a localized string and $D(name) a folder known by
+ * name to fileService.
  */
 public class BuiltInStringResolverMethod implements ServicesDependentStringResolverMethod {
-	static final String[] NAMES = { "W", "E", "J", "N", "L" };
+	static final String[] NAMES = { "W", "E", "J", "N", "L", "D" };
 
 	private String name;
 	private WizardServices services;
@@ -42,6 +44,14 @@ public class BuiltInStringResolverMethod implements ServicesDependentStringResol
 			String[] formatArgs = new String[args.length - 2];
 			System.arraycopy(args, 2, formatArgs, 0, formatArgs.length);
 			return LocalizedStringResolver.resolve(args[0], args[1], formatArgs);
+		}
+		if (name.equals("D")) {
+			try {
+				return ((FileService)services.getService(FileService.NAME)).getNamedDirectory(args[0]);
+			}
+			catch (ServiceException e) {
+				throw new StringResolverException(e.getMessage());
+			}
 		}
 		int dot = args[0].indexOf('.');
 		if (dot < 0 || !(services instanceof DefaultWizardServices) || ((DefaultWizardServices)services).getWizard() == null)

@@ -1,0 +1,7 @@
+package com.installshield.wizard.service.system;
+
+/**
+ * A class that backs systemUtilService.
+ */
+public interface SystemUtilServiceImplementor extends SystemUtilService {
+}
