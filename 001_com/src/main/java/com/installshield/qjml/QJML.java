@@ -1,9 +1,13 @@
 package com.installshield.qjml;
 
+import com.installshield.product.ProductBeanPlaceHolder;
+import com.installshield.product.ProductTree;
+
 import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,9 +17,20 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
 /**
  * Reads and writes definitions (wizard, wizard tree, services, product tree) as java.beans XML:
- * each bean by its public no-argument constructor and its get/set properties.
+ * each bean by its public no-argument constructor and its get/set properties. In a product tree
+ * a bean whose class is missing is read as a ProductBeanPlaceHolder.
  */
 public class QJML {
 	public static Object read(URL url, Class type) throws IOException {
@@ -29,6 +44,8 @@ public class QJML {
 	}
 
 	public static Object read(InputStream in, Class type, String name) throws IOException {
+		if (ProductTree.class.isAssignableFrom(type))
+			in = replaceUnknownBeans(in, name);
 		final IOException[] error = new IOException[1];
 		XMLDecoder decoder = new XMLDecoder(in, null, new ExceptionListener() {
 			public void exceptionThrown(Exception e) {
@@ -51,6 +68,84 @@ public class QJML {
 		if (!type.isInstance(result))
 			throw new IOException(name + ": holds " + (result == null ? "nothing" : result.getClass().getName()) + ", not " + type.getName());
 		return result;
+	}
+
+	/**
+	 * Puts a ProductBeanPlaceHolder in the place of each bean whose class cannot be loaded. It
+	 * keeps the bean's id, display name and active flag; its other simple values go into the
+	 * place holder's properties, and the rest is dropped.
+	 */
+	private static InputStream replaceUnknownBeans(InputStream in, String name) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n = in.read(buf); n >= 0; n = in.read(buf))
+			bytes.write(buf, 0, n);
+		try {
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(bytes.toByteArray()));
+			NodeList list = doc.getElementsByTagName("object");
+			Element[] objects = new Element[list.getLength()];
+			for (int i = 0; i < objects.length; i++)
+				objects[i] = (Element)list.item(i);
+			boolean changed = false;
+			for (int i = 0; i < objects.length; i++) {
+				String className = objects[i].getAttribute("class");
+				try {
+					if (className.length() == 0 || Class.forName(className, false, QJML.class.getClassLoader()) != null)
+						continue;
+				}
+				catch (ClassNotFoundException e) {
+				}
+				changed = true;
+				objects[i].setAttribute("class", ProductBeanPlaceHolder.class.getName());
+				Element props = doc.createElement("void");
+				props.setAttribute("property", "placeHolderProperties");
+				for (Node child = objects[i].getFirstChild(); child != null;) {
+					Node next = child.getNextSibling();
+					String prop = child instanceof Element ? ((Element)child).getAttribute("property") : "";
+					if (!prop.equals("beanId") && !prop.equals("displayName") && !prop.equals("active")) {
+						Element value = child instanceof Element ? firstElement(child) : null;
+						if (prop.length() > 0 && value != null && firstElement(value) == null && !value.getTagName().equals("null"))
+							props.appendChild(put(doc, prop, value.getTextContent()));
+						objects[i].removeChild(child);
+					}
+					child = next;
+				}
+				objects[i].appendChild(props);
+				objects[i].appendChild(property(doc, "className", className));
+				objects[i].appendChild(property(doc, "placeHolderMessage", "class " + className + " cannot be loaded"));
+			}
+			if (!changed)
+				return new ByteArrayInputStream(bytes.toByteArray());
+			bytes.reset();
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(bytes));
+			return new ByteArrayInputStream(bytes.toByteArray());
+		}
+		catch (Exception e) {
+			throw new IOException(name + ": not a definition: " + e);
+		}
+	}
+
+	private static Element firstElement(Node node) {
+		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element)
+				return (Element)child;
+		}
+		return null;
+	}
+
+	private static Element property(Document doc, String name, String value) {
+		Element property = doc.createElement("void");
+		property.setAttribute("property", name);
+		property.appendChild(doc.createElement("string")).setTextContent(value);
+		return property;
+	}
+
+	private static Element put(Document doc, String key, String value) {
+		Element put = doc.createElement("void");
+		put.setAttribute("method", "put");
+		put.appendChild(doc.createElement("string")).setTextContent(key);
+		put.appendChild(doc.createElement("string")).setTextContent(value);
+		return put;
 	}
 
 	public static void write(Object definition, Class type, String file) throws IOException {

@@ -1,7 +1,9 @@
 package com.installshield.wizard;
 
+import com.installshield.product.service.product.ProductService;
 import com.installshield.util.CommandLineTokenizer;
 import com.installshield.util.PropertyAssignmentParser;
+import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
 import java.io.BufferedReader;
@@ -140,15 +142,17 @@ public class Wizard {
 
 	private void assign(String option, String assignment) {
 		try {
+			if (option.equals("-P")) {
+				if (assignment.indexOf('=') <= 0)
+					throw new Exception("expected [<beanId>.]<property>=<value>");
+				productAssignments.addElement(assignment);
+				return;
+			}
 			int dot = assignment.indexOf('.');
 			int eq = assignment.indexOf('=');
 			if (dot <= 0 || eq < dot)
 				throw new Exception("expected <beanId>.<property>=<value>");
 			String beanId = assignment.substring(0, dot);
-			if (option.equals("-P")) {
-				productAssignments.addElement(assignment);
-				return;
-			}
 			WizardBean bean = wizardTree.findWizardBean(beanId);
 			if (bean == null)
 				throw new Exception("no wizard bean with id " + beanId);
@@ -160,12 +164,33 @@ public class Wizard {
 	}
 
 	/**
-	 * Product bean assignments (-P) in command-line order, as "beanId.property=value".
+	 * Product bean assignments (-P) in command-line order, as "beanId.property=value", or
+	 * "property=value" for the root product.
 	 */
 	public String[] getProductAssignments() {
 		String[] result = new String[productAssignments.size()];
 		productAssignments.copyInto(result);
 		return result;
+	}
+
+	/**
+	 * Sets the -P assignments on the beans of /product.xml through productService. A failed one
+	 * is reported and skipped.
+	 */
+	private void applyProductAssignments() {
+		String[] assignments = getProductAssignments();
+		for (int i = 0; i < assignments.length; i++) {
+			int eq = assignments[i].indexOf('=');
+			String target = assignments[i].substring(0, eq);
+			int dot = target.indexOf('.');
+			try {
+				ProductService service = (ProductService)services.getService(ProductService.NAME);
+				service.setProductBeanProperty("/product.xml", dot < 0 ? null : target.substring(0, dot), target.substring(dot + 1), assignments[i].substring(eq + 1));
+			}
+			catch (ServiceException e) {
+				System.err.println("WARNING: -P " + assignments[i] + ": " + e.getMessage());
+			}
+		}
 	}
 
 	private void readOptionsFile(String file) {
@@ -227,12 +252,13 @@ public class Wizard {
 	}
 
 	/**
-	 * Runs the command-line beans whose switch is given, then walks the tree. Returns the exit
-	 * code.
+	 * Runs the command-line beans whose switch is given, applies the -P assignments, then walks
+	 * the tree. Returns the exit code.
 	 */
 	public int start() {
 		if (!runCommandLineBeans(wizardTree.getRoot()))
 			return exitCode;
+		applyProductAssignments();
 		if (ui != null)
 			ui.initialize(this);
 		int nav = WizardPanel.NEXT;

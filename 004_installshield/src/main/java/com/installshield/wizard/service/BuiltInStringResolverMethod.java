@@ -1,5 +1,6 @@
 package com.installshield.wizard.service;
 
+import com.installshield.product.service.product.ProductService;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.StringResolverException;
 import com.installshield.wizard.WizardBean;
@@ -14,7 +15,7 @@ import java.io.File;
  * system's separators and $L(bundle,key,args...) a localized string.
  */
 public class BuiltInStringResolverMethod implements ServicesDependentStringResolverMethod {
-	static final String[] NAMES = { "W", "E", "J", "N", "L" };
+	static final String[] NAMES = { "W", "P", "E", "J", "N", "L" };
 
 	private String name;
 	private WizardServices services;
@@ -44,12 +45,28 @@ public class BuiltInStringResolverMethod implements ServicesDependentStringResol
 			return LocalizedStringResolver.resolve(args[0], args[1], formatArgs);
 		}
 		int dot = args[0].indexOf('.');
+		if (name.equals("P"))
+			return productBeanProperty(dot < 0 ? null : args[0].substring(0, dot), args[0].substring(dot + 1));
 		if (dot < 0 || !(services instanceof DefaultWizardServices) || ((DefaultWizardServices)services).getWizard() == null)
 			throw new StringResolverException("cannot resolve $W(" + args[0] + ")");
 		WizardBean bean = ((DefaultWizardServices)services).getWizard().getWizardTree().findWizardBean(args[0].substring(0, dot));
 		if (bean == null)
 			throw new StringResolverException("no wizard bean " + args[0].substring(0, dot));
 		return readProperty(bean, args[0].substring(dot + 1));
+	}
+
+	/**
+	 * A property of a bean of /product.xml through productService, resolved in turn; "" for a
+	 * null value.
+	 */
+	private String productBeanProperty(String beanId, String property) throws StringResolverException {
+		try {
+			Object value = ((ProductService)services.getService(ProductService.NAME)).getProductBeanProperty("/product.xml", beanId, property);
+			return value != null ? services.resolveString(value.toString()) : "";
+		}
+		catch (ServiceException e) {
+			throw new StringResolverException(e.getMessage());
+		}
 	}
 
 	/**

@@ -4,6 +4,8 @@ import com.installshield.util.StringResolverMethod;
 import com.installshield.util.UserInputRequest;
 import com.installshield.wizard.Wizard;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -54,6 +56,28 @@ public class DefaultWizardServices extends AbstractWizardServices {
 		catch (ServiceException e) {
 			return false;
 		}
+	}
+
+	public URL getResource(String path, boolean verify) throws IOException {
+		try {
+			return getResource(path);
+		}
+		catch (IOException e) {
+		}
+		URL url = new URL("archive", "", -1, getHome() + "+" + (path.startsWith("/") ? path : "/" + path));
+		if (verify) {
+			try {
+				url.openStream().close();
+			}
+			catch (IOException e) {
+				return null;
+			}
+		}
+		return url;
+	}
+
+	public void prependResourceLocation(String location) {
+		getServicesDefinition().prependResourceLocation(location);
 	}
 
 	public Enumeration services() {

@@ -78,6 +78,11 @@ public class ServicesDefinition {
 		resourcePath = (resourcePath.length() > 0 ? resourcePath + " " : "") + quote(location);
 	}
 
+	public void prependResourceLocation(String location) {
+		removeResourceLocation(location);
+		resourcePath = quote(location) + (resourcePath.length() > 0 ? " " + resourcePath : "");
+	}
+
 	public void removeResourceLocation(String location) {
 		StringBuffer path = new StringBuffer();
 		for (CommandLineTokenizer t = new CommandLineTokenizer(resourcePath); t.hasMoreElements();) {

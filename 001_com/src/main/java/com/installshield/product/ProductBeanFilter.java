@@ -1,0 +1,5 @@
+package com.installshield.product;
+
+public interface ProductBeanFilter {
+	boolean accept(ProductBean bean);
+}

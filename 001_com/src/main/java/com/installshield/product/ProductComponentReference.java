@@ -1,0 +1,7 @@
+package com.installshield.product;
+
+/**
+ * A reference to a component.
+ */
+public class ProductComponentReference extends SoftwareObjectReference {
+}

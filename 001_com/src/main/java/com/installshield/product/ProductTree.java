@@ -1,0 +1,136 @@
+package com.installshield.product;
+
+import com.installshield.util.FileUtils;
+import com.installshield.util.OperationRejectedException;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The beans of a product: a root and, under each bean, its children in order. /product.xml sets
+ * the root and then adds each bean under its parent with add; the tree sets itself on each bean
+ * it takes.
+ */
+public class ProductTree {
+	ProductBean root;
+	private Hashtable children = new Hashtable();
+	private Hashtable parents = new Hashtable();
+
+	public ProductBean getRoot() {
+		return root;
+	}
+
+	public void setRoot(ProductBean root) {
+		this.root = root;
+		root.setProductTree(this);
+	}
+
+	public ProductBean getParent(ProductBean bean) {
+		return (ProductBean)parents.get(bean);
+	}
+
+	private Vector childrenOf(ProductBean bean) {
+		Vector v = (Vector)children.get(bean);
+		return v != null ? v : new Vector();
+	}
+
+	public int getChildCount(ProductBean bean) {
+		return childrenOf(bean).size();
+	}
+
+	public ProductBean getChild(ProductBean bean, int index) {
+		return (ProductBean)childrenOf(bean).elementAt(index);
+	}
+
+	/**
+	 * The bean's place among its parent's children; -1 for the root or a bean not in the tree.
+	 */
+	public int getChildIndex(ProductBean bean) {
+		ProductBean parent = getParent(bean);
+		return parent != null ? childrenOf(parent).indexOf(bean) : -1;
+	}
+
+	public Enumeration children(ProductBean bean) {
+		return childrenOf(bean).elements();
+	}
+
+	public ProductBean getFirstChild(ProductBean bean) {
+		Vector v = childrenOf(bean);
+		return v.isEmpty() ? null : (ProductBean)v.firstElement();
+	}
+
+	public ProductBean getLastChild(ProductBean bean) {
+		Vector v = childrenOf(bean);
+		return v.isEmpty() ? null : (ProductBean)v.lastElement();
+	}
+
+	public ProductBean getNextSibling(ProductBean bean) {
+		return sibling(bean, 1);
+	}
+
+	public ProductBean getPreviousSibling(ProductBean bean) {
+		return sibling(bean, -1);
+	}
+
+	private ProductBean sibling(ProductBean bean, int step) {
+		ProductBean parent = getParent(bean);
+		if (parent == null)
+			return null;
+		Vector v = childrenOf(parent);
+		int i = v.indexOf(bean) + step;
+		return i >= 0 && i < v.size() ? (ProductBean)v.elementAt(i) : null;
+	}
+
+	/**
+	 * Adds child as the last child of parent. A bean is in a tree once: a child that is already
+	 * in it, or a parent that is not, is rejected.
+	 */
+	public void add(ProductBean parent, ProductBean child) throws OperationRejectedException {
+		if (child == null || child == root || parents.containsKey(child))
+			throw new OperationRejectedException("the bean is already in the tree: " + (child != null ? child.getBeanId() : null));
+		if (parent == null || (parent != root && !parents.containsKey(parent)))
+			throw new OperationRejectedException("the parent is not in the tree: " + (parent != null ? parent.getBeanId() : null));
+		Vector v = (Vector)children.get(parent);
+		if (v == null)
+			children.put(parent, v = new Vector());
+		v.addElement(child);
+		parents.put(child, parent);
+		child.setProductTree(this);
+	}
+
+	/**
+	 * The software object in this tree with the given key; references are not matched.
+	 */
+	public SoftwareObject resolveKey(SoftwareObjectKey key) {
+		Vector beans = new Vector();
+		collect(root, beans);
+		for (int i = 0; i < beans.size(); i++) {
+			Object bean = beans.elementAt(i);
+			if (bean instanceof SoftwareObject && ((SoftwareObject)bean).getKey().equals(key))
+				return (SoftwareObject)bean;
+		}
+		return null;
+	}
+
+	private void collect(ProductBean bean, Vector beans) {
+		if (bean == null)
+			return;
+		beans.addElement(bean);
+		for (Enumeration e = children(bean); e.hasMoreElements();)
+			collect((ProductBean)e.nextElement(), beans);
+	}
+
+	/**
+	 * The bean's own location, taken relative to its parent's when it is relative; a bean
+	 * without one has its parent's. A bean outside the tree counts as a child of the root.
+	 */
+	public String getInstallLocation(ProductBean bean) {
+		String own = bean instanceof Locatable ? ((Locatable)bean).getInstallLocation() : null;
+		ProductBean parent = getParent(bean);
+		if (parent == null && bean != root)
+			parent = root;
+		String base = parent != null ? getInstallLocation(parent) : null;
+		return own == null ? base : FileUtils.createFileName(base, own);
+	}
+}
