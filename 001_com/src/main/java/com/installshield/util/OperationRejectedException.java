@@ -1,8 +1,8 @@
 package com.installshield.util;
 
 /**
- * An operation refused because it would break a rule of the object asked, e.g. a tree change
- * that is not allowed.
+ * An operation that the object asked refuses: adding a bean the tree cannot take, or comparing
+ * keys of different software objects.
  */
 public class OperationRejectedException extends Exception {
 	public OperationRejectedException(String message) {
