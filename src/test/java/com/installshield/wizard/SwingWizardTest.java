@@ -59,7 +59,7 @@ public class SwingWizardTest {
 		AbstractButton back = (AbstractButton)ui.getNavigationController().back();
 		JFrame frame = (JFrame)SwingUtilities.getWindowAncestor(next);
 		assertEquals("Hello Installer", frame.getTitle());
-		assertNotNull(find(frame, "Log out and back in"));
+		assertNotNull(find(frame, "Hello goes to /opt/hello. Log out and back in"));
 		click(next);
 		waitUntilShown(wizard, reboot);
 		click((AbstractButton)find(frame, "No, I will restart"));
