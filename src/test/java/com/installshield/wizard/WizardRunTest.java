@@ -75,8 +75,8 @@ public class WizardRunTest {
 		Wizard wizard = load(new String[0], "\n1\n2\n\n");
 		wizard.start();
 		String text = out.toString();
-		int first = text.indexOf("Log out and back in");
-		assertTrue(text, text.indexOf("Log out and back in", text.indexOf("must restart")) > first);
+		int first = text.indexOf("Hello goes to ");
+		assertTrue(text, first >= 0 && text.indexOf("Hello goes to ", text.indexOf("must restart")) > first);
 	}
 
 	@Test

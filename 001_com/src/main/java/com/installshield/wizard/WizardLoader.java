@@ -22,7 +22,6 @@ import java.net.URLDecoder;
  */
 public class WizardLoader {
 	public int load(WizardInf inf, String[] args) throws IOException {
-		ArchiveURLStreamHandler.registerHandlers();
 		Wizard wizard = loadWizard(WizardLoader.class.getClassLoader(), inf);
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("-options-template") && i + 1 < args.length) {
@@ -58,6 +57,7 @@ public class WizardLoader {
 	 * tree and services.
 	 */
 	static Wizard loadWizard(ClassLoader loader, WizardInf inf) throws IOException {
+		ArchiveURLStreamHandler.registerHandlers();
 		String home = getHome(loader.getResource("wizard.inf"));
 		ServicesDefinition def = (ServicesDefinition)QJML.read(resource(loader, "services.xml"), ServicesDefinition.class);
 		String id = inf.getResId() != null ? inf.getResId() : "resources";
