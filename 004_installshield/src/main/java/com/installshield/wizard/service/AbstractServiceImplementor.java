@@ -1,5 +1,6 @@
 package com.installshield.wizard.service;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URL;
 
@@ -22,6 +23,12 @@ public abstract class AbstractServiceImplementor implements Service {
 	protected void initialized() {
 	}
 
+	/**
+	 * Called once as the services shut down: makes lasting what the implementor kept pending.
+	 */
+	public void cleanup() throws ServiceException {
+	}
+
 	public WizardServices getServices() {
 		return services;
 	}
@@ -30,8 +37,16 @@ public abstract class AbstractServiceImplementor implements Service {
 		return 1;
 	}
 
+	/**
+	 * The installer's resource at that path, or null when the installer has none.
+	 */
 	public URL getResource(String path) throws IOException {
-		return services.getResource(path);
+		try {
+			return services.getResource(path);
+		}
+		catch (FileNotFoundException e) {
+			return null;
+		}
 	}
 
 	public Service getService(String name) throws ServiceException {

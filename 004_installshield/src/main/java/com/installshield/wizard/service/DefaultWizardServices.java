@@ -48,6 +48,23 @@ public class DefaultWizardServices extends AbstractWizardServices {
 		return service;
 	}
 
+	/**
+	 * Each service made so far cleans up before the services close.
+	 */
+	public void shutdown() {
+		if (services != null) {
+			for (Enumeration e = services.elements(); e.hasMoreElements();) {
+				try {
+					((AbstractServiceImplementor)e.nextElement()).cleanup();
+				}
+				catch (ServiceException ex) {
+					logEvent(this, "err", ex);
+				}
+			}
+		}
+		super.shutdown();
+	}
+
 	public boolean isServiceAvailable(String name) throws ServiceException {
 		try {
 			getService(name);
