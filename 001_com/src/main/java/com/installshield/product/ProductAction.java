@@ -2,9 +2,12 @@ package com.installshield.product;
 
 /**
  * A bean under a component that does part of its install, replace and uninstall; by default
- * each does nothing.
+ * each does nothing, and so does its build.
  */
-public class ProductAction extends ProductBean {
+public class ProductAction extends ProductBean implements ProductBuilder {
+	public void build(ProductBuilderSupport support) {
+	}
+
 	public void install(ProductActionSupport support) throws ProductException {
 	}
 

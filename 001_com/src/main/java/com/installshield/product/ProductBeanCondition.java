@@ -29,4 +29,10 @@ public abstract class ProductBeanCondition {
 	public Dictionary buildCategories() {
 		return new Hashtable();
 	}
+
+	/**
+	 * Puts what the condition needs at run time; the builder has already put its class.
+	 */
+	public void build(ProductBuilderSupport support) {
+	}
 }

@@ -16,6 +16,13 @@ public class ProductTree {
 	ProductBean root;
 	private Hashtable children = new Hashtable();
 	private Hashtable parents = new Hashtable();
+	/**
+	 * The beans that make the uninstaller, built before the tree's own; plain actions that do
+	 * nothing until the uninstaller's classes take their place.
+	 */
+	private ProductAction uninstallerArchive = new ProductAction();
+	private ProductAction uninstallerJVMResolution = new ProductAction();
+	private ProductAction uninstallerLauncher = new ProductAction();
 
 	public ProductBean getRoot() {
 		return root;
@@ -132,5 +139,17 @@ public class ProductTree {
 			parent = root;
 		String base = parent != null ? getInstallLocation(parent) : null;
 		return own == null ? base : FileUtils.createFileName(base, own);
+	}
+
+	public ProductAction getUninstallerArchive() {
+		return uninstallerArchive;
+	}
+
+	public ProductAction getUninstallerJVMResolution() {
+		return uninstallerJVMResolution;
+	}
+
+	public ProductAction getUninstallerLauncher() {
+		return uninstallerLauncher;
 	}
 }

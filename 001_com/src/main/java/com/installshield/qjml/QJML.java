@@ -1,9 +1,13 @@
 package com.installshield.qjml;
 
+import com.installshield.product.ProductBean;
 import com.installshield.product.ProductBeanPlaceHolder;
 import com.installshield.product.ProductTree;
 
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
 import java.beans.ExceptionListener;
+import java.beans.Statement;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedOutputStream;
@@ -16,6 +20,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Enumeration;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -169,11 +174,29 @@ public class QJML {
 					error[0] = new IOException(e.toString());
 			}
 		});
+		encoder.setPersistenceDelegate(ProductTree.class, new DefaultPersistenceDelegate() {
+			protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out) {
+				super.initialize(type, oldInstance, newInstance, out);
+				ProductTree tree = (ProductTree)oldInstance;
+				writeChildren(tree, tree.getRoot(), out);
+			}
+		});
 		encoder.writeObject(definition);
 		encoder.flush();
 		if (error[0] != null)
 			throw error[0];
 		encoder.close();
+	}
+
+	/**
+	 * A product tree is written as it is read: its root, then each bean added under its parent.
+	 */
+	private static void writeChildren(ProductTree tree, ProductBean parent, Encoder out) {
+		for (Enumeration e = tree.children(parent); e.hasMoreElements();) {
+			ProductBean child = (ProductBean)e.nextElement();
+			out.writeStatement(new Statement(tree, "add", new Object[] { parent, child }));
+			writeChildren(tree, child, out);
+		}
 	}
 
 	/**

@@ -1,6 +1,9 @@
 package com.installshield.wizardx.panels;
 
+import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.WizardPanel;
+
+import java.io.IOException;
 
 /**
  * Tells the user the computer must restart and, unless the wizard itself restarts, asks
@@ -36,5 +39,17 @@ public class RebootPanel extends WizardPanel {
 	public void setRebootSelected(boolean rebootSelected) {
 		this.rebootSelected = rebootSelected;
 		propertyChanged("rebootSelected");
+	}
+
+	/**
+	 * Its views show the restart choices from the wizardx bundle.
+	 */
+	public void build(WizardBuilderSupport support) {
+		try {
+			support.putResourceBundles("com.installshield.wizardx.i18n.WizardXResources", support.getSelectedLocales());
+		}
+		catch (IOException e) {
+			support.logEvent(this, "err", e);
+		}
 	}
 }

@@ -22,6 +22,13 @@ public abstract class AbstractServiceImplementor implements Service {
 	protected void initialized() {
 	}
 
+	/**
+	 * Called by the builder on an implementor of each service the installer names; puts what
+	 * the implementor needs at run time beyond its package, nothing here.
+	 */
+	public void build(ServiceBuilderSupport support) {
+	}
+
 	public WizardServices getServices() {
 		return services;
 	}
