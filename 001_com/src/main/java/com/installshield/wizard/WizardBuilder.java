@@ -52,9 +52,8 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 
 	private static final String[] CORE = { "com.installshield.wizard", "com.installshield.wizard.console",
 		"com.installshield.wizard.service", "com.installshield.archive", "com.installshield.archive.index",
-		"com.installshield.qjml", "com.installshield.util" };
-
-	private static final String WINDOW_UI = "com.installshield.wizard.swing";
+		"com.installshield.qjml", "com.installshield.util", "com.installshield.wizard.swing",
+		"com.installshield.wizard.awt", "com.installshield.ui.controls", "com.installshield.ui.controls.swing" };
 
 	private static final String[] UI_TYPES = { "console", "swing", "awt" };
 
@@ -113,8 +112,6 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 		putClass("run");
 		for (int i = 0; i < CORE.length; i++)
 			putPackage(CORE[i]);
-		if (classes.getResource(WINDOW_UI.replace('.', '/')) != null)
-			putPackage(WINDOW_UI);
 		putResourceBundles("com.installshield.wizard.i18n.WizardResources", getSelectedLocales());
 		for (Enumeration e = servicesDef.serviceNames(); e.hasMoreElements();)
 			putRequiredService((String)e.nextElement());
