@@ -2,17 +2,21 @@ package com.installshield.wizard.swing;
 
 import java.awt.Insets;
 
+import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
 
 /**
  * Read-only text wrapped at word boundaries to the width it is given. Mode 1 shows the text
  * without scroll bars; mode 2 adds a vertical scroll bar when the text is longer than the room.
- * The border flag draws the scroll pane's border around the text.
+ * The border flag draws the scroll pane's border around the text. Text that starts with "<html>"
+ * is shown as HTML, in the same modes.
  */
 public class SwingText extends JScrollPane {
 	private JTextArea area = new JTextArea();
+	private JEditorPane html = null;
 
 	public SwingText(String text) {
 		this(text, 1, false);
@@ -37,7 +41,21 @@ public class SwingText extends JScrollPane {
 	}
 
 	public void setText(String text) {
-		area.setText(text);
-		area.setCaretPosition(0);
+		JTextComponent shown = area;
+		if (text != null && text.trim().regionMatches(true, 0, "<html>", 0, 6)) {
+			if (html == null) {
+				html = new JEditorPane("text/html", "");
+				html.setEditable(false);
+				html.setOpaque(false);
+				html.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+				html.setFont(area.getFont());
+				html.setMargin(area.getMargin());
+			}
+			shown = html;
+		}
+		shown.setText(text);
+		shown.setCaretPosition(0);
+		if (getViewport().getView() != shown)
+			setViewportView(shown);
 	}
 }

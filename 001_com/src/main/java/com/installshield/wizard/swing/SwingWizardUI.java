@@ -116,7 +116,8 @@ public class SwingWizardUI extends AWTWizardUI {
 	/**
 	 * Shows the panel and returns the user's move: WizardPanel.NEXT, PREVIOUS or CANCEL. Next
 	 * leaves the panel only when its queryExit agrees. The buttons the panel's navigation options
-	 * allow are enabled before its view's entering, which may change them.
+	 * allow are enabled, and the view is put in the window, before its view's entering, which may
+	 * change them or take the focus.
 	 */
 	public int showPanel(final WizardPanel panel, final WizardBeanEvent event) {
 		final WizardPanelImpl[] impl = new WizardPanelImpl[1];
@@ -127,17 +128,16 @@ public class SwingWizardUI extends AWTWizardUI {
 				back.setEnabled((allowed & WizardPanel.PREVIOUS) != 0);
 				next.setEnabled((allowed & WizardPanel.NEXT) != 0);
 				cancel.setEnabled((allowed & WizardPanel.CANCEL) != 0);
+				panelArea.removeAll();
 				if (impl[0] != null) {
 					panel.setPanelImpl(impl[0]);
 					if (!impl[0].isInitialized()) {
 						impl[0].initialize(event);
 						impl[0].setInitialized(true);
 					}
+					panelArea.add((Component)impl[0], BorderLayout.CENTER);
 					impl[0].entering(event);
 				}
-				panelArea.removeAll();
-				if (impl[0] != null)
-					panelArea.add((Component)impl[0], BorderLayout.CENTER);
 				panelArea.revalidate();
 				panelArea.repaint();
 				if (!frame.isVisible())

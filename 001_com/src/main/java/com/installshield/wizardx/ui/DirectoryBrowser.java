@@ -768,4 +768,49 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	lb.select(0);
 	( (IconBase11) lb ).update();
     }
+
+    /**
+     * The list box as the browser casts it; rows, icons and scrolling are AWTIconListBox's.
+     */
+    static class IconBase11 extends com.installshield.wizard.awt.AWTIconListBox {
+    }
+
+    /**
+     * The entries of the current directory.
+     */
+    static class IconListBox11 extends IconBase11 {
+	IconListBox11( DirectoryBrowser browser ) {
+	}
+    }
+
+    static class DirTextDisplay extends java.awt.Label {
+	DirTextDisplay( DirectoryBrowser browser, String text, java.awt.Font font ) {
+	    super( text );
+	    setFont( font );
+	}
+    }
+
+    /**
+     * An entry named in a directory; it shows as a folder when the file service says it is one.
+     */
+    static class FileStructure extends com.installshield.wizard.awt.FileStructure {
+	FileStructure( DirectoryBrowser browser, String name, String dir ) {
+	    super( name, isDirectory( browser.fs, FileUtils.createFileName( dir, name ) ) );
+	}
+
+	private static boolean isDirectory( FileService fs, String path ) {
+	    try {
+		return fs.isDirectory( path );
+	    } catch( ServiceException e ) {
+		return false;
+	    }
+	}
+    }
+
+    /**
+     * Orders two names listed in a directory.
+     */
+    abstract static class Comparator {
+	abstract int compare( Object o1, Object o2, String directory );
+    }
 }
