@@ -87,6 +87,13 @@ public class ProductBean {
 		return services != null ? services.resolveString(s) : s;
 	}
 
+	/**
+	 * A property's value resolved at build time, as at run time; null when it has none.
+	 */
+	public String resolveString(String s, String propertyName, ProductBuilderSupport support) {
+		return s != null ? resolveString(s) : null;
+	}
+
 	public void logEvent(Object source, String type, Object message) {
 		if (services != null)
 			services.logEvent(source, type, message);

@@ -15,6 +15,13 @@ public class ProductException extends Exception {
 		this.errorCode = errorCode;
 	}
 
+	/**
+	 * As a ServiceException is made; the data is not kept.
+	 */
+	public ProductException(int errorCode, String message, Object data) {
+		this(errorCode, message);
+	}
+
 	public int getErrorCode() {
 		return errorCode;
 	}

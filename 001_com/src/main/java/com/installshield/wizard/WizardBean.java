@@ -43,10 +43,10 @@ public abstract class WizardBean {
 	}
 
 	/**
-	 * The active flag and every condition, evaluated now.
+	 * isActive (a subclass may decide it itself) and every condition, evaluated now.
 	 */
 	public boolean isActiveNow() {
-		if (!active)
+		if (!isActive())
 			return false;
 		for (int i = 0; i < conditions.length; i++) {
 			conditions[i].setWizardBean(this);

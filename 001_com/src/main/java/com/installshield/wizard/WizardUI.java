@@ -13,6 +13,12 @@ public interface WizardUI {
 
 	int showPanel(WizardPanel panel, WizardBeanEvent event);
 
+	/**
+	 * Shows the renderer's view while an action runs and returns it, for the action to send its
+	 * progress to; null when the UI has no view for it.
+	 */
+	ProgressRendererImpl showProgress(ProgressRenderer renderer);
+
 	void setBusy();
 
 	void clearBusy();

@@ -4,6 +4,8 @@ import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.TTYDisplay;
 import com.installshield.util.TTYPrompt;
 import com.installshield.util.UserInputRequest;
+import com.installshield.wizard.ProgressRenderer;
+import com.installshield.wizard.ProgressRendererImpl;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
@@ -109,6 +111,26 @@ public class ConsoleWizardUI implements WizardUI {
 		}
 		catch (Exception e) {
 			panel.logEvent(this, "err", e);
+			return null;
+		}
+	}
+
+	/**
+	 * The renderer's console impl, printing on this UI's terminal.
+	 */
+	public ProgressRendererImpl showProgress(ProgressRenderer renderer) {
+		Class implClass = renderer.getProgressRendererImpl("console");
+		if (implClass == null || !ConsoleProgressRendererImpl.class.isAssignableFrom(implClass))
+			return null;
+		try {
+			ConsoleProgressRendererImpl impl = (ConsoleProgressRendererImpl)implClass.newInstance();
+			impl.setProgressRenderer(renderer);
+			impl.setConsoleWizardUI(this);
+			impl.initialize();
+			return impl;
+		}
+		catch (Exception e) {
+			wizard.getServices().logEvent(this, "err", e);
 			return null;
 		}
 	}

@@ -4,6 +4,8 @@ import com.installshield.ui.controls.swing.DefaultSwingControl;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MnemonicString;
 import com.installshield.util.UserInputRequest;
+import com.installshield.wizard.ProgressRenderer;
+import com.installshield.wizard.ProgressRendererImpl;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
@@ -199,6 +201,44 @@ public class SwingWizardUI extends AWTWizardUI {
 
 	private static boolean isView(Class c) {
 		return c != null && WizardPanelImpl.class.isAssignableFrom(c) && Component.class.isAssignableFrom(c);
+	}
+
+	/**
+	 * Shows the renderer's Swing impl in place of a panel, with the buttons off while the action
+	 * runs; the next panel shown takes its place.
+	 */
+	public ProgressRendererImpl showProgress(final ProgressRenderer renderer) {
+		final Class implClass = renderer.getProgressRendererImpl("swing");
+		if (!isProgressView(implClass))
+			return null;
+		final ProgressRendererImpl[] impl = new ProgressRendererImpl[1];
+		onEventThread(new Runnable() {
+			public void run() {
+				try {
+					impl[0] = (ProgressRendererImpl)implClass.newInstance();
+				}
+				catch (Exception e) {
+					wizard.getServices().logEvent(SwingWizardUI.this, "err", e);
+					return;
+				}
+				impl[0].setProgressRenderer(renderer);
+				impl[0].initialize();
+				back.setEnabled(false);
+				next.setEnabled(false);
+				cancel.setEnabled(false);
+				panelArea.removeAll();
+				panelArea.add((Component)impl[0], BorderLayout.CENTER);
+				panelArea.revalidate();
+				panelArea.repaint();
+				if (!frame.isVisible())
+					frame.setVisible(true);
+			}
+		});
+		return impl[0];
+	}
+
+	private static boolean isProgressView(Class c) {
+		return c != null && ProgressRendererImpl.class.isAssignableFrom(c) && Component.class.isAssignableFrom(c);
 	}
 
 	private int waitForMove() {

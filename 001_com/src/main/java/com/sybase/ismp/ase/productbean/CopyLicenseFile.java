@@ -111,12 +111,13 @@ public class CopyLicenseFile extends ProductAction {
                         logEvent(this, "dbg", "Copying '" + source_file
                                 + "' to '" + target_file + "'");
 
-                        fs.copyFile(source_file, target_file, true);
-
                         // These lists run in parallel, so index i pairs a copied file with its
-                        // backup. A null backup means the target did not exist before.
+                        // backup. A null backup means the target did not exist before. They are
+                        // filled before the copy, so a failed copy is rolled back too.
                         target_files.add(target_file);
                         backup_files.add(tmp_file);
+
+                        fs.copyFile(source_file, target_file, true);
                     }
                 }
             } else {
@@ -338,7 +339,7 @@ public class CopyLicenseFile extends ProductAction {
                         }
                     }
 
-                    nextIndex += (token.length() + index);
+                    nextIndex = (token.length() + index);
                 }
 
                 // if no star at the beginning of token, then
