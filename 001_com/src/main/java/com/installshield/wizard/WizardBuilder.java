@@ -53,7 +53,8 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 	private static final String[] CORE = { "com.installshield.wizard", "com.installshield.wizard.console",
 		"com.installshield.wizard.service", "com.installshield.archive", "com.installshield.archive.index",
 		"com.installshield.qjml", "com.installshield.util", "com.installshield.wizard.swing",
-		"com.installshield.wizard.awt", "com.installshield.ui.controls", "com.installshield.ui.controls.swing" };
+		"com.installshield.wizard.awt", "com.installshield.ui.controls", "com.installshield.ui.controls.swing",
+		"com.installshield.product" };
 
 	private static final String[] UI_TYPES = { "console", "swing", "awt" };
 
