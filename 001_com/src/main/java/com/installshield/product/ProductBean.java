@@ -6,6 +6,7 @@ import com.installshield.wizard.service.WizardServices;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Dictionary;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -52,6 +53,17 @@ public class ProductBean {
 		return extendedProperties;
 	}
 
+	/**
+	 * For the definition writer, so the extended properties are kept in a written tree.
+	 */
+	public void setExtendedProperties(Dictionary extendedProperties) {
+		this.extendedProperties = new Hashtable();
+		for (Enumeration e = extendedProperties.keys(); e.hasMoreElements();) {
+			Object key = e.nextElement();
+			this.extendedProperties.put(key, extendedProperties.get(key));
+		}
+	}
+
 	public ProductTree getProductTree() {
 		return productTree;
 	}
@@ -85,6 +97,19 @@ public class ProductBean {
 
 	public String resolveString(String s) {
 		return services != null ? services.resolveString(s) : s;
+	}
+
+	/**
+	 * Resolves a property's value at build time; when it resolves to nothing the build log gets
+	 * an error naming the property, and null is returned.
+	 */
+	public String resolveString(String s, String propertyName, ProductBuilderSupport support) {
+		String resolved = resolveString(s);
+		if (resolved == null || resolved.length() == 0) {
+			support.logEvent(this, "err", "the property " + propertyName + " of " + getBeanId() + " resolves to nothing: " + s);
+			return null;
+		}
+		return resolved;
 	}
 
 	public void logEvent(Object source, String type, Object message) {

@@ -23,6 +23,7 @@ public class ProductTree {
 	private ProductAction uninstallerArchive = new ProductAction();
 	private ProductAction uninstallerJVMResolution = new ProductAction();
 	private ProductAction uninstallerLauncher = new ProductAction();
+	private ProductTree uninstallTree;
 
 	public ProductBean getRoot() {
 		return root;
@@ -139,6 +140,52 @@ public class ProductTree {
 			parent = root;
 		String base = parent != null ? getInstallLocation(parent) : null;
 		return own == null ? base : FileUtils.createFileName(base, own);
+	}
+
+	/**
+	 * The software object in this tree with the UID whose location is the one given.
+	 */
+	public SoftwareObject findSoftwareObject(String uid, String location) {
+		Vector beans = new Vector();
+		collect(root, beans);
+		for (int i = 0; i < beans.size(); i++) {
+			Object bean = beans.elementAt(i);
+			if (bean instanceof SoftwareObject && uid != null && uid.equals(((SoftwareObject)bean).getKey().getUID())
+					&& FileUtils.comparePaths(getInstallLocation((ProductBean)bean), location))
+				return (SoftwareObject)bean;
+		}
+		return null;
+	}
+
+	/**
+	 * The object's replace option, or its nearest parent's when it has none (0); 4 (ask only
+	 * if the installed version is newer) when no bean up to the root has one.
+	 */
+	public int getReplaceOption(GenericSoftwareObject obj) {
+		for (ProductBean bean = obj; bean != null; bean = getParent(bean)) {
+			if (bean instanceof SoftwareObject && ((SoftwareObject)bean).getReplaceOption() != 0)
+				return ((SoftwareObject)bean).getReplaceOption();
+		}
+		return SoftwareObject.REPLACETYPE_ASK_IF_OLDER;
+	}
+
+	/**
+	 * The tree of the copy of this product that is installed where this one goes, which this
+	 * install replaces and merges into; null for a new install.
+	 */
+	public ProductTree getUninstallTree() {
+		return uninstallTree;
+	}
+
+	public void setUninstallTree(ProductTree uninstallTree) {
+		this.uninstallTree = uninstallTree;
+	}
+
+	/**
+	 * True when the bean's tree is installed over an installed copy (it has an uninstall tree).
+	 */
+	public static boolean isReplaceInstall(ProductBean bean) {
+		return bean.getProductTree() != null && bean.getProductTree().getUninstallTree() != null;
 	}
 
 	public ProductAction getUninstallerArchive() {

@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
 /**
  * Reads and writes definitions (wizard, wizard tree, services, product tree) as java.beans XML:
  * each bean by its public no-argument constructor and its get/set properties. In a product tree
- * a bean whose class is missing is read as a ProductBeanPlaceHolder.
+ * (or an array of them) a bean whose class is missing is read as a ProductBeanPlaceHolder.
  */
 public class QJML {
 	public static Object read(URL url, Class type) throws IOException {
@@ -49,7 +49,7 @@ public class QJML {
 	}
 
 	public static Object read(InputStream in, Class type, String name) throws IOException {
-		if (ProductTree.class.isAssignableFrom(type))
+		if (ProductTree.class.isAssignableFrom(type) || ProductTree[].class.isAssignableFrom(type))
 			in = replaceUnknownBeans(in, name);
 		final IOException[] error = new IOException[1];
 		XMLDecoder decoder = new XMLDecoder(in, null, new ExceptionListener() {

@@ -9,8 +9,8 @@ import java.util.Vector;
 
 /**
  * Copies a ProcessExec's output and error to its destination files, or drops them when it has
- * none. The folders made for a destination and the file itself, if new, are added to the exec's
- * created files, outermost first, so they can be removed in reverse order.
+ * none (null or ""). The folders made for a destination and the file itself, if new, are added
+ * to the exec's created files, outermost first, so they can be removed in reverse order.
  */
 class DefaultProcessOutputHandler implements ProcessOutputHandler {
 	private ProcessExec exec;
@@ -29,7 +29,7 @@ class DefaultProcessOutputHandler implements ProcessOutputHandler {
 
 	private void copy(InputStream in, String destination) {
 		try {
-			OutputStream out = destination != null ? open(new File(destination).getAbsoluteFile()) : null;
+			OutputStream out = destination != null && destination.length() > 0 ? open(new File(destination).getAbsoluteFile()) : null;
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) != -1) {

@@ -1,6 +1,9 @@
 package com.installshield.product.service.registry;
 
+import com.installshield.product.ProductBean;
+import com.installshield.product.ProductTree;
 import com.installshield.product.SoftwareObject;
+import com.installshield.product.StandardProductTreeIterator;
 import com.installshield.qjml.QJML;
 import com.installshield.util.FileUtils;
 import com.installshield.wizard.service.AbstractServiceImplementor;
@@ -11,17 +14,20 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The registry kept in the file vpd.properties in the user's home: the installed software
- * objects, written as a definition (an array of software objects). No file means nothing is
- * installed.
+ * The registry kept in the file vpd.properties in the user's home (the system property
+ * user.home): the installed product trees, written as a definition (an array of trees). No file
+ * means nothing is installed.
  */
 public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor implements RegistryService {
-	private Object[] read() throws ServiceException {
-		File file = new File(System.getProperty("user.home"), "vpd.properties");
-		if (!file.isFile())
-			return new Object[0];
+	private static File file() {
+		return new File(System.getProperty("user.home"), "vpd.properties");
+	}
+
+	private ProductTree[] read() throws ServiceException {
+		if (!file().isFile())
+			return new ProductTree[0];
 		try {
-			return (Object[])QJML.read(file.toURI().toURL(), Object[].class);
+			return (ProductTree[])QJML.read(file().toURI().toURL(), ProductTree[].class);
 		}
 		catch (IOException e) {
 			throw new ServiceException(e);
@@ -31,21 +37,73 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
 	public SoftwareObject getSoftwareObject(String uid, String location) throws ServiceException {
 		SoftwareObject[] objects = getSoftwareObjects(uid);
 		for (int i = 0; i < objects.length; i++) {
-			if (FileUtils.comparePaths(objects[i].getInstallLocation(), location))
+			ProductBean bean = (ProductBean)objects[i];
+			if (FileUtils.comparePaths(bean.getProductTree().getInstallLocation(bean), location))
 				return objects[i];
 		}
 		return null;
 	}
 
 	public SoftwareObject[] getSoftwareObjects(String uid) throws ServiceException {
-		Object[] all = read();
+		ProductTree[] trees = read();
 		Vector found = new Vector();
-		for (int i = 0; i < all.length; i++) {
-			if (all[i] instanceof SoftwareObject && uid != null && uid.equals(((SoftwareObject)all[i]).getKey().getUID()))
-				found.addElement(all[i]);
+		for (int t = 0; t < trees.length; t++) {
+			Vector objects = installed(trees[t]);
+			for (int i = 0; i < objects.size(); i++) {
+				if (uid != null && uid.equals(((SoftwareObject)objects.elementAt(i)).getKey().getUID()))
+					found.addElement(objects.elementAt(i));
+			}
 		}
 		SoftwareObject[] result = new SoftwareObject[found.size()];
 		found.copyInto(result);
 		return result;
+	}
+
+	public void registerSoftwareObject(SoftwareObject object) throws ServiceException {
+		keep(((ProductBean)object).getProductTree());
+	}
+
+	public void unregisterSoftwareObject(SoftwareObject object) throws ServiceException {
+		keep(((ProductBean)object).getProductTree());
+	}
+
+	private static Vector installed(ProductTree tree) {
+		Vector objects = new Vector();
+		StandardProductTreeIterator iter = new StandardProductTreeIterator(tree);
+		for (ProductBean bean = iter.getNext(iter.begin()); bean != iter.end(); bean = iter.getNext(bean)) {
+			if (bean instanceof SoftwareObject && ((SoftwareObject)bean).getInstallStatus() == SoftwareObject.STATUS_INSTALLED)
+				objects.addElement(bean);
+		}
+		return objects;
+	}
+
+	/**
+	 * Writes the tree in the place of the one kept for the same root UID and location, or drops
+	 * both when nothing in the tree is installed.
+	 */
+	private void keep(ProductTree tree) throws ServiceException {
+		ProductTree[] trees = read();
+		Vector kept = new Vector();
+		for (int i = 0; i < trees.length; i++) {
+			if (!sameProduct(trees[i], tree))
+				kept.addElement(trees[i]);
+		}
+		if (!installed(tree).isEmpty())
+			kept.addElement(tree);
+		ProductTree[] result = new ProductTree[kept.size()];
+		kept.copyInto(result);
+		try {
+			QJML.write(result, ProductTree[].class, file().getPath());
+		}
+		catch (IOException e) {
+			throw new ServiceException(e);
+		}
+	}
+
+	private static boolean sameProduct(ProductTree a, ProductTree b) {
+		return a.getRoot() instanceof SoftwareObject && b.getRoot() instanceof SoftwareObject
+				&& ((SoftwareObject)a.getRoot()).getKey().getUID() != null
+				&& ((SoftwareObject)a.getRoot()).getKey().getUID().equals(((SoftwareObject)b.getRoot()).getKey().getUID())
+				&& FileUtils.comparePaths(a.getInstallLocation(a.getRoot()), b.getInstallLocation(b.getRoot()));
 	}
 }

@@ -5,7 +5,9 @@ import com.installshield.wizard.service.Service;
 import com.installshield.wizard.service.ServiceException;
 
 /**
- * The software installed on this machine, as installers recorded it.
+ * The software installed on this machine, as installers recorded it. The registry keeps the
+ * installed tree of each product at each location; the software objects of those trees whose
+ * install status is 3 (installed) are the registered ones.
  */
 public interface RegistryService extends Service {
 	/**
@@ -17,4 +19,17 @@ public interface RegistryService extends Service {
 	 * Every installed object with this UID.
 	 */
 	SoftwareObject[] getSoftwareObjects(String uid) throws ServiceException;
+
+	/**
+	 * Records the object, a bean of a product tree whose install status has been set to 3, as
+	 * installed, keeping its tree (with what its actions recorded) in the place of the tree kept
+	 * for the same product at the same location.
+	 */
+	void registerSoftwareObject(SoftwareObject object) throws ServiceException;
+
+	/**
+	 * Records that the object, whose install status is no longer 3, is not installed any more;
+	 * a tree left with nothing installed is dropped.
+	 */
+	void unregisterSoftwareObject(SoftwareObject object) throws ServiceException;
 }

@@ -2,9 +2,11 @@ package com.installshield.wizard.service.system;
 
 import com.installshield.wizard.platform.common.environment.EnvironmentVariableManager;
 import com.installshield.wizard.service.AbstractServiceImplementor;
+import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -38,6 +40,18 @@ public class PureJavaSystemUtilServiceImpl extends AbstractServiceImplementor im
 	};
 
 	public PureJavaSystemUtilServiceImpl() {
+	}
+
+	/**
+	 * Puts the package of the environment variable stores.
+	 */
+	public void build(ServiceBuilderSupport support) {
+		try {
+			support.putPackage("com.installshield.wizard.platform.common.environment");
+		}
+		catch (IOException e) {
+			support.logEvent(this, "err", e);
+		}
 	}
 
 	protected void initialized() {

@@ -1,5 +1,6 @@
 package com.installshield.product.service.product;
 
+import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBean;
 import com.installshield.product.ProductTree;
 import com.installshield.wizard.service.Service;
@@ -42,4 +43,17 @@ public interface ProductService extends Service {
 	Properties[] getRequiredByFeatures(String productSource, String beanId, boolean recursive) throws ServiceException;
 
 	ProductBean getProductTreeRoot(String productSource) throws ServiceException;
+
+	/**
+	 * Installs the product tree of the source, giving the actions the support (which gets a
+	 * msg1 event per action as it starts). A location that cannot be written is refused with
+	 * the product's message. False when an action failed; its component is then not installed.
+	 */
+	boolean install(String productSource, ProductActionSupport support) throws ServiceException;
+
+	/**
+	 * Uninstalls the copy of the product that is installed where the source's tree goes; one
+	 * that is not installed there is refused with a message. False when an action failed.
+	 */
+	boolean uninstall(String productSource, ProductActionSupport support) throws ServiceException;
 }

@@ -1,6 +1,9 @@
 package com.installshield.product.service.product;
 
+import com.installshield.product.GenericSoftwareObject;
+import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBean;
+import com.installshield.product.ProductException;
 import com.installshield.product.ProductFeature;
 import com.installshield.product.ProductTree;
 import com.installshield.product.SoftwareObject;
@@ -11,7 +14,9 @@ import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
 import com.installshield.util.DefaultPropertyAssignmentHandler;
 import com.installshield.util.FileUtils;
+import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.service.AbstractServiceImplementor;
+import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServicesImpl;
 
@@ -27,15 +32,30 @@ import java.util.Vector;
 
 /**
  * The product service on any system: reads each product source (a resource of the installer,
- * "/product.xml") once, initializes its beans with the wizard's services, and reads and sets
- * bean properties by their names.
+ * "/product.xml") once, initializes its beans with the wizard's services, reads and sets
+ * bean properties by their names, and installs and uninstalls the trees (InstallProduct,
+ * UninstallProduct).
  */
 public class PureJavaProductServiceImpl extends AbstractServiceImplementor implements GenericProductService {
 	static final int PRODUCT_SOURCE_NOT_FOUND = 316;
 	static final int NO_SUCH_PRODUCT_BEAN = 317;
 	static final int NO_SUCH_PROPERTY = 318;
+	static final int NOT_INSTALLED = 319;
 
 	private Hashtable trees = new Hashtable();
+
+	/**
+	 * Puts the packages the walks over the trees need beside this one.
+	 */
+	public void build(ServiceBuilderSupport support) {
+		try {
+			support.putPackage("com.installshield.product.iterators");
+			support.putPackage("com.installshield.util.sort");
+		}
+		catch (IOException e) {
+			support.logEvent(this, "err", e);
+		}
+	}
 
 	public synchronized ProductTree getProductTree(String productSource) throws ServiceException {
 		ProductTree tree = (ProductTree)trees.get(productSource);
@@ -49,10 +69,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 			catch (IOException e) {
 				throw new ServiceException(e);
 			}
-			Vector beans = beans(tree);
-			for (int i = 0; i < beans.size(); i++)
-				((ProductBean)beans.elementAt(i)).initialize(getServices());
-			trees.put(productSource, tree);
+			trees.put(productSource, initialized(tree));
 		}
 		return tree;
 	}
@@ -172,6 +189,66 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 				return new UninstallerInfo(FileUtils.createFileName(installed[i].getInstallLocation(), "_uninst"));
 		}
 		throw new ServiceException(NO_SUCH_PRODUCT_BEAN, "no installed software object " + key);
+	}
+
+	/**
+	 * Resolves the install locations of the tree's software objects in place, checks that the
+	 * root's can be written, and installs the tree. Over a copy of the product installed at the
+	 * same location the tree the registry keeps for it is the uninstall tree the install merges
+	 * into.
+	 */
+	public boolean install(String productSource, ProductActionSupport support) throws ServiceException {
+		ProductTree tree = getProductTree(productSource);
+		String location = resolveLocations(tree);
+		try {
+			ProductServiceUtils.validateDestination(getServices(), location);
+		}
+		catch (ProductException e) {
+			throw new ServiceException(e);
+		}
+		RegistryService registry = (RegistryService)getService("registryService");
+		SoftwareObject installed = registry.getSoftwareObject(((SoftwareObject)tree.getRoot()).getKey().getUID(), location);
+		tree.setUninstallTree(installed != null ? initialized(((ProductBean)installed).getProductTree()) : null);
+		return new InstallProduct().install(tree.getRoot(), new ProductTreeSource(getServices()), support, registry, getServices());
+	}
+
+	/**
+	 * Uninstalls the tree the registry keeps for the product at the location the source's tree
+	 * has; the source tree's root then takes the status of the uninstalled root.
+	 */
+	public boolean uninstall(String productSource, ProductActionSupport support) throws ServiceException {
+		ProductTree tree = getProductTree(productSource);
+		String location = resolveLocations(tree);
+		RegistryService registry = (RegistryService)getService("registryService");
+		SoftwareObject installed = registry.getSoftwareObject(((SoftwareObject)tree.getRoot()).getKey().getUID(), location);
+		if (installed == null)
+			throw new ServiceException(NOT_INSTALLED, LocalizedStringResolver.resolve(InstallProduct.BUNDLE, "PureJavaProductServiceImpl.notInstalled", new String[] { tree.getRoot().getDisplayName(), location }));
+		ProductTree installedTree = initialized(((ProductBean)installed).getProductTree());
+		boolean done = new UninstallProduct().uninstall(installedTree.getRoot(), new ProductTreeSource(getServices()), support, registry, getServices());
+		((GenericSoftwareObject)tree.getRoot()).setInstallStatus(((SoftwareObject)installedTree.getRoot()).getInstallStatus());
+		return done;
+	}
+
+	/**
+	 * Returns the root's location.
+	 */
+	private String resolveLocations(ProductTree tree) {
+		Vector beans = beans(tree);
+		for (int i = 0; i < beans.size(); i++) {
+			if (beans.elementAt(i) instanceof GenericSoftwareObject) {
+				GenericSoftwareObject obj = (GenericSoftwareObject)beans.elementAt(i);
+				if (obj.getInstallLocation() != null)
+					obj.setInstallLocation(resolveString(obj.getInstallLocation()));
+			}
+		}
+		return tree.getInstallLocation(tree.getRoot());
+	}
+
+	private ProductTree initialized(ProductTree tree) {
+		Vector beans = beans(tree);
+		for (int i = 0; i < beans.size(); i++)
+			((ProductBean)beans.elementAt(i)).initialize(getServices());
+		return tree;
 	}
 
 	private ProductBean findBean(String productSource, String beanId) throws ServiceException {

@@ -1,0 +1,180 @@
+package com.installshield.product.service.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.installshield.product.ProductActionSupport;
+import com.installshield.product.ProductTree;
+import com.installshield.product.SoftwareObject;
+import com.installshield.product.actions.EnvironmentVariableUpdate;
+import com.installshield.product.service.registry.RegistryService;
+import com.installshield.qjml.QJML;
+import com.installshield.archive.ArchiveURLStreamHandler;
+import com.installshield.wizard.WizardBuilder;
+import com.installshield.wizard.service.DefaultWizardServices;
+import com.installshield.wizard.service.ServicesDefinition;
+import com.installshield.wizard.service.WizardServices;
+import com.installshield.wizard.service.system.SystemUtilService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The example installer examples/tool, built, installs and uninstalls its product (a Files, an
+ * ExecAction and an EnvironmentVariableUpdate) as a user runs it: in a JVM of its own, with the
+ * user's home (where the registry file goes) in a temp folder.
+ */
+public class ProductInstallJobTest {
+	@ClassRule
+	public static TemporaryFolder built = new TemporaryFolder();
+
+	private static File setup;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String output;
+
+	@BeforeClass
+	public static void build() throws Exception {
+		assertEquals(0, new WizardBuilder().build(new File("examples/tool"), built.getRoot()));
+		setup = new File(built.getRoot(), "disk1/" + WizardBuilder.ARCHIVE);
+	}
+
+	private File location() {
+		return new File(tmp.getRoot(), "tool");
+	}
+
+	/**
+	 * Runs the built installer in console mode (Next on its one panel) at location(); the exit
+	 * code, with what it printed in output.
+	 */
+	private int run(String... args) throws Exception {
+		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Duser.home=" + tmp.getRoot(), "-cp", setup.getPath(), "run", "-console", "-P", "tool.installLocation=" + location() }));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		p.getOutputStream().write("1\n".getBytes());
+		p.getOutputStream().close();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = p.getInputStream();
+		for (int c = in.read(); c >= 0; c = in.read())
+			out.write(c);
+		output = out.toString();
+		return p.waitFor();
+	}
+
+	private ProductTree[] registry() throws Exception {
+		return (ProductTree[])QJML.read(new File(tmp.getRoot(), "vpd.properties").toURI().toURL(), ProductTree[].class);
+	}
+
+	private String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(location(), name).toPath()));
+	}
+
+	@Test
+	public void aConsoleInstallWritesTheFilesRunsTheCommandAndRegistersTheProduct() throws Exception {
+		assertEquals(output, 0, run());
+		assertTrue(output, output.indexOf("Installing Program files\nInstalling Install stamp\nInstalling Search path\n") >= 0);
+		assertFalse(output, output.indexOf("WARNING") >= 0);
+		assertEquals(new String(Files.readAllBytes(new File("examples/tool/files/lib/tool.properties").toPath())), read("lib/tool.properties"));
+		assertEquals("installed Tool\n", read("log/install.log"));
+		ProductTree tree = registry()[0];
+		assertEquals(SoftwareObject.STATUS_INSTALLED, ((SoftwareObject)tree.getRoot()).getInstallStatus());
+		EnvironmentVariableUpdate update = (EnvironmentVariableUpdate)tree.getChild(tree.getChild(tree.getRoot(), 0), 2);
+		assertEquals(new File(location(), "lib").getPath(), update.getInstalledVariableValue());
+	}
+
+	@Test
+	public void anUninstallTakesBackEachActionInReverseAndUnregisters() throws Exception {
+		assertEquals(output, 0, run());
+		assertEquals(output, 0, run("-W", "install.uninstall=true"));
+		assertTrue(output, output.indexOf("Uninstalling Search path\nUninstalling Install stamp\nUninstalling Program files\n") >= 0);
+		assertFalse(location().exists());
+		assertEquals(0, registry().length);
+		assertEquals(1, run("-W", "install.uninstall=true"));
+		assertTrue(output, output.indexOf("Tool is not installed in " + location() + ".") >= 0);
+	}
+
+	/**
+	 * Through productService in this JVM (the built installer's services, joined as the loader
+	 * joins them), whose pure-Java system util service keeps the variables of the run.
+	 */
+	@Test
+	public void theVariableIsPrependedToAndRestoredFromTheKeptTree() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		try {
+			ArchiveURLStreamHandler.registerHandlers();
+			URL def = new URL("jar:" + setup.toURI() + "!/services.xml");
+			WizardServices services = new DefaultWizardServices("resources", setup.getPath(), setup.getPath(), setup.getParent(), "",
+					(ServicesDefinition)QJML.read(def, ServicesDefinition.class));
+			SystemUtilService system = (SystemUtilService)services.getService("systemUtilService");
+			system.setEnvironmentVariable("TOOL_PATH", "/old", 2);
+			GenericProductService products = (GenericProductService)services.getService("productService");
+			products.setProductBeanProperty("/product.xml", "tool", "installLocation", location().getPath());
+			ProductActionSupport support = new ProductActionSupport() {
+				public void logEvent(Object source, String type, Object message) {
+				}
+			};
+			assertTrue(products.install("/product.xml", support));
+			assertEquals(new File(location(), "lib") + File.pathSeparator + "/old", system.getRawEnvironmentVariable("TOOL_PATH", 2));
+			products.clearProductSource("/product.xml");
+			products.setProductBeanProperty("/product.xml", "tool", "installLocation", location().getPath());
+			assertTrue(products.uninstall("/product.xml", support));
+			assertEquals("/old", system.getRawEnvironmentVariable("TOOL_PATH", 2));
+			assertNull(((RegistryService)services.getService("registryService")).getSoftwareObject("example.tool", location().getPath()));
+		}
+		finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	@Test
+	public void anInstallOverTheProductFollowsTheReplaceOption() throws Exception {
+		assertEquals(output, 0, run());
+		FileWriter w = new FileWriter(new File(location(), "README.txt"));
+		w.write("changed");
+		w.close();
+		assertEquals(output, 0, run("-P", "main.replaceOption=2"));
+		assertTrue(output, output.indexOf("Program is installed there already; the installed copy is kept.") >= 0);
+		assertEquals("changed", read("README.txt"));
+		assertEquals(output, 0, run("-P", "main.replaceOption=1"));
+		assertTrue(output, output.indexOf("Reinstalling Program files\nReinstalling Install stamp\n") >= 0);
+		assertEquals("Tool, an example product.\n", read("README.txt"));
+		assertEquals(1, registry().length);
+	}
+
+	@Test
+	public void aLocationThatCannotBeWrittenIsRefusedWithTheProductsMessage() throws Exception {
+		location().createNewFile();
+		assertEquals(1, run());
+		assertTrue(output, output.indexOf("The folder " + location() + " cannot be written to.") >= 0);
+		assertFalse(output, output.indexOf("Exception") >= 0);
+	}
+
+	@Test
+	public void aFailingActionTakesBackItsComponentWhichStaysUnregistered() throws Exception {
+		assertEquals(1, run("-P", "path.variableName="));
+		assertTrue(output, output.indexOf("Uninstalling Install stamp\nUninstalling Program files\n") >= 0);
+		assertTrue(output, output.indexOf("Not all of Tool could be installed") >= 0);
+		assertFalse(new File(location(), "README.txt").exists());
+		ProductTree tree = registry()[0];
+		assertEquals(0, ((SoftwareObject)tree.getChild(tree.getRoot(), 0)).getInstallStatus());
+	}
+}
