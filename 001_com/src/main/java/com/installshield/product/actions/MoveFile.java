@@ -2,13 +2,14 @@ package com.installshield.product.actions;
 
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
+import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
 
 /**
- * Moves the source file to the target at install, over a file already there. enableOnReinstall
- * says whether a reinstall is to move it again.
+ * Moves a file to another name when it is installed, replacing what is there; on a reinstall
+ * only when enableOnReinstall is set. Both names are resolved first.
  */
 public class MoveFile extends ProductAction {
 	private String source = "";
@@ -39,12 +40,21 @@ public class MoveFile extends ProductAction {
 		this.enableOnReinstall = enableOnReinstall;
 	}
 
+	public void build(ProductBuilderSupport support) {
+		support.putRequiredService("fileService");
+	}
+
 	public void install(ProductActionSupport support) throws ProductException {
 		try {
-			((FileService)getService(FileService.NAME)).moveFile(resolveString(source), resolveString(target), true);
+			((FileService)getService("fileService")).moveFile(resolveString(source), resolveString(target), true);
 		}
 		catch (ServiceException e) {
 			throw new ProductException(e);
 		}
+	}
+
+	public void replace(ProductAction previousBean, ProductActionSupport support) throws ProductException {
+		if (enableOnReinstall)
+			install(support);
 	}
 }
