@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.installshield.archive.ArchiveURLStreamHandler;
 import com.installshield.qjml.QJML;
+import com.installshield.wizard.WizardBuilder;
 import com.installshield.wizard.service.DefaultWizardServices;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.ServicesDefinition;
@@ -29,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The Windows registry and system util services on the stand-in (win32.stub.dir set to a temp
  * folder). The system util service does its work as the installer exits, so those jobs run an
- * installer (src/test/resources/win32) in a JVM of their own.
+ * installer (src/test/resources/win32, or examples/winenv built) in a JVM of their own.
  */
 public class Win32ServicesJobTest {
 	private static final String ENV = "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment";
@@ -66,15 +67,28 @@ public class Win32ServicesJobTest {
 	 * Runs the test installer silently on the stand-in with the -W assignments given.
 	 */
 	private void runInstaller(String[] assignments) throws Exception {
+		run(new String[] { "-Djava.library.path=" + System.getProperty("java.library.path"), "-cp",
+				installer() + File.pathSeparator + System.getProperty("java.class.path") }, assignments);
+	}
+
+	/**
+	 * Runs an installer silently on the stand-in (the user's home and temp folder in tmp, and
+	 * SERVER_OLD set in its environment) with the JVM options (and class path) and -W assignments
+	 * given.
+	 */
+	private void run(String[] options, String[] assignments) throws Exception {
 		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Dwin32.stub.dir=" + tmp.getRoot(), "-Djava.library.path=" + System.getProperty("java.library.path"),
-				"-Djava.io.tmpdir=" + tmp.getRoot(), "-cp", installer() + File.pathSeparator + System.getProperty("java.class.path"),
-				"run", "-silent" }));
+				"-Dwin32.stub.dir=" + tmp.getRoot(), "-Duser.home=" + tmp.getRoot(), "-Djava.io.tmpdir=" + tmp.getRoot() }));
+		cmd.addAll(Arrays.asList(options));
+		cmd.add("run");
+		cmd.add("-silent");
 		for (int i = 0; i < assignments.length; i++) {
 			cmd.add("-W");
 			cmd.add(assignments[i]);
 		}
-		assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+		ProcessBuilder builder = new ProcessBuilder(cmd).inheritIO();
+		builder.environment().put("SERVER_OLD", "/opt/oldserver/bin:/usr/bin");
+		assertEquals(0, builder.start().waitFor());
 	}
 
 	private List lines(String name) throws Exception {
@@ -144,6 +158,31 @@ public class Win32ServicesJobTest {
 		assertEquals("%SYBASE%\\bin;C:\\old", reg.getStringValue(4, ENV, "SYB_PATH", false));
 		assertEquals(2, reg.getValueType(4, ENV, "SYB_PATH"));
 		assertFalse(reg.valueExists(4, ENV, "SYB_GONE"));
+	}
+
+	/**
+	 * examples/winenv built, with nothing but the stand-in setting: an EnvironmentVariableUpdate
+	 * replaces SERVER_HOME at system level, a SybaseEnvironmentVariableUpdate prepends to
+	 * SERVER_PATH and a WindowUnsetEnvironmentVariable takes its value out of SERVER_OLD, whose
+	 * uninstall does nothing.
+	 */
+	@Test
+	public void aBuiltInstallerChangesTheSystemVariablesAndItsUninstallPutsThemBack() throws Exception {
+		Win32RegistryService reg = registry();
+		reg.setStringValue(4, ENV, "SERVER_HOME", false, "/old/server");
+		reg.setStringValue(4, ENV, "SERVER_PATH", false, "/usr/local/bin");
+		File out = tmp.newFolder("out");
+		assertEquals(0, new WizardBuilder().build(new File("examples/winenv"), out));
+		String[] setup = { "-cp", new File(out, "disk1/" + WizardBuilder.ARCHIVE).getPath() };
+		String location = new File(tmp.getRoot(), "server").getPath();
+		run(setup, new String[0]);
+		assertEquals(location, reg.getStringValue(4, ENV, "SERVER_HOME", false));
+		assertEquals(location + "/bin:/usr/local/bin", reg.getStringValue(4, ENV, "SERVER_PATH", false));
+		assertEquals("/usr/bin", reg.getStringValue(4, ENV, "SERVER_OLD", false));
+		run(setup, new String[] { "install.uninstall=true" });
+		assertEquals("/old/server", reg.getStringValue(4, ENV, "SERVER_HOME", false));
+		assertEquals("/usr/local/bin", reg.getStringValue(4, ENV, "SERVER_PATH", false));
+		assertEquals("/usr/bin", reg.getStringValue(4, ENV, "SERVER_OLD", false));
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package com.installshield.wizard.platform.win32;
 
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.service.AbstractServiceImplementor;
+import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
+
+import java.io.IOException;
 
 /**
  * This class provides a platform and platform-pack specific
@@ -124,6 +127,18 @@ public class Win32RegistryServiceImpl
 		String path, 
         String key, 
         byte[] valueData) throws ServiceException;	
+
+	/**
+	 * Puts the native library into the installer.
+	 */
+	public void build(ServiceBuilderSupport support) {
+		try {
+			Win32Utils.putResources(support, new String[] { Win32Utils.getJNIDLLResourceName() });
+		}
+		catch (IOException e) {
+			support.logEvent(this, "err", e);
+		}
+	}
 
     protected void initialized() {
 		super.initialized();

@@ -9,6 +9,7 @@ import com.installshield.wizard.platform.win32.environment.ProcessEnvironmentVar
 import com.installshield.wizard.platform.win32.environment.WinMEEnvironmentVariableManager;
 import com.installshield.wizard.platform.win32.environment.WinNTEnvironmentVariableManager;
 import com.installshield.wizard.platform.win32.environment.WindowsEnvironment;
+import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.system.PureJavaSystemUtilServiceImpl;
 import com.installshield.wizard.service.system.SystemUtilServiceImplementor;
@@ -146,6 +147,21 @@ public class Win32SystemUtilServiceImpl extends PureJavaSystemUtilServiceImpl im
         return systemCompatibility;
     }
     
+	/**
+	 * Puts the environment managers, the native library and the cleanup program into the
+	 * installer.
+	 */
+	public void build(ServiceBuilderSupport support) {
+		super.build(support);
+		try {
+			support.putPackage("com.installshield.wizard.platform.win32.environment");
+			Win32Utils.putResources(support, new String[] { Win32Utils.getJNIDLLResourceName(), Win32Utils.getPlatformCleanupResource() });
+		}
+		catch (IOException e) {
+			support.logEvent(this, "err", e);
+		}
+	}
+
 	protected void initialized() {
         super.initialized();
 		/*

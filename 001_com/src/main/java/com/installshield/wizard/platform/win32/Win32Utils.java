@@ -1,7 +1,9 @@
 package com.installshield.wizard.platform.win32;
 
 import com.installshield.util.FileUtils;
+import com.installshield.wizard.WizardBuilderSupport;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
@@ -43,6 +45,24 @@ public class Win32Utils {
 		}
 		catch (UnsatisfiedLinkError e) {
 			throw new IOException("cannot load the native library " + name + ": " + e.getMessage());
+		}
+	}
+
+	/**
+	 * At build time: puts the services' bundle and the named resources (of those above) into the
+	 * installer, each taken from the file of its last name in a folder of java.library.path,
+	 * where the build of stubs/ leaves the stand-ins (target/native).
+	 */
+	public static void putResources(WizardBuilderSupport support, String[] names) throws IOException {
+		support.putResourceBundles("com.installshield.wizard.platform.win32.i18n.Win32Resources", support.getSelectedLocales());
+		String[] folders = System.getProperty("java.library.path", "").split(File.pathSeparator);
+		for (int i = 0; i < names.length; i++) {
+			File file = null;
+			for (int j = 0; j < folders.length && (file == null || !file.isFile()); j++)
+				file = new File(folders[j], names[i].substring(names[i].lastIndexOf('/') + 1));
+			if (file == null || !file.isFile())
+				throw new IOException(names[i] + " is in no folder of java.library.path");
+			support.putResource(file.getPath(), names[i]);
 		}
 	}
 }
