@@ -2,7 +2,7 @@ package com.installshield.product;
 
 /**
  * A bean under a component that does part of its install, replace and uninstall; by default
- * each does nothing, and so does its build.
+ * each does nothing, and so does its build, and it needs no bytes on disk.
  */
 public class ProductAction extends ProductBean implements ProductBuilder {
 	public void build(ProductBuilderSupport support) {
@@ -15,5 +15,13 @@ public class ProductAction extends ProductBean implements ProductBuilder {
 	}
 
 	public void replace(ProductAction previousBean, ProductActionSupport support) throws ProductException {
+	}
+
+	public RequiredBytesTable getRequiredBytes() throws ProductException {
+		return new RequiredBytesTable();
+	}
+
+	public RequiredBytesTable getRequiredBytesForReplace() throws ProductException {
+		return new RequiredBytesTable();
 	}
 }

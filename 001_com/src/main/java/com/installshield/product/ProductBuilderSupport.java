@@ -1,34 +1,32 @@
 package com.installshield.product;
 
 import com.installshield.archive.ArchiveBuilderSupport;
+import com.installshield.product.actions.UninstallerArchive;
 import com.installshield.util.Log;
 import com.installshield.wizard.service.ServiceBuilderSupport;
 
 import java.io.IOException;
 import java.net.URL;
-import java.util.Vector;
 
 /**
  * What a product bean's build step is given: the builder's puts and log, passed on to the
- * builder the product writer was given, and the uninstaller's resource exclusions.
+ * builder the product writer was given, and the uninstaller's resource exclusions, which go to
+ * the product's uninstaller archive.
  */
 public class ProductBuilderSupport implements ServiceBuilderSupport, ArchiveBuilderSupport, Log {
 	private ServiceBuilderSupport support;
-	private ProductBean uninstallerArchive;
-	private Vector uninstallerExclusions = new Vector();
+	private UninstallerArchive uninstallerArchive;
 
-	public ProductBuilderSupport(ServiceBuilderSupport support, ProductBean uninstallerArchive) {
+	public ProductBuilderSupport(ServiceBuilderSupport support, UninstallerArchive uninstallerArchive) {
 		this.support = support;
 		this.uninstallerArchive = uninstallerArchive;
 	}
 
 	/**
-	 * Keeps the resource out of the uninstaller archive; the names are held here until the
-	 * uninstaller archive bean takes them.
+	 * Keeps the installer's resource of that name out of the uninstaller.
 	 */
 	public void excludeUninstallerResource(String name) {
-		if (!uninstallerExclusions.contains(name))
-			uninstallerExclusions.addElement(name);
+		uninstallerArchive.putResourceExclusion(name);
 	}
 
 	public void putClass(String className) throws IOException {

@@ -1,5 +1,8 @@
 package com.installshield.product;
 
+import com.installshield.product.actions.UninstallerArchive;
+import com.installshield.product.actions.UninstallerJVMResolution;
+import com.installshield.product.actions.UninstallerLauncher;
 import com.installshield.util.FileUtils;
 import com.installshield.util.OperationRejectedException;
 
@@ -17,13 +20,21 @@ public class ProductTree {
 	private Hashtable children = new Hashtable();
 	private Hashtable parents = new Hashtable();
 	/**
-	 * The beans that make the uninstaller, built before the tree's own; plain actions that do
-	 * nothing until the uninstaller's classes take their place.
+	 * The beans that make the uninstaller, built before the tree's own and run after them. A tree
+	 * whose definition gives no uninstaller archive has an inactive one: it gets no uninstaller.
 	 */
-	private ProductAction uninstallerArchive = new ProductAction();
-	private ProductAction uninstallerJVMResolution = new ProductAction();
-	private ProductAction uninstallerLauncher = new ProductAction();
+	private UninstallerArchive uninstallerArchive;
+	private UninstallerJVMResolution uninstallerJVMResolution;
+	private UninstallerLauncher uninstallerLauncher;
 	private ProductTree uninstallTree;
+
+	public ProductTree() {
+		UninstallerArchive archive = new UninstallerArchive();
+		archive.setActive(false);
+		setUninstallerArchive(archive);
+		setUninstallerJVMResolution(new UninstallerJVMResolution());
+		setUninstallerLauncher(new UninstallerLauncher());
+	}
 
 	public ProductBean getRoot() {
 		return root;
@@ -188,15 +199,30 @@ public class ProductTree {
 		return bean.getProductTree() != null && bean.getProductTree().getUninstallTree() != null;
 	}
 
-	public ProductAction getUninstallerArchive() {
+	public UninstallerArchive getUninstallerArchive() {
 		return uninstallerArchive;
 	}
 
-	public ProductAction getUninstallerJVMResolution() {
+	public void setUninstallerArchive(UninstallerArchive uninstallerArchive) {
+		this.uninstallerArchive = uninstallerArchive;
+		((ProductBean)uninstallerArchive).setProductTree(this);
+	}
+
+	public UninstallerJVMResolution getUninstallerJVMResolution() {
 		return uninstallerJVMResolution;
 	}
 
-	public ProductAction getUninstallerLauncher() {
+	public void setUninstallerJVMResolution(UninstallerJVMResolution uninstallerJVMResolution) {
+		this.uninstallerJVMResolution = uninstallerJVMResolution;
+		((ProductBean)uninstallerJVMResolution).setProductTree(this);
+	}
+
+	public UninstallerLauncher getUninstallerLauncher() {
 		return uninstallerLauncher;
+	}
+
+	public void setUninstallerLauncher(UninstallerLauncher uninstallerLauncher) {
+		this.uninstallerLauncher = uninstallerLauncher;
+		((ProductBean)uninstallerLauncher).setProductTree(this);
 	}
 }

@@ -18,6 +18,13 @@ public class RequiredBytesTable {
 		bytes.put(key, new Long((old != null ? old.longValue() : 0) + n));
 	}
 
+	public long getTotalBytes() {
+		long total = 0;
+		for (Enumeration e = bytes.elements(); e.hasMoreElements();)
+			total += ((Long)e.nextElement()).longValue();
+		return total;
+	}
+
 	public void addBytes(RequiredBytesTable table) {
 		for (Enumeration e = table.bytes.keys(); e.hasMoreElements();) {
 			String location = (String)e.nextElement();

@@ -39,6 +39,18 @@ public class CommandLineTokenizer implements Enumeration {
 			tokens.addElement(token.toString());
 	}
 
+	/**
+	 * The arguments as one line that this class splits into them again.
+	 */
+	public static String createSpaceDelimitedString(String[] args) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < args.length; i++) {
+			boolean quote = args[i].length() == 0 || args[i].matches(".*\\s.*");
+			sb.append(i > 0 ? " " : "").append(quote ? "\"" + args[i] + "\"" : args[i]);
+		}
+		return sb.toString();
+	}
+
 	public boolean hasMoreElements() {
 		return next < tokens.size();
 	}

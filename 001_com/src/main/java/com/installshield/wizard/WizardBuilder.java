@@ -8,6 +8,7 @@ import com.installshield.archive.ResourceWriter;
 import com.installshield.archive.index.ArchiveIndexWriter;
 import com.installshield.product.ProductTree;
 import com.installshield.product.ProductWriter;
+import com.installshield.product.actions.UninstallerArchive;
 import com.installshield.qjml.QJML;
 import com.installshield.util.FileAttributes;
 import com.installshield.util.FileUtils;
@@ -17,6 +18,7 @@ import com.installshield.wizard.service.AbstractServiceImplementor;
 import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.WizardLog;
+import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.WizardServicesImpl;
 
 import java.io.ByteArrayInputStream;
@@ -43,9 +45,10 @@ import java.util.jar.JarFile;
  * The folder's definitions are read as run reads them. The builder puts run, the loader, the core
  * packages and the UIs, then the package of every service implementor, wizard bean, condition and
  * panel view (and of what they extend), and calls the build of each with itself; the product
- * writer builds /product.xml. Classes, packages and bundles are taken from the builder's class
- * path. What a build puts and the definitions are written only when every build is done; problems
- * are logged and the build goes on, unless a bean cancels it.
+ * writer builds /product.xml, and the wizard of the uninstaller it names is built too. Classes,
+ * packages and bundles are taken from the builder's class path. What a build puts and the
+ * definitions are written only when every build is done; problems are logged and the build goes
+ * on, unless a bean cancels it.
  */
 public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSupport, Log {
 	public static final String ARCHIVE = "setup.jar";
@@ -126,8 +129,11 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 		}
 		buildBean(wizard.getWizardTree().getRoot());
 		URL product = installer.getResource("product.xml");
-		if (product != null)
-			new ProductWriter((ProductTree)QJML.read(product, ProductTree.class), "/product.xml", wizard.getServices()).build(this);
+		if (product != null) {
+			ProductTree tree = (ProductTree)QJML.read(product, ProductTree.class);
+			new ProductWriter(tree, "/product.xml", wizard.getServices()).build(this);
+			putUninstaller(tree.getUninstallerArchive(), wizard.getServices());
+		}
 
 		putFile("wizard.inf", infURL);
 		putFile("wizard.xml", installer.getResource("wizard.xml"));
@@ -172,6 +178,24 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 			WizardBean[] beans = ((WizardSequence)bean).getBeans();
 			for (int i = 0; beans != null && i < beans.length; i++)
 				buildBean(beans[i]);
+		}
+	}
+
+	/**
+	 * Puts the wizard and the wizard tree of the product's uninstaller, resources of the
+	 * installer, as resources, and builds the beans of that tree.
+	 */
+	private void putUninstaller(UninstallerArchive archive, WizardServices services) {
+		if (!archive.isActive())
+			return;
+		try {
+			putResource(services.getResource(archive.getUninstallerWizard()), entryName(archive.getUninstallerWizard()));
+			URL tree = services.getResource(archive.getUninstallerWizardTree());
+			putResource(tree, entryName(archive.getUninstallerWizardTree()));
+			buildBean(((WizardTree)QJML.read(tree, WizardTree.class)).getRoot());
+		}
+		catch (IOException e) {
+			logEvent(archive, ERROR, e);
 		}
 	}
 

@@ -95,6 +95,8 @@ public class Files extends ProductAction {
 		else {
 			try {
 				support.putResource(file.getPath(), getBeanId() + "/" + name);
+				// the uninstall deletes the files; the uninstaller needs none of them
+				support.excludeUninstallerResource(getBeanId() + "/" + name);
 				names.addElement(name);
 			}
 			catch (IOException e) {

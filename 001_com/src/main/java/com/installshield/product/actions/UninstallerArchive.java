@@ -1,6 +1,7 @@
 package com.installshield.product.actions;
 
 import com.installshield.archive.ArchiveEntry;
+import com.installshield.archive.ArchiveFilter;
 import com.installshield.archive.ArchiveReader;
 import com.installshield.qjml.QJML;
 import com.installshield.util.CommandLineTokenizer;
@@ -13,12 +14,17 @@ import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.WizardLog;
 import com.installshield.wizard.service.WizardServicesImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Product action that writes the uninstaller class archive and resource file under the product's
@@ -896,4 +902,244 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 		}
 	}
 
+	/**
+	 * Entry names as the writers and filters compare them: '/' separated, with no leading '/'.
+	 */
+	static class UninstallerFilterUtils {
+		static String normalize(String name) {
+			name = name.replace('\\', '/');
+			return name.startsWith("/") ? name.substring(1) : name;
+		}
+
+		static boolean contains(String[] names, String name) {
+			for (int i = 0; i < names.length; i++) {
+				if (normalize(names[i]).equals(name))
+					return true;
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Takes the entries of the existing resources file but the product tree, which is written
+	 * anew, and the resources excluded from updates.
+	 */
+	static class UpdateUninstallerResourcesFilter implements ArchiveFilter {
+		private UninstallerArchive archive;
+		private String prefix;
+		private String productDef;
+
+		UpdateUninstallerResourcesFilter(UninstallerArchive archive, UninstallerArchive uninstaller, String resId, String productDef) {
+			this.archive = archive;
+			this.prefix = resId + "/";
+			this.productDef = prefix + UninstallerFilterUtils.normalize(productDef);
+		}
+
+		public boolean accept(ArchiveEntry entry) {
+			String name = UninstallerFilterUtils.normalize(entry.getName());
+			return !name.equals(productDef) && !(name.startsWith(prefix)
+					&& UninstallerFilterUtils.contains(archive.getResourceExclusions(), name.substring(prefix.length())));
+		}
+	}
+
+	/**
+	 * Takes the entries of the existing class archive but those excluded from updates; what the
+	 * new installer has comes first, so the existing archive adds only what it lacks.
+	 */
+	static class UpdateUninstallerClassesFilter implements ArchiveFilter {
+		private UninstallerArchive archive;
+
+		UpdateUninstallerClassesFilter(UninstallerArchive archive, UninstallerArchive uninstaller, String installerHome) {
+			this.archive = archive;
+		}
+
+		public boolean accept(ArchiveEntry entry) {
+			return !UninstallerFilterUtils.contains(archive.getClassUpdateExclusions(), UninstallerFilterUtils.normalize(entry.getName()));
+		}
+	}
+
+	/**
+	 * Chooses the entries of the running installer that make the uninstaller's class archive,
+	 * and their names there: its classes and files as they are; its resources (below its
+	 * services id) below the uninstaller's resource id, but its index, its md5 folder and the
+	 * resources excluded; the uninstaller's wizard and wizard tree (resources of the installer)
+	 * as the wizard's definitions; none of the installer's own definitions.
+	 */
+	static abstract class AbstractCreateUninstallerFilter implements ArchiveFilter {
+		private UninstallerArchive archive;
+		private String servicesId;
+		private String resId;
+		private String[] definitions;
+		private String indexName;
+		private String md5FolderName;
+
+		AbstractCreateUninstallerFilter(UninstallerArchive archive, String servicesId, String resId, String wizardInf,
+				String wizardDef, String wizardTreeDef, UninstallerArchive uninstaller, String productDef,
+				String servicesDef, String indexName, String md5FolderName) {
+			this.archive = archive;
+			this.servicesId = servicesId;
+			this.resId = resId;
+			this.definitions = new String[] { wizardInf, wizardDef, wizardTreeDef, productDef, servicesDef };
+			this.indexName = indexName;
+			this.md5FolderName = md5FolderName;
+		}
+
+		public boolean accept(ArchiveEntry entry) {
+			return getTargetName(entry.getName()) != null;
+		}
+
+		/**
+		 * The entry's name in the uninstaller; null when it is left out.
+		 */
+		String getTargetName(String name) {
+			name = UninstallerFilterUtils.normalize(name);
+			if (name.equals(resource(archive.getUninstallerWizard())))
+				return UninstallerFilterUtils.normalize(definitions[1]);
+			if (name.equals(resource(archive.getUninstallerWizardTree())))
+				return UninstallerFilterUtils.normalize(definitions[2]);
+			if (UninstallerFilterUtils.contains(definitions, name))
+				return null;
+			if (!name.startsWith(resource("")))
+				return name;
+			String resource = name.substring(resource("").length());
+			if (resource.equals(indexName) || resource.startsWith(md5FolderName + "/")
+					|| UninstallerFilterUtils.contains(archive.getResourceExclusions(), resource))
+				return null;
+			return resId != null ? resId + "/" + resource : name;
+		}
+
+		private String resource(String path) {
+			return path != null ? servicesId + "/" + UninstallerFilterUtils.normalize(path) : null;
+		}
+	}
+
+	/**
+	 * Names the installer's resources below the uninstaller's resource id.
+	 */
+	static class CreateUninstallerFilter extends AbstractCreateUninstallerFilter {
+		CreateUninstallerFilter(UninstallerArchive archive, String servicesId, String resId, String wizardInf,
+				String wizardDef, String wizardTreeDef, UninstallerArchive uninstaller, String productDef,
+				String servicesDef, String indexName, String md5FolderName) {
+			super(archive, servicesId, resId, wizardInf, wizardDef, wizardTreeDef, uninstaller, productDef, servicesDef, indexName, md5FolderName);
+		}
+	}
+
+	/**
+	 * Only chooses the entries, as for measuring the uninstaller.
+	 */
+	static class CreateInactiveUninstallerFilter extends AbstractCreateUninstallerFilter {
+		CreateInactiveUninstallerFilter(UninstallerArchive archive, String servicesId, String wizardInf, String wizardDef,
+				String wizardTreeDef, UninstallerArchive uninstaller, String productDef, String servicesDef,
+				String indexName, String md5FolderName) {
+			super(archive, servicesId, null, wizardInf, wizardDef, wizardTreeDef, uninstaller, productDef, servicesDef, indexName, md5FolderName);
+		}
+	}
+
+	/**
+	 * Gathers the entries of an uninstaller archive, the first of each name, and writes them to
+	 * the archive file (a jar) on write.
+	 */
+	static class UninstallerArchiveWriter {
+		private String archiveFileName;
+		private String resId;
+		private Vector names = new Vector();
+		private Hashtable entries = new Hashtable();
+		private UninstallerArchiveWriterOutputStream out;
+
+		UninstallerArchiveWriter(UninstallerArchive archive, String archiveFileName, String resId) {
+			this.archiveFileName = archiveFileName;
+			this.resId = resId;
+		}
+
+		private void put(String name, byte[] data) {
+			name = UninstallerFilterUtils.normalize(name);
+			if (!entries.containsKey(name)) {
+				entries.put(name, data);
+				names.addElement(name);
+			}
+		}
+
+		void putClassResource(InputStream in, String name) throws IOException {
+			put(name, read(in));
+		}
+
+		/**
+		 * A definition goes in at its name, where the loader finds it on the class path, and
+		 * below the resource id, where the uninstaller's services find it.
+		 */
+		void putDefinition(Object definition, Class type, String name) throws IOException {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			QJML.write(definition, type, bytes);
+			put(name, bytes.toByteArray());
+			put(resId + "/" + UninstallerFilterUtils.normalize(name), bytes.toByteArray());
+		}
+
+		/**
+		 * The entries of the archive (a jar or a folder) that the filter takes; none when no
+		 * archive is named.
+		 */
+		void putArchive(String archiveName, ArchiveFilter filter) throws IOException {
+			if (archiveName == null)
+				return;
+			ArchiveReader reader = new ArchiveReader(archiveName);
+			try {
+				for (Enumeration e = reader.entries(filter, null); e.hasMoreElements();) {
+					ArchiveEntry entry = (ArchiveEntry)e.nextElement();
+					put(filter instanceof AbstractCreateUninstallerFilter ? ((AbstractCreateUninstallerFilter)filter).getTargetName(entry.getName()) : entry.getName(),
+						read(entry.getReader().getInputStream()));
+				}
+			}
+			finally {
+				reader.close();
+			}
+		}
+
+		void write() throws IOException {
+			out = new UninstallerArchiveWriterOutputStream(archiveFileName);
+			for (int i = 0; i < names.size(); i++)
+				out.putEntry((String)names.elementAt(i), (byte[])entries.get(names.elementAt(i)));
+			out.finish();
+		}
+
+		void close() throws IOException {
+			if (out != null)
+				out.close();
+		}
+
+		String getArchiveFileName() {
+			return archiveFileName;
+		}
+
+		private static byte[] read(InputStream in) throws IOException {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try {
+				FileUtils.copy(in, bytes);
+			}
+			finally {
+				in.close();
+			}
+			return bytes.toByteArray();
+		}
+	}
+
+	/**
+	 * A jar file, made with its folder.
+	 */
+	static class UninstallerArchiveWriterOutputStream extends ZipOutputStream {
+		UninstallerArchiveWriterOutputStream(String fileName) throws IOException {
+			super(new FileOutputStream(created(fileName)));
+		}
+
+		private static File created(String fileName) throws IOException {
+			File file = new File(fileName).getAbsoluteFile();
+			FileUtils.createDirs(file.getParentFile());
+			return file;
+		}
+
+		void putEntry(String name, byte[] data) throws IOException {
+			putNextEntry(new ZipEntry(name));
+			write(data);
+			closeEntry();
+		}
+	}
 }

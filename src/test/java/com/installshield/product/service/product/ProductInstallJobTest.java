@@ -2,6 +2,7 @@ package com.installshield.product.service.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +23,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -37,7 +45,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The example installer examples/tool, built, installs and uninstalls its product (a Files, an
  * ExecAction and an EnvironmentVariableUpdate) as a user runs it: in a JVM of its own, with the
- * user's home (where the registry file goes) in a temp folder.
+ * user's home (where the registry file goes) in a temp folder; so does the uninstaller the
+ * install leaves in _uninst.
  */
 public class ProductInstallJobTest {
 	@ClassRule
@@ -65,18 +74,33 @@ public class ProductInstallJobTest {
 	 * code, with what it printed in output.
 	 */
 	private int run(String... args) throws Exception {
-		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Duser.home=" + tmp.getRoot(), "-cp", setup.getPath(), "run", "-console", "-P", "tool.installLocation=" + location() }));
+		List cmd = new ArrayList(Arrays.asList(new String[] { "-cp", setup.getPath(), "run", "-console", "-P", "tool.installLocation=" + location() }));
 		cmd.addAll(Arrays.asList(args));
+		return exec("1\n", java((String[])cmd.toArray(new String[0])));
+	}
+
+	private String[] java(String... args) {
+		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + tmp.getRoot() }));
+		cmd.addAll(Arrays.asList(args));
+		return (String[])cmd.toArray(new String[0]);
+	}
+
+	private int exec(String input, String... cmd) throws Exception {
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		p.getOutputStream().write("1\n".getBytes());
+		p.getOutputStream().write(input.getBytes());
 		p.getOutputStream().close();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream in = p.getInputStream();
-		for (int c = in.read(); c >= 0; c = in.read())
-			out.write(c);
-		output = out.toString();
+		output = readUntil(p.getInputStream(), null);
 		return p.waitFor();
+	}
+
+	/**
+	 * What the stream gives until the text is seen, or to its end.
+	 */
+	private static String readUntil(InputStream in, String text) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int c = in.read(); c >= 0 && (text == null || !out.toString().endsWith(text)); c = in.read())
+			out.write(c);
+		return out.toString();
 	}
 
 	private ProductTree[] registry() throws Exception {
@@ -105,7 +129,7 @@ public class ProductInstallJobTest {
 		assertEquals(output, 0, run());
 		assertEquals(output, 0, run("-W", "install.uninstall=true"));
 		assertTrue(output, output.indexOf("Uninstalling Search path\nUninstalling Install stamp\nUninstalling Program files\n") >= 0);
-		assertFalse(location().exists());
+		assertEquals(0, location().list().length);
 		assertEquals(0, registry().length);
 		assertEquals(1, run("-W", "install.uninstall=true"));
 		assertTrue(output, output.indexOf("Tool is not installed in " + location() + ".") >= 0);
@@ -146,8 +170,49 @@ public class ProductInstallJobTest {
 	}
 
 	@Test
+	public void theInstallLeavesAnUninstallerThatRemovesTheProductFromItsOwnJar() throws Exception {
+		assertEquals(output, 0, run());
+		Matcher needs = Pattern.compile("Tool needs about (\\d+) bytes").matcher(output);
+		assertTrue(output, needs.find() && Long.parseLong(needs.group(1)) > 100000);
+		File uninst = new File(location(), "_uninst");
+		JarFile jar = new JarFile(new File(uninst, "uninstall.jar"));
+		assertNotNull(jar.getEntry("run.class"));
+		assertNotNull(jar.getEntry("uninstaller/services.xml"));
+		assertNull(jar.getEntry("product.xml"));
+		assertNull(jar.getEntry("uninstaller/index"));
+		assertNull(jar.getEntry("uninstaller/files/README.txt"));
+		jar.close();
+		Process p = new ProcessBuilder(java("-cp", new File(uninst, "uninstall.jar").getPath(), "run", "-console")).redirectErrorStream(true).start();
+		p.getOutputStream().write("1\n".getBytes());
+		p.getOutputStream().flush();
+		output = readUntil(p.getInputStream(), "Tool has been removed.");
+		assertTrue(output, output.indexOf("Tool in " + location() + " is to be removed.") >= 0);
+		assertTrue(output, output.indexOf("Uninstalling Search path\nUninstalling Install stamp\nUninstalling Program files\n") >= 0);
+		assertFalse(new File(uninst, "uninstall.dat").exists());
+		assertTrue(new File(uninst, "uninstall.jar").exists());
+		p.getOutputStream().write("1\n".getBytes());
+		p.getOutputStream().close();
+		output += readUntil(p.getInputStream(), null);
+		assertEquals(output, 0, p.waitFor());
+		assertFalse(uninst.exists());
+		assertEquals(0, registry().length);
+	}
+
+	@Test
+	public void theUninstallerLauncherStartsTheUninstaller() throws Exception {
+		assertEquals(output, 0, run());
+		assertTrue(read("_uninst/uninstall").indexOf(" -Xms20m -Xmx60m ") >= 0);
+		assertEquals(output, 1, exec("3\n", new File(location(), "_uninst/uninstall").getPath(), "-console"));
+		assertTrue(output, output.indexOf("Tool in " + location() + " is to be removed.") >= 0);
+		assertTrue(new File(location(), "_uninst/uninstall.dat").exists());
+	}
+
+	@Test
 	public void anInstallOverTheProductFollowsTheReplaceOption() throws Exception {
 		assertEquals(output, 0, run());
+		FileSystem jar = FileSystems.newFileSystem(URI.create("jar:" + new File(location(), "_uninst/uninstall.jar").toURI()), new HashMap());
+		Files.write(jar.getPath("kept.txt"), "kept".getBytes());
+		jar.close();
 		FileWriter w = new FileWriter(new File(location(), "README.txt"));
 		w.write("changed");
 		w.close();
@@ -158,6 +223,10 @@ public class ProductInstallJobTest {
 		assertTrue(output, output.indexOf("Reinstalling Program files\nReinstalling Install stamp\n") >= 0);
 		assertEquals("Tool, an example product.\n", read("README.txt"));
 		assertEquals(1, registry().length);
+		assertFalse(output, output.indexOf("wrn:") >= 0 || output.indexOf("err:") >= 0);
+		JarFile updated = new JarFile(new File(location(), "_uninst/uninstall.jar"));
+		assertNotNull(updated.getEntry("kept.txt"));
+		updated.close();
 	}
 
 	@Test

@@ -46,8 +46,8 @@ class InstallProduct extends InstallableObjectVisitor {
 	private Vector ran = new Vector();
 
 	/**
-	 * Installs what is taken in under root, then runs the uninstaller actions of the tree; false
-	 * when an action failed.
+	 * Installs what is taken in under root, then runs the active uninstaller actions of the tree,
+	 * the uninstaller archive last (it keeps the tree as it is then); false when an action failed.
 	 */
 	boolean install(ProductBean root, ProductTreeSource source, ProductActionSupport support, RegistryService registry, Log log) throws ServiceException {
 		this.registry = registry;
@@ -63,9 +63,10 @@ class InstallProduct extends InstallableObjectVisitor {
 		for (int i = 0; i < others.size(); i++)
 			installed((GenericSoftwareObject)others.elementAt(i));
 		try {
-			tree.getUninstallerArchive().install(support);
 			if (tree.getUninstallerLauncher().isActive())
 				tree.getUninstallerLauncher().install(support);
+			if (tree.getUninstallerArchive().isActive())
+				tree.getUninstallerArchive().install(support);
 		}
 		catch (ProductException e) {
 			support.logEvent(this, Log.ERROR, e.getMessage());

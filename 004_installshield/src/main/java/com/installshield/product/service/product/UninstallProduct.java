@@ -68,7 +68,8 @@ class UninstallProduct extends InstallableObjectVisitor {
 		try {
 			if (tree.getUninstallerLauncher().isActive())
 				tree.getUninstallerLauncher().uninstall(support);
-			tree.getUninstallerArchive().uninstall(support);
+			if (tree.getUninstallerArchive().isActive())
+				tree.getUninstallerArchive().uninstall(support);
 		}
 		catch (ProductException e) {
 			support.logEvent(this, Log.ERROR, e.getMessage());

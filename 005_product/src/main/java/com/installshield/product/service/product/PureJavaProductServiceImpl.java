@@ -6,6 +6,7 @@ import com.installshield.product.ProductBean;
 import com.installshield.product.ProductException;
 import com.installshield.product.ProductFeature;
 import com.installshield.product.ProductTree;
+import com.installshield.product.RequiredBytesTable;
 import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.SoftwareObjectReference;
@@ -15,6 +16,7 @@ import com.installshield.qjml.QJML;
 import com.installshield.util.DefaultPropertyAssignmentHandler;
 import com.installshield.util.FileUtils;
 import com.installshield.util.LocalizedStringResolver;
+import com.installshield.util.Log;
 import com.installshield.wizard.service.AbstractServiceImplementor;
 import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
@@ -193,9 +195,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 
 	/**
 	 * Resolves the install locations of the tree's software objects in place, checks that the
-	 * root's can be written, and installs the tree. Over a copy of the product installed at the
-	 * same location the tree the registry keeps for it is the uninstall tree the install merges
-	 * into.
+	 * root's can be written, tells the bytes the install needs (RequiredBytes) and installs the
+	 * tree. Over a copy of the product installed at the same location the tree the registry keeps
+	 * for it is the uninstall tree the install merges into.
 	 */
 	public boolean install(String productSource, ProductActionSupport support) throws ServiceException {
 		ProductTree tree = getProductTree(productSource);
@@ -209,18 +211,23 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 		RegistryService registry = (RegistryService)getService("registryService");
 		SoftwareObject installed = registry.getSoftwareObject(((SoftwareObject)tree.getRoot()).getKey().getUID(), location);
 		tree.setUninstallTree(installed != null ? initialized(((ProductBean)installed).getProductTree()) : null);
+		RequiredBytesTable bytes = new RequiredBytes().getEstimatedRequiredBytes(tree.getRoot(), tree, new ProductTreeSource(getServices()), registry, getServices());
+		support.logEvent(this, Log.MSG1, LocalizedStringResolver.resolve(InstallProduct.BUNDLE, "PureJavaProductServiceImpl.requiredBytes", new String[] { tree.getRoot().getDisplayName(), Long.toString(bytes.getTotalBytes()) }));
 		return new InstallProduct().install(tree.getRoot(), new ProductTreeSource(getServices()), support, registry, getServices());
 	}
 
 	/**
-	 * Uninstalls the tree the registry keeps for the product at the location the source's tree
-	 * has; the source tree's root then takes the status of the uninstalled root.
+	 * Uninstalls the installed tree: the source's own when its root is installed (an uninstaller's
+	 * /product.xml, the tree its install kept in uninstall.dat), else the tree the registry keeps
+	 * for the product at the location the source's tree has; the source tree's root then takes
+	 * the status of the uninstalled root.
 	 */
 	public boolean uninstall(String productSource, ProductActionSupport support) throws ServiceException {
 		ProductTree tree = getProductTree(productSource);
 		String location = resolveLocations(tree);
 		RegistryService registry = (RegistryService)getService("registryService");
-		SoftwareObject installed = registry.getSoftwareObject(((SoftwareObject)tree.getRoot()).getKey().getUID(), location);
+		SoftwareObject root = (SoftwareObject)tree.getRoot();
+		SoftwareObject installed = root.getInstallStatus() == SoftwareObject.STATUS_INSTALLED ? root : registry.getSoftwareObject(root.getKey().getUID(), location);
 		if (installed == null)
 			throw new ServiceException(NOT_INSTALLED, LocalizedStringResolver.resolve(InstallProduct.BUNDLE, "PureJavaProductServiceImpl.notInstalled", new String[] { tree.getRoot().getDisplayName(), location }));
 		ProductTree installedTree = initialized(((ProductBean)installed).getProductTree());
@@ -248,6 +255,9 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 		Vector beans = beans(tree);
 		for (int i = 0; i < beans.size(); i++)
 			((ProductBean)beans.elementAt(i)).initialize(getServices());
+		tree.getUninstallerArchive().initialize(getServices());
+		tree.getUninstallerJVMResolution().initialize(getServices());
+		tree.getUninstallerLauncher().initialize(getServices());
 		return tree;
 	}
 
