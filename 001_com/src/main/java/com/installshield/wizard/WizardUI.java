@@ -9,6 +9,11 @@ import com.installshield.util.UserInputRequest;
 public interface WizardUI {
 	String getName();
 
+	/**
+	 * The wizard given to initialize.
+	 */
+	Wizard getWizard();
+
 	void initialize(Wizard wizard);
 
 	int showPanel(WizardPanel panel, WizardBeanEvent event);

@@ -16,7 +16,8 @@ import java.util.Hashtable;
 /**
  * The wizard on a text terminal. Each panel is shown through its console impl (or, for a
  * ConsoleWizardBean, by the panel itself); then the user picks Next, Previous, Cancel or
- * Redisplay. A panel that stops the wizard takes Next away until it is shown again.
+ * Redisplay. A panel that stops the wizard takes Next away until it is shown again. Once the input
+ * has ended, a panel that refuses to be left cancels the wizard rather than being asked again.
  */
 public class ConsoleWizardUI implements WizardUI {
 	private static final String RESOURCES = "com.installshield.wizard.i18n.WizardResources";
@@ -25,6 +26,7 @@ public class ConsoleWizardUI implements WizardUI {
 	private Wizard wizard;
 	private Hashtable impls = new Hashtable();
 	private boolean stopped = false;
+	private boolean inputEnded = false;
 
 	public ConsoleWizardUI() {
 		this(new TTYDisplay());
@@ -36,6 +38,10 @@ public class ConsoleWizardUI implements WizardUI {
 
 	public String getName() {
 		return "console";
+	}
+
+	public Wizard getWizard() {
+		return wizard;
 	}
 
 	public TTYDisplay getTTY() {
@@ -87,8 +93,11 @@ public class ConsoleWizardUI implements WizardUI {
 			int nav = promptNavigation(panel.getNavigationOptions() & (stopped ? ~WizardPanel.NEXT : ~0));
 			if (nav == 0)
 				continue;
-			if (nav == WizardPanel.NEXT && !panel.queryExit(event))
-				continue;
+			if (nav == WizardPanel.NEXT && !panel.queryExit(event)) {
+				if (!inputEnded)
+					continue;
+				nav = WizardPanel.CANCEL;
+			}
 			if (impl != null)
 				impl.exiting(event);
 			panel.setPanelImpl(null);
@@ -157,6 +166,7 @@ public class ConsoleWizardUI implements WizardUI {
 		tty.printLine();
 		String answer = tty.prompt(text.toString() + " [1]");
 		tty.printLine();
+		inputEnded = answer == null;
 		if (answer == null)
 			return (allowed & WizardPanel.NEXT) != 0 ? WizardPanel.NEXT : WizardPanel.CANCEL;
 		try {

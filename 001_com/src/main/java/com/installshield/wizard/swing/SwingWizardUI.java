@@ -60,6 +60,10 @@ public class SwingWizardUI extends AWTWizardUI {
 		return "swing";
 	}
 
+	public Wizard getWizard() {
+		return wizard;
+	}
+
 	public NavigationController getNavigationController() {
 		return new NavigationController(back, next);
 	}
@@ -103,13 +107,14 @@ public class SwingWizardUI extends AWTWizardUI {
 
 	private JButton createButton(String key, final int nav) {
 		MnemonicString text = new MnemonicString(LocalizedStringResolver.resolve(RESOURCES, key));
-		JButton button = new JButton(text.toString());
+		final JButton button = new JButton(text.toString());
 		if (text.isMnemonicSpecified())
 			button.setMnemonic(text.getMnemonicChar());
 		button.setEnabled(false);
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				moveTo(nav);
+				if (button.isEnabled())
+					moveTo(nav);
 			}
 		});
 		return button;
@@ -259,10 +264,10 @@ public class SwingWizardUI extends AWTWizardUI {
 	}
 
 	/**
-	 * Called on the event thread by the buttons. The first press counts until the wizard takes it:
-	 * a panel that borrows Back and calls doNext from its own listener moves Next. The buttons
-	 * stay disabled until the next panel is shown, or get their states back when the panel refuses
-	 * to be left.
+	 * Called on the event thread by the enabled buttons. The first press disables them all, so a
+	 * panel that borrows Back and calls doNext from its own listener moves Next, even when the
+	 * wizard takes that move before Back's own listener runs. The buttons stay disabled until the
+	 * next panel is shown, or get their states back when the panel refuses to be left.
 	 */
 	private void moveTo(int nav) {
 		synchronized (this) {

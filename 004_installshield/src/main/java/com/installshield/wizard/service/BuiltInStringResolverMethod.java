@@ -13,11 +13,11 @@ import java.io.File;
 /**
  * The string resolver methods every wizard has: $W(beanId.property) a wizard bean property,
  * $P(beanId.property) a product bean property, $E(NAME) an environment variable, $J(name) a system property, $N(path) a path with the
- * system's separators, $L(bundle,key,args...) a localized string and $D(name) a folder known by
- * name to fileService.
+ * system's separators, $L(bundle,key,args...) a localized string, $D(name) a folder known by
+ * name to fileService and $V(name) a variable of getISDatabase ("" when not set).
  */
 public class BuiltInStringResolverMethod implements ServicesDependentStringResolverMethod {
-	static final String[] NAMES = { "W", "P", "E", "J", "N", "L", "D" };
+	static final String[] NAMES = { "W", "P", "E", "J", "N", "L", "D", "V" };
 
 	private String name;
 	private WizardServices services;
@@ -46,6 +46,8 @@ public class BuiltInStringResolverMethod implements ServicesDependentStringResol
 			System.arraycopy(args, 2, formatArgs, 0, formatArgs.length);
 			return LocalizedStringResolver.resolve(args[0], args[1], formatArgs);
 		}
+		if (name.equals("V"))
+			return services.getISDatabase().getVariableValue(args[0]);
 		if (name.equals("D")) {
 			try {
 				return ((FileService)services.getService(FileService.NAME)).getNamedDirectory(args[0]);

@@ -17,6 +17,7 @@ public class DefaultWizardServices extends AbstractWizardServices {
 	private Hashtable services;
 	private Hashtable wizardServices;
 	private Wizard wizard;
+	private ISDatabase database = new ISDatabase();
 
 	public DefaultWizardServices(String id, String home, String mediaArchiveHome, String externalResourcesHome, String externalResourceLocation, ServicesDefinition def) {
 		super(id, home, mediaArchiveHome, externalResourcesHome, externalResourceLocation, def);
@@ -31,6 +32,10 @@ public class DefaultWizardServices extends AbstractWizardServices {
 
 	public void setWizard(Wizard wizard) {
 		this.wizard = wizard;
+	}
+
+	public ISDatabase getISDatabase() {
+		return database;
 	}
 
 	protected void addStringResolverMethod(StringResolverMethod method, int context) {

@@ -7,7 +7,7 @@ import java.net.URL;
 
 /**
  * What beans reach at run time: the named services, the installer's resources, string
- * resolution, shared values and the log.
+ * resolution, shared values, variables and the log.
  */
 public interface WizardServices extends Log {
 	Service getService(String name) throws ServiceException;
@@ -27,6 +27,11 @@ public interface WizardServices extends Log {
 	Object getValue(String name);
 
 	void setValue(String name, Object value);
+
+	/**
+	 * The installer's variables, read as $V(name).
+	 */
+	ISDatabase getISDatabase();
 
 	WizardServices getWizardServices(String id) throws ServiceException;
 

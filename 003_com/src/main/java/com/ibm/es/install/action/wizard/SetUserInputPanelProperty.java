@@ -75,7 +75,7 @@ public class SetUserInputPanelProperty extends WizardAction {
         fields[fieldIndex].setValue(resolveString(value));
         logEvent(this, "msg2", "Setting panelbean property successful" + beanName +"."+propertyName );
       } else if (getWizardTree().findWizardBean(resolveString(beanName)) instanceof CreateDefaults) {
-                  CreateDefaults wizBean = (CreateDefaults) getWizardTree().findWizardBean("defaults") ;
+                  CreateDefaults wizBean = (CreateDefaults) getWizardTree().findWizardBean(resolveString(beanName)) ;
                   // Property names here are matched ignoring case, and only these three are
                   // accepted.
                   if (resolveString(propertyName).equalsIgnoreCase("hostPort")) {
@@ -86,11 +86,12 @@ public class SetUserInputPanelProperty extends WizardAction {
                       wizBean.setHostNameBlankForIndexOnly(resolveString(value));
                   } else {
                       logEvent(this, "msg2", "Setting wizbean NOT DONE " + beanName +"."+propertyName );
+                      return;
                   }
                   logEvent(this, "msg2", "Setting wizbean property successful " + beanName +"."+propertyName );
       } else if (getWizardTree().findWizardBean(resolveString(beanName)) instanceof com.installshield.wizard.WizardSequence) {
                   WizardSequence wizBeanSequence = (WizardSequence) getWizardTree().findWizardBean(resolveString(beanName)) ;
-                  if (propertyName.equalsIgnoreCase("active")) {
+                  if (resolveString(propertyName).equalsIgnoreCase("active")) {
                       // Any value other than "true" in any case, including an empty one,
                       // deactivates the sequence.
                       if (resolveString(value).equalsIgnoreCase("true")) {

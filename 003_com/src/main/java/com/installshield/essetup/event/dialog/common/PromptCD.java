@@ -49,7 +49,7 @@ abstract public class PromptCD extends PanelBase {
     if (executable != null) {
       File file = new File(cd, executable);
       if (ret.equalsIgnoreCase("ok") && file.isFile()) {
-        ret = EsValidations.validateIsExecutable(executable);
+        ret = EsValidations.validateIsExecutable(file.getPath());
         setForcus(query, "cdPath");
       }
     }

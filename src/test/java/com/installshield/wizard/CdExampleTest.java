@@ -1,0 +1,220 @@
+package com.installshield.wizard;
+
+import static org.junit.Assert.*;
+
+import com.adventnet.ismp.beans.OneClickWelcomePanel;
+import com.ibm.es.install.EsConstants;
+import com.ibm.es.install.action.wizard.CreateDefaults;
+import com.ibm.es.install.action.wizard.SetUserInputPanelProperty;
+import com.installshield.util.LocalizedStringResolver;
+import com.installshield.util.LogListener;
+import com.installshield.util.TTYDisplay;
+import com.installshield.wizard.console.ConsoleWizardUI;
+import com.installshield.wizard.service.AbstractWizardServices;
+import com.installshield.wizard.swing.SwingWizardUI;
+import com.installshield.wizardx.panels.UserInputPanel;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * examples/cd: the one-click welcome panel, SetUserInputPanelProperty and the CE disk prompt.
+ */
+public class CdExampleTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private static final String REFUSED = LocalizedStringResolver.resolve(EsConstants.MSG_BUNDLE, "CE_IMAGE_INCORRECT_MSG");
+
+	private static Wizard load(String[] args) throws Exception {
+		ClassLoader loader = new URLClassLoader(new URL[] { new File("examples/cd").toURI().toURL() }, null);
+		Wizard wizard = WizardLoader.loadWizard(loader, new WizardInf(loader.getResourceAsStream("wizard.inf")));
+		wizard.setCommandLineArgs(args);
+		return wizard;
+	}
+
+	/**
+	 * Lines: the welcome choice and Next, the server panel's Next, the disk path and Next
+	 * (repeated while refused), the summary's Next.
+	 */
+	private Wizard console(String input, File cd) throws Exception {
+		Wizard wizard = load(new String[] { "-V", "CE_CD=" + cd });
+		wizard.setUI(new ConsoleWizardUI(new TTYDisplay(new ByteArrayInputStream(input.getBytes()), new PrintStream(out, true))));
+		assertEquals(0, wizard.start());
+		return wizard;
+	}
+
+	private File disk(String program, boolean executable) throws Exception {
+		File dir = tmp.newFolder();
+		new File(dir, "setup.jar").createNewFile();
+		new File(dir, program).createNewFile();
+		new File(dir, program).setExecutable(executable);
+		return dir;
+	}
+
+	private static boolean oneClick(Wizard wizard) {
+		return ((OneClickWelcomePanel)wizard.getWizardTree().findWizardBean("welcome")).isOneClick();
+	}
+
+	@Test
+	public void theConsoleOffersOneClickAndReadsTheChoice() throws Exception {
+		Wizard wizard = console("1\n\n\n\n\n\n", disk("install.sh", true));
+		assertTrue(out.toString(), out.toString().indexOf("[ ] 1 - One-click install\n[X] 2 - Normal install") >= 0);
+		assertTrue(oneClick(wizard));
+	}
+
+	@Test
+	public void choosingNormalAfterComingBackUndoesOneClick() throws Exception {
+		assertFalse(oneClick(console("1\n\n2\n2\n\n\n\n\n\n", disk("install.sh", true))));
+	}
+
+	@Test
+	public void inTheWindowBackIsTheOneClickButtonOnlyOnTheWelcomePanel() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final Wizard wizard = load(new String[] { "-V", "CE_CD=" + disk("install.sh", true) });
+		final SwingWizardUI ui = new SwingWizardUI();
+		wizard.setUI(ui);
+		Thread walk = new Thread() {
+			public void run() {
+				wizard.start();
+			}
+		};
+		walk.start();
+		WizardBean welcome = wizard.getWizardTree().findWizardBean("welcome");
+		WizardBean server = wizard.getWizardTree().findWizardBean("server");
+		AbstractButton back = (AbstractButton)waitUntilShown(ui, wizard, welcome);
+		assertEquals("One-click install", back.getText().trim());
+		click(back);
+		waitUntilShown(ui, wizard, server);
+		assertTrue(oneClick(wizard));
+		assertEquals("< Back", back.getText().trim());
+		click(back);
+		waitUntilShown(ui, wizard, welcome);
+		assertFalse(oneClick(wizard));
+		for (int i = 0; i < 4; i++) {
+			click((AbstractButton)ui.getNavigationController().next());
+			Thread.sleep(500);
+		}
+		walk.join(10000);
+		assertTrue(wizard.isFinished());
+	}
+
+	private static java.awt.Component waitUntilShown(final SwingWizardUI ui, final Wizard wizard, final WizardBean bean) throws Exception {
+		final boolean[] shown = { false };
+		for (int i = 0; i < 200 && !shown[0]; i++) {
+			Thread.sleep(50);
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() {
+					shown[0] = wizard.getCurrentBean() == bean && ui.getNavigationController().back().isEnabled();
+				}
+			});
+		}
+		assertTrue("not shown: " + bean.getBeanId(), shown[0]);
+		// lets the wizard reach its wait for the press, where a second move from one press would count
+		Thread.sleep(300);
+		return ui.getNavigationController().back();
+	}
+
+	private static void click(final AbstractButton button) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	@Test
+	public void setUserInputPanelPropertySetsAFieldTheDefaultsAndASequenceAndLogsAnUnknownBean() throws Exception {
+		Wizard wizard = load(new String[] { "-W", "copyHost.beanName=nosuchbean" });
+		final Vector logged = new Vector();
+		((AbstractWizardServices)wizard.getServices()).addLogListener(new LogListener() {
+			public void eventLogged(Object source, String type, Object message) {
+				logged.addElement(message);
+			}
+		});
+		assertEquals(0, wizard.start());
+		UserInputPanel server = (UserInputPanel)wizard.getWizardTree().findWizardBean("server");
+		assertEquals("", server.getFields()[0].getValue());
+		assertEquals("9080", server.getFields()[1].getValue());
+		assertEquals("9080", ((CreateDefaults)wizard.getWizardTree().findWizardBean("defaults")).getHostPort());
+		assertFalse(wizard.getWizardTree().findWizardBean("advanced").isActive());
+		assertTrue(logged.toString(), logged.contains("ERROR Wizard Bean is not supported "));
+	}
+
+	@Test
+	public void aDefaultsBeanIsSetUnderTheNameGiven() {
+		CreateDefaults defaults = new CreateDefaults();
+		defaults.setBeanId("defaults");
+		CreateDefaults other = new CreateDefaults();
+		other.setBeanId("other");
+		SetUserInputPanelProperty set = new SetUserInputPanelProperty();
+		set.setBeanName("other");
+		set.setPropertyName("hostPort");
+		set.setValue("9443");
+		WizardSequence root = new WizardSequence();
+		root.setBeans(new WizardBean[] { defaults, other, set });
+		WizardTree tree = new WizardTree();
+		tree.setRoot(root);
+		Wizard wizard = new Wizard();
+		wizard.setWizardTree(tree);
+		wizard.start();
+		assertEquals("9443", other.getHostPort());
+		assertEquals("", defaults.getHostPort());
+	}
+
+	@Test
+	public void theDiskPromptRefusesAFolderWithoutTheDiskAndKeepsTheOneAccepted() throws Exception {
+		File empty = tmp.newFolder();
+		File good = disk("install.sh", true);
+		Wizard wizard = console("\n\n\n\n\n" + good + "\n\n\n", empty);
+		String text = out.toString();
+		assertTrue(text, text.indexOf("Insert the CE disk.\n\nPath of the disk [" + empty + "]") >= 0);
+		assertTrue(text, text.indexOf(REFUSED) > text.indexOf("Path of the disk [" + empty + "]"));
+		assertEquals(good.getPath(), wizard.getServices().getISDatabase().getVariableValue("CE_CD"));
+		assertTrue(text, text.indexOf("CE disk: " + good) >= 0);
+	}
+
+	@Test
+	public void aProgramThatCannotRunIsRefusedAndTheSecondProgramIsTakenWithoutComplaint() throws Exception {
+		File second = disk("install.bin", true);
+		Wizard wizard = console("\n\n\n\n\n" + second + "\n\n\n", disk("install.sh", false));
+		String text = out.toString();
+		assertTrue(text, text.indexOf(REFUSED) >= 0 && text.indexOf(REFUSED) == text.lastIndexOf(REFUSED));
+		assertEquals("install.bin", ((CreateDefaults)wizard.getWizardTree().findWizardBean("defaults")).getCeInstallPgm());
+	}
+
+	@Test
+	public void aRefusalAtTheEndOfTheInputCancels() throws Exception {
+		File input = tmp.newFile();
+		FileWriter w = new FileWriter(input);
+		w.write("\n\n\n");
+		w.close();
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		String cp = "examples/cd" + File.pathSeparator + "target/classes" + File.pathSeparator + "target/test-classes";
+		ProcessBuilder pb = new ProcessBuilder(java, "-cp", cp, "run", "-console", "-V", "CE_CD=" + tmp.newFolder());
+		Process p = pb.redirectInput(input).redirectErrorStream(true).redirectOutput(tmp.newFile()).start();
+		try {
+			assertTrue(p.waitFor(20, TimeUnit.SECONDS));
+			assertEquals(1, p.exitValue());
+		}
+		finally {
+			p.destroy();
+		}
+	}
+}
