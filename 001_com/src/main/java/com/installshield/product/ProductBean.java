@@ -1,5 +1,6 @@
 package com.installshield.product;
 
+import com.installshield.util.Log;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
@@ -13,7 +14,7 @@ import java.util.Hashtable;
  * A node of a product tree. The tree sets itself on the beans it holds, and productService
  * initializes each bean with the wizard's services after reading /product.xml.
  */
-public class ProductBean {
+public class ProductBean implements Log {
 	private String beanId = "";
 	private String displayName = "";
 	private boolean active = true;

@@ -1,17 +1,20 @@
 package com.installshield.wizard;
 
+import com.installshield.util.Log;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.Dictionary;
+import java.util.Hashtable;
 
 /**
  * A node of the wizard tree. The runtime walks the active beans in tree order and calls, for
  * each, queryEnter, then execute (or shows the panel), then queryExit and exited. A bean is
  * active when its active flag is set and every condition holds.
  */
-public abstract class WizardBean {
+public abstract class WizardBean implements Log {
 	private String beanId = "";
 	private boolean active = true;
 	private WizardBeanCondition[] conditions = new WizardBeanCondition[0];
@@ -118,6 +121,13 @@ public abstract class WizardBean {
 	}
 
 	public void build(WizardBuilderSupport support) {
+	}
+
+	/**
+	 * The internal category names this bean needs; none here.
+	 */
+	public Dictionary buildCategories() {
+		return new Hashtable();
 	}
 
 	/**

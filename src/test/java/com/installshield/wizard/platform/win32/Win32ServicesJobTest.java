@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import com.installshield.archive.ArchiveURLStreamHandler;
 import com.installshield.qjml.QJML;
 import com.installshield.wizard.WizardBuilder;
+import com.installshield.wizard.platform.win32.win32service.WindowsServiceCreateAction;
+import com.installshield.wizard.platform.win32.win32service.WindowsServiceDeleteAction;
 import com.installshield.wizard.service.DefaultWizardServices;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.ServicesDefinition;
@@ -16,11 +18,15 @@ import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.system.PureJavaSystemUtilServiceImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,9 +34,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The Windows registry and system util services on the stand-in (win32.stub.dir set to a temp
- * folder). The system util service does its work as the installer exits, so those jobs run an
- * installer (src/test/resources/win32, or examples/winenv built) in a JVM of their own.
+ * The Windows registry, system util and win32 services on the stand-in (win32.stub.dir set to a
+ * temp folder). The system util service does its work as the installer exits, so those jobs run an
+ * installer (src/test/resources/win32, or examples/winenv built) in a JVM of their own; so do the
+ * Windows service and self-registering beans (examples/winsvc built).
  */
 public class Win32ServicesJobTest {
 	private static final String ENV = "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment";
@@ -72,9 +79,18 @@ public class Win32ServicesJobTest {
 	}
 
 	/**
+	 * The -cp option of the installer folder built into tmp.
+	 */
+	private String[] built(File folder) throws Exception {
+		File out = tmp.newFolder();
+		assertEquals(0, new WizardBuilder().build(folder, out));
+		return new String[] { "-cp", new File(out, "disk1/" + WizardBuilder.ARCHIVE).getPath() };
+	}
+
+	/**
 	 * Runs an installer silently on the stand-in (the user's home and temp folder in tmp, and
 	 * SERVER_OLD set in its environment) with the JVM options (and class path) and -W assignments
-	 * given.
+	 * given; its standard error is added to err.log in tmp.
 	 */
 	private void run(String[] options, String[] assignments) throws Exception {
 		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -86,13 +102,29 @@ public class Win32ServicesJobTest {
 			cmd.add("-W");
 			cmd.add(assignments[i]);
 		}
-		ProcessBuilder builder = new ProcessBuilder(cmd).inheritIO();
+		ProcessBuilder builder = new ProcessBuilder(cmd).inheritIO().redirectError(ProcessBuilder.Redirect.appendTo(new File(tmp.getRoot(), "err.log")));
 		builder.environment().put("SERVER_OLD", "/opt/oldserver/bin:/usr/bin");
 		assertEquals(0, builder.start().waitFor());
 	}
 
 	private List lines(String name) throws Exception {
 		return Files.readAllLines(new File(tmp.getRoot(), name).toPath());
+	}
+
+	private String err() throws Exception {
+		return lines("err.log").toString();
+	}
+
+	/**
+	 * The stand-in's file of the Windows service, or null when the service is not installed.
+	 */
+	private Properties service(String name) throws Exception {
+		File file = new File(tmp.getRoot(), "services/" + name + ".properties");
+		if (!file.exists())
+			return null;
+		Properties p = new Properties();
+		p.load(new FileInputStream(file));
+		return p;
 	}
 
 	@Test
@@ -171,9 +203,7 @@ public class Win32ServicesJobTest {
 		Win32RegistryService reg = registry();
 		reg.setStringValue(4, ENV, "SERVER_HOME", false, "/old/server");
 		reg.setStringValue(4, ENV, "SERVER_PATH", false, "/usr/local/bin");
-		File out = tmp.newFolder("out");
-		assertEquals(0, new WizardBuilder().build(new File("examples/winenv"), out));
-		String[] setup = { "-cp", new File(out, "disk1/" + WizardBuilder.ARCHIVE).getPath() };
+		String[] setup = built(new File("examples/winenv"));
 		String location = new File(tmp.getRoot(), "server").getPath();
 		run(setup, new String[0]);
 		assertEquals(location, reg.getStringValue(4, ENV, "SERVER_HOME", false));
@@ -210,5 +240,118 @@ public class Win32ServicesJobTest {
 		assertTrue(log.get(0).toString().startsWith("reboot=false util=" + tmp.getRoot() + "/"));
 		assertTrue(log.get(1).toString().startsWith("file " + file + " "));
 		assertTrue(log.get(2).toString().startsWith("dir " + dir.getParentFile() + " "));
+	}
+
+	/**
+	 * examples/winsvc built: a WindowsService bean makes the service and starts it; as it is
+	 * removed on uninstall, the uninstall deletes it.
+	 */
+	@Test
+	public void aBuiltInstallerMakesAndStartsItsServiceAndItsUninstallDeletesIt() throws Exception {
+		String[] setup = built(new File("examples/winsvc"));
+		run(setup, new String[0]);
+		Properties p = service("ExampleServer");
+		String location = new File(tmp.getRoot(), "server").getPath();
+		assertEquals(location + "/bin/server.exe", p.getProperty("binaryPathName"));
+		assertEquals("Server (example)", p.getProperty("displayName"));
+		assertEquals("Serves the example from " + location + ".", p.getProperty("description"));
+		assertEquals("1,1,0", p.getProperty("failureActions"));
+		assertEquals("4100", p.getProperty("startArgument.1"));
+		assertEquals("true", p.getProperty("running"));
+		run(setup, new String[] { "install.uninstall=true" });
+		assertEquals(null, service("ExampleServer"));
+	}
+
+	/**
+	 * examples/winsvc built: its Win32SelfRegisteringFiles2 copies and registers its libraries;
+	 * the uninstall unregisters them while they are there (a missing one would be warned about).
+	 */
+	@Test
+	public void aBuiltInstallerRegistersItsLibrariesAndItsUninstallUnregistersThemBeforeDeleting() throws Exception {
+		String[] setup = built(new File("examples/winsvc"));
+		run(setup, new String[0]);
+		File bin = new File(tmp.getRoot(), "server/bin");
+		assertEquals(Arrays.asList(new String[] { bin + "/client.dll", bin + "/server.dll" }), lines("dlls"));
+		assertArrayEquals(Files.readAllBytes(new File("examples/winsvc/files/bin/server.dll").toPath()), Files.readAllBytes(new File(bin, "server.dll").toPath()));
+		run(setup, new String[] { "install.uninstall=true" });
+		assertEquals(0, lines("dlls").size());
+		assertFalse(bin.exists());
+		assertFalse(err(), err().indexOf("wrn") >= 0);
+	}
+
+	/**
+	 * The test installer's create action (svc) and delete action (unsvc), each on its own; one
+	 * that cannot do its work logs it and the installer goes on.
+	 */
+	@Test
+	public void theWizardActionsCreateAndDeleteTheServiceAndOnlyLogWhatTheyCannotDo() throws Exception {
+		String[] setup = built(installer());
+		run(setup, new String[] { "svc.active=true" });
+		assertEquals(new File(tmp.getRoot(), "agent.exe").getPath(), service("Agent").getProperty("binaryPathName"));
+		assertEquals("true", service("Agent").getProperty("running"));
+		run(setup, new String[] { "svc.active=true" });
+		assertTrue(err(), err().indexOf("err: " + WindowsServiceCreateAction.class.getName() + ": " + ServiceException.class.getName() + ": the Windows service Agent exists already") >= 0);
+		run(setup, new String[] { "unsvc.active=true" });
+		assertEquals(null, service("Agent"));
+		run(setup, new String[] { "unsvc.active=true" });
+		assertTrue(err(), err().indexOf("wrn: " + WindowsServiceDeleteAction.class.getName() + ": " + ServiceException.class.getName() + ": no Windows service Agent is installed") >= 0);
+	}
+
+	@Test
+	public void aServiceWithoutAProgramCancelsTheBuild() throws Exception {
+		File dir = tmp.newFolder("noprogram");
+		String[] names = { "wizard.inf", "wizard.xml", "services.xml", "wizardTree.xml" };
+		for (int i = 0; i < names.length; i++) {
+			String s = new String(Files.readAllBytes(new File(installer(), names[i]).toPath()));
+			Files.write(new File(dir, names[i]).toPath(), s.replace("$J(user.home)/agent.exe", " ").getBytes());
+		}
+		assertEquals(1, new WizardBuilder().build(dir, tmp.newFolder("out")));
+	}
+
+	/**
+	 * A small PE file whose one resource is a version resource with that file version.
+	 */
+	private String pe(String name, int ms, int ls) throws Exception {
+		ByteBuffer b = ByteBuffer.allocate(0x300).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort(0, (short)0x5a4d).putInt(0x3c, 0x40).putInt(0x40, 0x4550);
+		// one section, a PE32 optional header of 0xe0 bytes with 16 directories, resources at 0x1000
+		b.putShort(0x46, (short)1).putShort(0x54, (short)0xe0).putShort(0x58, (short)0x10b).putInt(0x58 + 92, 16).putInt(0x58 + 112, 0x1000);
+		// the section: size, address, raw size, raw offset
+		b.putInt(0x138 + 8, 0x100).putInt(0x138 + 12, 0x1000).putInt(0x138 + 16, 0x100).putInt(0x138 + 20, 0x200);
+		// type 16 -> name 1 -> language 0x409 -> the data at 0x1058
+		b.putShort(0x200 + 14, (short)1).putInt(0x200 + 16, 16).putInt(0x200 + 20, 0x80000018);
+		b.putShort(0x218 + 14, (short)1).putInt(0x218 + 16, 1).putInt(0x218 + 20, 0x80000030);
+		b.putShort(0x230 + 14, (short)1).putInt(0x230 + 16, 0x409).putInt(0x230 + 20, 0x48);
+		b.putInt(0x248, 0x1058).putInt(0x24c, 92);
+		b.putShort(0x258, (short)92).putShort(0x25a, (short)52);
+		for (int i = 0; i < 15; i++)
+			b.putChar(0x25e + 2 * i, "VS_VERSION_INFO".charAt(i));
+		b.putInt(0x258 + 40, 0xfeef04bd).putInt(0x258 + 48, ms).putInt(0x258 + 52, ls);
+		File file = new File(tmp.getRoot(), name);
+		Files.write(file.toPath(), b.array());
+		return file.getPath();
+	}
+
+	/**
+	 * Versions 1.10.0.0, 1.2.3.10 and 1.2.3.9 (each part a number, the major ones first), and a
+	 * file without a version resource.
+	 */
+	@Test
+	public void theFilesExtraTellsTheNewerOfTwoFilesByTheirVersionResourcesAndRefusesWithoutAny() throws Exception {
+		WizardServices services = services(true);
+		WindowsFilesExtra extra = new WindowsFilesExtra();
+		String a = pe("a.dll", 0x1000a, 0), b = pe("b.dll", 0x10002, 0x3000a), c = pe("c.dll", 0x10002, 0x30009);
+		assertEquals(-1, extra.compareFileVersions(b, a, services));
+		assertEquals(1, extra.compareFileVersions(b, c, services));
+		assertEquals(0, extra.compareFileVersions(c, c, services));
+		String plain = tmp.newFile("plain.dll").getPath();
+		assertEquals(-1, extra.compareFileVersions(plain, c, services));
+		try {
+			extra.compareFileVersions(plain, plain, services);
+			fail("two files without version information were compared");
+		}
+		catch (ServiceException e) {
+			assertEquals(314, e.getErrorCode());
+		}
 	}
 }

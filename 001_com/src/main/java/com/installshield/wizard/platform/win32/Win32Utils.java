@@ -2,13 +2,15 @@ package com.installshield.wizard.platform.win32;
 
 import com.installshield.util.FileUtils;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.installshield.wizard.service.system.SystemUtilService;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
 /**
- * The Windows services' native library and the resources they copy out of the installer.
+ * The Windows services' native library and the resources they copy out of the installer, and the
+ * registration of self-registering libraries.
  */
 public class Win32Utils {
 	/**
@@ -64,5 +66,17 @@ public class Win32Utils {
 				throw new IOException(names[i] + " is in no folder of java.library.path");
 			support.putResource(file.getPath(), names[i]);
 		}
+	}
+
+	/**
+	 * Registers the library (what regsvr32 does), at once or, deferred, as Windows restarts; 0
+	 * when done, else the error code. Here the stand-in of stubs/ does it (sus is not needed).
+	 */
+	public static int registerDLL(SystemUtilService sus, String file, boolean defer) throws IOException {
+		return SelfRegistration.call(file, true, defer);
+	}
+
+	public static int unregisterDLL(SystemUtilService sus, String file, boolean defer) throws IOException {
+		return SelfRegistration.call(file, false, defer);
 	}
 }
