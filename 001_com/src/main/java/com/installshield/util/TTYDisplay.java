@@ -89,6 +89,17 @@ public class TTYDisplay {
 		return (answer == null || answer.trim().length() == 0) ? defaultValue : answer.trim();
 	}
 
+	/**
+	 * Lists the prompt's options numbered from 1 and returns the one chosen.
+	 */
+	public String prompt(TTYPrompt p) {
+		boolean byIndex = p.isPromptForOptionIndex();
+		p.setPromptForOptionIndex(true);
+		int chosen = promptInt(p);
+		p.setPromptForOptionIndex(byIndex);
+		return p.getOptions()[Math.max(chosen, 1) - 1];
+	}
+
 	public String promptPassword(String text) {
 		String answer = prompt(text);
 		return answer == null ? "" : answer;

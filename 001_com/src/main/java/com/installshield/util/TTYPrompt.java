@@ -15,6 +15,13 @@ public class TTYPrompt {
 	private int maxLegalValue = Integer.MAX_VALUE;
 	private int indent = 0;
 
+	public TTYPrompt() {
+	}
+
+	public TTYPrompt(String text) {
+		this.text = text;
+	}
+
 	public String getText() {
 		return text;
 	}

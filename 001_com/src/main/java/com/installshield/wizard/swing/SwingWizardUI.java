@@ -116,10 +116,11 @@ public class SwingWizardUI extends AWTWizardUI {
 	}
 
 	/**
-	 * Shows the panel and returns the user's move: WizardPanel.NEXT, PREVIOUS or CANCEL. Next
-	 * leaves the panel only when its queryExit agrees. The buttons the panel's navigation options
-	 * allow are enabled, and the view is put in the window, before its view's entering, which may
-	 * change them or take the focus.
+	 * Shows the panel and returns the user's move: WizardPanel.NEXT, PREVIOUS or CANCEL. On each
+	 * move the view's exiting hands what was typed to the panel; Next then leaves the panel only
+	 * when its queryExit agrees. The buttons the panel's navigation options allow are enabled, and
+	 * the view is put in the window, before its view's entering, which may change them or take the
+	 * focus.
 	 */
 	public int showPanel(final WizardPanel panel, final WizardBeanEvent event) {
 		final WizardPanelImpl[] impl = new WizardPanelImpl[1];
@@ -156,6 +157,13 @@ public class SwingWizardUI extends AWTWizardUI {
 		}
 		while (true) {
 			int nav = waitForMove();
+			if (impl[0] != null) {
+				onEventThread(new Runnable() {
+					public void run() {
+						impl[0].exiting(event);
+					}
+				});
+			}
 			if (nav == WizardPanel.NEXT && !panel.queryExit(event)) {
 				onEventThread(new Runnable() {
 					public void run() {
@@ -165,13 +173,6 @@ public class SwingWizardUI extends AWTWizardUI {
 					}
 				});
 				continue;
-			}
-			if (impl[0] != null) {
-				onEventThread(new Runnable() {
-					public void run() {
-						impl[0].exiting(event);
-					}
-				});
 			}
 			panel.setPanelImpl(null);
 			return nav;

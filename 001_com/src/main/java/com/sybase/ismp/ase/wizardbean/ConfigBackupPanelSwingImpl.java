@@ -13,6 +13,7 @@ import com.sybase.ismp.ase.wizardbean.ui.UIConstants;
 import java.awt.GridLayout;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.io.File;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -60,10 +61,13 @@ public class ConfigBackupPanelSwingImpl extends DefaultSwingWizardPanelImpl
 		((JTextField)_inputLine[SERVER_NAME_IND].
 		 getInputComponent()).addFocusListener(new FocusAdapter()
 		 {
-			 // Keeps the panel's server name in step with the field
+			 // Keeps the panel's server name in step with the field, and rebuilds the error log
+			 // line from it, replacing anything typed there.
 			 public void focusLost (FocusEvent e)
 			 {
 				 getConfigBackupPanel().setServerName(((JTextField)e.getSource()).getText());
+				 String sybInstallLocation = getConfigBackupPanel().getServices().resolveString("$P(installLocation)");
+				 _inputLine[ERROR_LOG_IND].setValue(new StringBuffer().append(sybInstallLocation).append(File.separator).append(getConfigBackupPanel().getSybaseAse()).append(File.separator).append("install").append(File.separator).append(_inputLine[SERVER_NAME_IND].getValue()).append(".log").toString());
 			 }
 		 });
 	}
