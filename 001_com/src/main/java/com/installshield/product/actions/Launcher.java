@@ -7,9 +7,11 @@ import com.installshield.product.ProductException;
 import com.installshield.product.RequiredBytesTable;
 import com.installshield.util.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Writer;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -20,9 +22,9 @@ import java.util.regex.Pattern;
  * A file that starts a Java program of the product: the VM the installer runs on, with the Java
  * arguments, system properties ("name=value") and class path given, on the main class with its
  * arguments and those the launcher is started with. The launcher extra of the platform names the
- * file and sets its variables; Java arguments may hold the macros %IF_EXISTS%("X", "text") (the
- * text when the launcher knows X) and @X@ (X's value). The JVM id, title and purpose are kept
- * only.
+ * file, sets its variables and may name the launcher program it is made from; Java arguments may
+ * hold the macros %IF_EXISTS%("X", "text") (the text when the launcher knows X) and @X@ (X's
+ * value). The JVM id, title and purpose are kept only.
  */
 public class Launcher extends ProductBean {
 	private ProductBean owner;
@@ -80,9 +82,14 @@ public class Launcher extends ProductBean {
 		}
 	}
 
-	public RequiredBytesTable getRequiredBytes(LauncherExtra extra, String file) {
+	public RequiredBytesTable getRequiredBytes(LauncherExtra extra, String file) throws ProductException {
 		RequiredBytesTable table = new RequiredBytesTable();
-		table.addBytes(FileUtils.getParent(file), createScript(extra).length());
+		try {
+			table.addBytes(FileUtils.getParent(file), createScript(extra).length());
+		}
+		catch (IOException e) {
+			throw new ProductException(e);
+		}
 		return table;
 	}
 
@@ -103,7 +110,7 @@ public class Launcher extends ProductBean {
 		}
 	}
 
-	private String createScript(LauncherExtra extra) {
+	private String createScript(LauncherExtra extra) throws IOException {
 		Hashtable values = new Hashtable();
 		String home = System.getProperty("java.home");
 		String java = FileUtils.createFileName(home, "bin" + File.separator + "java");
@@ -112,7 +119,7 @@ public class Launcher extends ProductBean {
 		values.put("JVM_TEMP", "false");
 		values.put("INIT_JAVA_HEAP", "-Xms");
 		values.put("MAX_JAVA_HEAP", "-Xmx");
-		StringBuffer sb = new StringBuffer("#!/bin/sh\n");
+		StringBuffer sb = new StringBuffer();
 		for (Enumeration e = extra.macroNames(); e.hasMoreElements();) {
 			String name = (String)e.nextElement();
 			sb.append(name).append('=').append(expand(extra.getMacro(name), values)).append('\n');
@@ -123,7 +130,21 @@ public class Launcher extends ProductBean {
 		sb.append(" -cp ");
 		for (int i = 0; i < classPath.length; i++)
 			sb.append(i > 0 ? File.pathSeparator : "").append(classPath[i]);
-		return sb.append(' ').append(mainClass).append(' ').append(mainClassArguments).append(" \"$@\"\n").toString();
+		sb.append(' ').append(mainClass).append(' ').append(mainClassArguments).append(" \"$@\"\n");
+		String template = "#!/bin/sh\n@COMMAND@\n";
+		String resource = extra.getPlatformLauncherResource();
+		if (resource != null) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			InputStream in = getResource(resource).openStream();
+			try {
+				FileUtils.copy(in, bytes);
+			}
+			finally {
+				in.close();
+			}
+			template = bytes.toString();
+		}
+		return template.replace("@COMMAND@\n", sb.toString());
 	}
 
 	private static String expand(String text, Hashtable values) {

@@ -6,8 +6,8 @@ import java.util.Hashtable;
 /**
  * The part of a launcher that holds for one platform, kept among the extended properties of the
  * bean that makes the launcher: the id of the platform (as jvmService names it) and the name of
- * the launcher file. Here the launcher is a shell script; its macros are variables the script
- * sets before it starts the VM.
+ * the launcher file. Here the launcher is a shell script, or one filled into the platform's
+ * launcher program; its macros are variables the script sets before it starts the VM.
  */
 public class LauncherExtra {
 	private String platformId = "";
@@ -32,6 +32,15 @@ public class LauncherExtra {
 
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
+	}
+
+	/**
+	 * The installer's resource that the launcher is made from: a shell script whose line
+	 * "@COMMAND@" the launcher's variables and java command replace. None here: the launcher is
+	 * that script alone.
+	 */
+	protected String getPlatformLauncherResource() {
+		return null;
 	}
 
 	/**

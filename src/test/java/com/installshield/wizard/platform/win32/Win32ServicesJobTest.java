@@ -3,6 +3,7 @@ package com.installshield.wizard.platform.win32;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.jar.JarFile;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
  * The Windows registry, system util and win32 services on the stand-in (win32.stub.dir set to a
  * temp folder). The system util service does its work as the installer exits, so those jobs run an
  * installer (src/test/resources/win32, or examples/winenv built) in a JVM of their own; so do the
- * Windows service and self-registering beans (examples/winsvc built).
+ * Windows service and self-registering beans and the uninstaller launcher (examples/winsvc built).
  */
 public class Win32ServicesJobTest {
 	private static final String ENV = "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment";
@@ -277,6 +279,32 @@ public class Win32ServicesJobTest {
 		assertEquals(0, lines("dlls").size());
 		assertFalse(bin.exists());
 		assertFalse(err(), err().indexOf("wrn") >= 0);
+	}
+
+	/**
+	 * examples/winsvc built: its Win32LauncherExtra (console) puts both launcher programs, and the
+	 * install makes the uninstaller launcher from the console one. Started from the console (the
+	 * stand-in setting passed on in JAVA_TOOL_OPTIONS), it runs the uninstaller, which removes the
+	 * product.
+	 */
+	@Test
+	public void theUninstallerLauncherMadeFromTheConsoleLauncherStartsTheUninstaller() throws Exception {
+		String[] setup = built(new File("examples/winsvc"));
+		JarFile jar = new JarFile(setup[1]);
+		assertNotNull(jar.getEntry("resources/" + Win32Utils.getWin32LauncherResource()));
+		assertNotNull(jar.getEntry("resources/" + Win32Utils.getWin32ConsoleLauncherResource()));
+		jar.close();
+		run(setup, new String[0]);
+		assertTrue(lines("server/_uninst/uninstall.exe").get(1).toString().startsWith("# Stand-in for the Windows console launcher"));
+		Files.write(tmp.newFile("in").toPath(), "1\n1\n".getBytes());
+		ProcessBuilder builder = new ProcessBuilder(new File(tmp.getRoot(), "server/_uninst/uninstall.exe").getPath(), "-console")
+				.redirectInput(new File(tmp.getRoot(), "in")).redirectErrorStream(true).redirectOutput(tmp.newFile("out"));
+		builder.environment().put("JAVA_TOOL_OPTIONS", "-Dwin32.stub.dir=" + tmp.getRoot() + " -Duser.home=" + tmp.getRoot() + " -Djava.io.tmpdir=" + tmp.getRoot());
+		assertEquals(0, builder.start().waitFor());
+		String out = lines("out").toString();
+		assertTrue(out, out.indexOf("Server in " + new File(tmp.getRoot(), "server") + " is to be removed.") >= 0);
+		assertTrue(out, out.indexOf("Server has been removed.") >= 0);
+		assertEquals(null, service("ExampleServer"));
 	}
 
 	/**

@@ -35,6 +35,26 @@ public class Win32Utils {
 	}
 
 	/**
+	 * The launcher programs, GUI and console, that an installer holds to make the product's
+	 * launchers from; the IA64 ones share the stand-in files of the same last name (getPackFile).
+	 */
+	public static String getWin32LauncherResource() {
+		return "win32/launcher.exe";
+	}
+
+	public static String getWin32ConsoleLauncherResource() {
+		return "win32/consolelauncher.exe";
+	}
+
+	public static String getWindowsIA64LauncherResource() {
+		return "ia64/launcher.exe";
+	}
+
+	public static String getWindowsIA64ConsoleLauncherResource() {
+		return "ia64/consolelauncher.exe";
+	}
+
+	/**
 	 * Loads the library from the resource, copied to a temporary file, or, without a resource, by
 	 * name from java.library.path. A library that cannot be loaded is an IOException.
 	 */
@@ -52,20 +72,26 @@ public class Win32Utils {
 
 	/**
 	 * At build time: puts the services' bundle and the named resources (of those above) into the
-	 * installer, each taken from the file of its last name in a folder of java.library.path,
-	 * where the build of stubs/ leaves the stand-ins (target/native).
+	 * installer, each taken from the platform pack's file of it (getPackFile).
 	 */
 	public static void putResources(WizardBuilderSupport support, String[] names) throws IOException {
 		support.putResourceBundles("com.installshield.wizard.platform.win32.i18n.Win32Resources", support.getSelectedLocales());
+		for (int i = 0; i < names.length; i++)
+			support.putResource(getPackFile(names[i]).getPath(), names[i]);
+	}
+
+	/**
+	 * The file of a resource of the platform pack at build time: the file of its last name in a
+	 * folder of java.library.path, where the build of stubs/ leaves the stand-ins (target/native).
+	 */
+	static File getPackFile(String name) throws IOException {
 		String[] folders = System.getProperty("java.library.path", "").split(File.pathSeparator);
-		for (int i = 0; i < names.length; i++) {
-			File file = null;
-			for (int j = 0; j < folders.length && (file == null || !file.isFile()); j++)
-				file = new File(folders[j], names[i].substring(names[i].lastIndexOf('/') + 1));
-			if (file == null || !file.isFile())
-				throw new IOException(names[i] + " is in no folder of java.library.path");
-			support.putResource(file.getPath(), names[i]);
-		}
+		File file = null;
+		for (int j = 0; j < folders.length && (file == null || !file.isFile()); j++)
+			file = new File(folders[j], name.substring(name.lastIndexOf('/') + 1));
+		if (file == null || !file.isFile())
+			throw new IOException(name + " is in no folder of java.library.path");
+		return file;
 	}
 
 	/**
