@@ -129,6 +129,15 @@ public class ConfigWindowTest {
 	 */
 	private String nextRefusedWith() throws Exception {
 		click(next());
+		String message = closeMessage();
+		waitUntilShown("backup");
+		return message;
+	}
+
+	/**
+	 * Waits for the message dialog, closes it and returns its text.
+	 */
+	static String closeMessage() throws Exception {
 		for (int i = 0; i < 200; i++) {
 			Window[] windows = Window.getWindows();
 			for (int w = 0; w < windows.length; w++) {
@@ -140,7 +149,6 @@ public class ConfigWindowTest {
 							dialog.setVisible(false);
 						}
 					});
-					waitUntilShown("backup");
 					return message;
 				}
 			}
@@ -204,7 +212,7 @@ public class ConfigWindowTest {
 	/**
 	 * The first button or label whose text starts with the given text.
 	 */
-	private static Component find(Container c, String text) {
+	static Component find(Container c, String text) {
 		Component[] children = c.getComponents();
 		for (int i = 0; i < children.length; i++) {
 			String t = children[i] instanceof AbstractButton ? ((AbstractButton)children[i]).getText()

@@ -142,7 +142,7 @@ public class SwingWizardTest {
 		assertTrue("panel not shown: " + bean, shown[0]);
 	}
 
-	private static void click(final AbstractButton button) throws Exception {
+	static void click(final AbstractButton button) throws Exception {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				button.doClick();

@@ -82,6 +82,18 @@ public class WizardBuilderTest {
 		assertEquals(start("examples/hello" + File.pathSeparator + "target/classes"), shown);
 	}
 
+	/**
+	 * The server panels of examples/config log through log4j, whose classes come from its jar on
+	 * the builder's class path.
+	 */
+	@Test
+	public void theLibraryClassesThatPutClassesUseGoWithThem() throws Exception {
+		ZipFile zip = new ZipFile(build("examples/config"));
+		assertNotNull(zip.getEntry("org/apache/log4j/Category.class"));
+		assertNotNull(zip.getEntry("org/apache/log4j/spi/LoggerRepository.class"));
+		zip.close();
+	}
+
 	@Test
 	public void resourcesPutByABeanReadBackThroughTheServices() throws Exception {
 		File archive = build("src/test/resources/builder");

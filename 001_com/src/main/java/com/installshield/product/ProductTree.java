@@ -36,6 +36,16 @@ public class ProductTree {
 		setUninstallerLauncher(new UninstallerLauncher());
 	}
 
+	/**
+	 * A tree of the root alone.
+	 */
+	public ProductTree(Product root) throws OperationRejectedException {
+		this();
+		if (root == null)
+			throw new OperationRejectedException("a tree needs a root");
+		setRoot(root);
+	}
+
 	public ProductBean getRoot() {
 		return root;
 	}

@@ -21,8 +21,10 @@ import com.installshield.wizard.service.WizardLog;
 import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.WizardServicesImpl;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +46,8 @@ import java.util.jar.JarFile;
  * writes <output folder>/disk1/setup.jar, with media.inf and the external resources beside it.
  * The folder's definitions are read as run reads them. The builder puts run, the loader, the core
  * packages and the UIs, then the package of every service implementor, wizard bean, condition and
- * panel view (and of what they extend), and calls the build of each with itself; the product
+ * panel view (and of what they extend), and calls the build of each with itself; with each class
+ * go the packages of the classes it refers to (outside the Java runtime); the product
  * writer builds /product.xml, and the wizard of the uninstaller it names is built too. Classes,
  * packages and bundles are taken from the builder's class path. What a build puts and the
  * definitions are written only when every build is done; problems are logged and the build goes
@@ -385,8 +388,88 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 
 
 	private void putFile(String name, URL url) {
-		if (files.put(name, url) == null)
+		if (files.put(name, url) == null) {
 			names.addElement(name);
+			if (name.endsWith(".class"))
+				putReferencedPackages(url);
+		}
+	}
+
+	/**
+	 * Puts the package of each class the class file refers to that the builder's class path holds
+	 * outside the Java runtime, so the classes a put class uses (a library's, such as log4j's, or
+	 * a stand-in's, with the files beside them) go with it.
+	 */
+	private void putReferencedPackages(URL url) {
+		try {
+			String[] refs = classReferences(url);
+			ClassLoader runtime = ClassLoader.getSystemClassLoader().getParent();
+			for (int i = 0; i < refs.length; i++) {
+				URL found = classes.getResource(refs[i] + ".class");
+				if (found == null || runtime.getResource(refs[i] + ".class") != null)
+					continue;
+				int slash = refs[i].lastIndexOf('/');
+				if (slash < 0)
+					putFile(refs[i] + ".class", found);
+				else if (packages.put(refs[i].substring(0, slash).replace('/', '.'), refs[i]) == null)
+					putPackage(refs[i].substring(0, slash).replace('/', '.'));
+			}
+		}
+		catch (IOException e) {
+			logEvent(this, ERROR, url + ": " + e);
+		}
+	}
+
+	/**
+	 * The names (a/b/C) of the classes in the constant pool of the class file.
+	 */
+	private static String[] classReferences(URL url) throws IOException {
+		DataInputStream in = new DataInputStream(new BufferedInputStream(url.openStream()));
+		try {
+			if (in.readInt() != 0xCAFEBABE)
+				throw new IOException("not a class file");
+			in.skipBytes(4);
+			int count = in.readUnsignedShort();
+			String[] utf = new String[count];
+			Vector classIndexes = new Vector();
+			for (int i = 1; i < count; i++) {
+				int tag = in.readUnsignedByte();
+				if (tag == 1)
+					utf[i] = in.readUTF();
+				else if (tag == 7)
+					classIndexes.addElement(new Integer(in.readUnsignedShort()));
+				else if (tag == 8 || tag == 16 || tag == 19 || tag == 20)
+					in.skipBytes(2);
+				else if (tag == 15)
+					in.skipBytes(3);
+				else if (tag == 3 || tag == 4 || (tag >= 9 && tag <= 12) || tag == 17 || tag == 18)
+					in.skipBytes(4);
+				else if (tag == 5 || tag == 6) {
+					in.skipBytes(8);
+					i++;
+				}
+				else
+					throw new IOException("unknown constant pool tag " + tag);
+			}
+			Vector names = new Vector();
+			for (int i = 0; i < classIndexes.size(); i++) {
+				String name = utf[((Integer)classIndexes.elementAt(i)).intValue()];
+				// an array class: [[Lx/Y; or, of a primitive type, [I
+				if (name.startsWith("[")) {
+					name = name.substring(name.lastIndexOf('[') + 1);
+					if (!name.startsWith("L"))
+						continue;
+					name = name.substring(1, name.length() - 1);
+				}
+				names.addElement(name);
+			}
+			String[] result = new String[names.size()];
+			names.copyInto(result);
+			return result;
+		}
+		finally {
+			in.close();
+		}
 	}
 
 	private static String entryName(String name) {

@@ -1,5 +1,7 @@
 package com.installshield.wizard;
 
+import com.installshield.util.OperationRejectedException;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -87,6 +89,51 @@ public class WizardTree {
 		parent.setBeans(beans);
 		if (root != null && root.getWizard() != null)
 			child.setWizard(root.getWizard());
+	}
+
+	/**
+	 * Puts child at index among parent's children; an index outside 0..count is rejected.
+	 */
+	public void insert(WizardSequence parent, int index, WizardBean child) throws OperationRejectedException {
+		WizardBean[] old = parent.getBeans();
+		if (index < 0 || index > old.length)
+			throw new OperationRejectedException("no place " + index + " in " + parent.getBeanId());
+		WizardBean[] beans = new WizardBean[old.length + 1];
+		System.arraycopy(old, 0, beans, 0, index);
+		beans[index] = child;
+		System.arraycopy(old, index, beans, index + 1, old.length - index);
+		parent.setBeans(beans);
+		if (root != null && root.getWizard() != null)
+			setWizard(child, root.getWizard());
+	}
+
+	/**
+	 * Takes the bean, with what it holds, out of its sequence; a bean not in the tree is rejected.
+	 */
+	public void remove(WizardBean bean) throws OperationRejectedException {
+		WizardSequence parent = getParent(bean);
+		if (parent == null)
+			throw new OperationRejectedException("not in the tree: " + bean.getBeanId());
+		WizardBean[] old = parent.getBeans();
+		WizardBean[] rest = new WizardBean[old.length - 1];
+		for (int i = 0, n = 0; i < old.length; i++) {
+			if (old[i] != bean)
+				rest[n++] = old[i];
+		}
+		parent.setBeans(rest);
+	}
+
+	/**
+	 * The bean's place among its sequence's children; -1 for the root or a bean not in the tree.
+	 */
+	public int getChildIndex(WizardBean bean) {
+		WizardSequence parent = getParent(bean);
+		WizardBean[] children = parent != null ? parent.getBeans() : new WizardBean[0];
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] == bean)
+				return i;
+		}
+		return -1;
 	}
 
 	/**

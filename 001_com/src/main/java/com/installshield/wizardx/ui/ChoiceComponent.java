@@ -17,7 +17,8 @@ import javax.swing.JPanel;
 /**
  * A choice among options. Component type 1 (the default) is a drop-down list, type 2 a check box
  * per option; with single selection, checking a box clears the others. Each change the user makes
- * is told to the listeners. On the console the options are listed by number.
+ * is told to the listeners. On the console the options are listed by number; a box is checked or
+ * cleared by entering its number (0 ends).
  */
 public class ChoiceComponent extends AbstractUIComponent implements ConsoleUIComponent, ItemListener {
 	private int componentType = 1;
@@ -172,14 +173,20 @@ public class ChoiceComponent extends AbstractUIComponent implements ConsoleUICom
 	}
 
 	public void consoleInteraction() {
-		ConsoleChoice choice = new ConsoleChoice(options, multipleSelection);
+		ConsoleChoice choice = new ConsoleChoice(options, multipleSelection || componentType == 2);
 		if (consoleCaption != null)
 			choice.setCaption(consoleCaption);
 		for (int i = 0; i < options.length; i++)
 			if (selected[i])
 				choice.setSelected(i);
 		choice.consoleInteraction(getTTYDisplay());
-		for (int i = 0; i < options.length; i++)
+		int checked = -1;
+		for (int i = 0; i < options.length; i++) {
+			if (choice.isSelected(i) && !selected[i])
+				checked = i;
 			selected[i] = choice.isSelected(i);
+		}
+		if (!multipleSelection && checked >= 0)
+			setSelectedIndex(checked);
 	}
 }

@@ -3,6 +3,7 @@ package com.installshield.wizard.service;
 import com.installshield.util.StringResolverMethod;
 import com.installshield.util.UserInputRequest;
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardException;
 
 import java.io.IOException;
 import java.net.URL;
@@ -110,6 +111,15 @@ public class DefaultWizardServices extends AbstractWizardServices {
 		WizardServices found = wizardServices != null ? (WizardServices)wizardServices.get(id) : null;
 		if (found == null && id.equals(getId()))
 			found = this;
+		if (found == null && wizard != null) {
+			// another installer, by the path of its folder or jar: its wizard registers them
+			try {
+				found = wizard.getExternalWizard(id).getServices();
+			}
+			catch (WizardException e) {
+				throw new ServiceException(303, "no services for installer " + id + ": " + e.getMessage());
+			}
+		}
 		if (found == null)
 			throw new ServiceException(303, "no services for installer " + id);
 		return found;

@@ -20,8 +20,6 @@ import java.awt.Panel;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import javax.swing.JOptionPane;
-
 /**
  * Panel that asks for the server host name. The user can leave it only when the name resolves or
  * matches the stored serverHostName.
@@ -144,11 +142,11 @@ public class HostNamePanel extends ExtendedWizardPanel
             {
                 // Only UnknownHostException is caught. Any other exception propagates out of
                 // queryExit.
-                JOptionPane.showMessageDialog(null,
-                        LocalizedStringResolver.resolve("com.installshield.product.wizardbeans.TBSM_JCInst_Strings",
-                        "HOST_NOT_FOUND"), LocalizedStringResolver.resolve(
+                getWizard().getUI().displayUserMessage(LocalizedStringResolver.resolve(
                         "com.installshield.product.wizardbeans.TBSM_JCInst_Strings",
-                        "HOST_WARNING_MSG_TITLE"), JOptionPane.WARNING_MESSAGE);
+                        "HOST_WARNING_MSG_TITLE"), LocalizedStringResolver.resolve(
+                        "com.installshield.product.wizardbeans.TBSM_JCInst_Strings",
+                        "HOST_NOT_FOUND"), 3);
                 isValid = false;
                 logEvent(this, Log.DBG, "HostNamePanel validateHost: host couldn't be found: " + host);
             }

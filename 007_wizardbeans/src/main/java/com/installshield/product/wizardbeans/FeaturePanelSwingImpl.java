@@ -270,14 +270,14 @@ private FeaturePanel getFP() {
 
 
 /**
- * Returns the index of the child node <I>child</I> in the product tree.
+ * Returns the index of the child node <I>child</I> among the shown children of <I>parent</I>.
  * 
  * @param parent java.lang.Object the node.
  * @param child java.lang.Object the child.
  * @return int index of the child node.
  */
 public int getIndexOfChild(Object parent, Object child) {
-	int index = productTree.getChildIndex(((ProductBeanNode)child).bean);
+	int index = java.util.Arrays.asList(getVisibleChildren(((ProductBeanNode)parent).bean)).indexOf(((ProductBeanNode)child).bean);
 	return index;		
 }
 
@@ -738,7 +738,7 @@ public void removeTreeModelListener(TreeModelListener listener) {
  * @param input java.lang.String the string to resolve.
  * @return java.lang.String the resolved string.
  */
-protected String resolveString(String input) {
+public String resolveString(String input) {
 	return super.resolveString(input);
 }
 

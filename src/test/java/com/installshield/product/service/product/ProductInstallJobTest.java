@@ -96,7 +96,7 @@ public class ProductInstallJobTest {
 	/**
 	 * What the stream gives until the text is seen, or to its end.
 	 */
-	private static String readUntil(InputStream in, String text) throws Exception {
+	static String readUntil(InputStream in, String text) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int c = in.read(); c >= 0 && (text == null || !out.toString().endsWith(text)); c = in.read())
 			out.write(c);

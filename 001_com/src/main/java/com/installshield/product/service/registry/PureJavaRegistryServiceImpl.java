@@ -1,8 +1,10 @@
 package com.installshield.product.service.registry;
 
+import com.installshield.product.GenericSoftwareObject;
 import com.installshield.product.ProductBean;
 import com.installshield.product.ProductTree;
 import com.installshield.product.SoftwareObject;
+import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.StandardProductTreeIterator;
 import com.installshield.qjml.QJML;
 import com.installshield.util.FileUtils;
@@ -19,6 +21,8 @@ import java.util.Vector;
  * means nothing is installed.
  */
 public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor implements RegistryService {
+	static final int NOT_REGISTERED = 320;
+
 	private static File file() {
 		return new File(System.getProperty("user.home"), "vpd.properties");
 	}
@@ -57,6 +61,33 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
 		SoftwareObject[] result = new SoftwareObject[found.size()];
 		found.copyInto(result);
 		return result;
+	}
+
+	public int getNewestInstance(SoftwareObjectKey key) throws ServiceException {
+		int newest = 0;
+		SoftwareObject[] objects = getSoftwareObjects(key.getUID());
+		for (int i = 0; i < objects.length; i++) {
+			if (objects[i].getKey().getVersion().equals(key.getVersion()))
+				newest = Math.max(newest, objects[i].getKey().getInstance());
+		}
+		return newest;
+	}
+
+	public SoftwareObject getSoftwareObject(SoftwareObjectKey key) throws ServiceException {
+		SoftwareObject[] objects = getSoftwareObjects(key.getUID());
+		for (int i = 0; i < objects.length; i++) {
+			if (objects[i].getKey().equals(key))
+				return objects[i];
+		}
+		return null;
+	}
+
+	public void removeSoftwareObject(SoftwareObjectKey key) throws ServiceException {
+		SoftwareObject object = getSoftwareObject(key);
+		if (object == null)
+			throw new ServiceException(NOT_REGISTERED, "not in the registry: " + key);
+		((GenericSoftwareObject)object).setInstallStatus(SoftwareObject.STATUS_NOTINSTALLED);
+		unregisterSoftwareObject(object);
 	}
 
 	public void registerSoftwareObject(SoftwareObject object) throws ServiceException {

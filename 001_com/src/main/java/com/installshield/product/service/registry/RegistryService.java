@@ -1,6 +1,7 @@
 package com.installshield.product.service.registry;
 
 import com.installshield.product.SoftwareObject;
+import com.installshield.product.SoftwareObjectKey;
 import com.installshield.wizard.service.Service;
 import com.installshield.wizard.service.ServiceException;
 
@@ -32,4 +33,21 @@ public interface RegistryService extends Service {
 	 * a tree left with nothing installed is dropped.
 	 */
 	void unregisterSoftwareObject(SoftwareObject object) throws ServiceException;
+
+	/**
+	 * The highest instance among the installed objects of the key's UID and version; 0 when
+	 * there is none.
+	 */
+	int getNewestInstance(SoftwareObjectKey key) throws ServiceException;
+
+	/**
+	 * The installed object with this key (UID, version and instance); null if there is none.
+	 */
+	SoftwareObject getSoftwareObject(SoftwareObjectKey key) throws ServiceException;
+
+	/**
+	 * Takes the installed object with this key out of the registry, as unregisterSoftwareObject
+	 * does; a key of no installed object is rejected.
+	 */
+	void removeSoftwareObject(SoftwareObjectKey key) throws ServiceException;
 }
