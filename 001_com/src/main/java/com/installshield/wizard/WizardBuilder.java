@@ -60,7 +60,7 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 		"com.installshield.wizard.service", "com.installshield.archive", "com.installshield.archive.index",
 		"com.installshield.qjml", "com.installshield.util", "com.installshield.wizard.swing",
 		"com.installshield.wizard.awt", "com.installshield.ui.controls", "com.installshield.ui.controls.swing",
-		"com.installshield.product" };
+		"com.installshield.product", "com.installshield.wizardx.i18n", "com.installshield.product.i18n" };
 
 	private static final String[] UI_TYPES = { "console", "swing", "awt" };
 
