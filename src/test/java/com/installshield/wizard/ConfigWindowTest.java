@@ -163,7 +163,7 @@ public class ConfigWindowTest {
 		assertTrue("panel not shown: " + id, shown[0]);
 	}
 
-	private static void click(final AbstractButton button) throws Exception {
+	static void click(final AbstractButton button) throws Exception {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				button.doClick();
@@ -204,7 +204,7 @@ public class ConfigWindowTest {
 	/**
 	 * The first button or label whose text starts with the given text.
 	 */
-	private static Component find(Container c, String text) {
+	static Component find(Container c, String text) {
 		Component[] children = c.getComponents();
 		for (int i = 0; i < children.length; i++) {
 			String t = children[i] instanceof AbstractButton ? ((AbstractButton)children[i]).getText()

@@ -27,6 +27,7 @@ public class ProductTree {
 	private UninstallerJVMResolution uninstallerJVMResolution;
 	private UninstallerLauncher uninstallerLauncher;
 	private ProductTree uninstallTree;
+	private String logFile = "";
 
 	public ProductTree() {
 		UninstallerArchive archive = new UninstallerArchive();
@@ -224,5 +225,17 @@ public class ProductTree {
 	public void setUninstallerLauncher(UninstallerLauncher uninstallerLauncher) {
 		this.uninstallerLauncher = uninstallerLauncher;
 		((ProductBean)uninstallerLauncher).setProductTree(this);
+	}
+
+	/**
+	 * The name of the install's log file, relative to the root's install location; none by
+	 * default.
+	 */
+	public String getLogFile() {
+		return logFile;
+	}
+
+	public void setLogFile(String logFile) {
+		this.logFile = logFile;
 	}
 }

@@ -10,6 +10,7 @@ public class SoftwareVersion {
 	private String minor = "";
 	private String maintenance = "";
 	private String update = "";
+	private String formatted = "";
 
 	public String getMajor() {
 		return major;
@@ -17,6 +18,15 @@ public class SoftwareVersion {
 
 	public void setMajor(String major) {
 		this.major = major != null ? major : "";
+	}
+
+	/**
+	 * With check, a part that is not a number is refused.
+	 */
+	public void setMajor(String major, boolean check) throws OperationRejectedException {
+		if (check)
+			number(major != null ? major : "");
+		setMajor(major);
 	}
 
 	public String getMinor() {
@@ -27,6 +37,12 @@ public class SoftwareVersion {
 		this.minor = minor != null ? minor : "";
 	}
 
+	public void setMinor(String minor, boolean check) throws OperationRejectedException {
+		if (check)
+			number(minor != null ? minor : "");
+		setMinor(minor);
+	}
+
 	public String getMaintenance() {
 		return maintenance;
 	}
@@ -35,12 +51,35 @@ public class SoftwareVersion {
 		this.maintenance = maintenance != null ? maintenance : "";
 	}
 
+	public void setMaintenance(String maintenance, boolean check) throws OperationRejectedException {
+		if (check)
+			number(maintenance != null ? maintenance : "");
+		setMaintenance(maintenance);
+	}
+
 	public String getUpdate() {
 		return update;
 	}
 
 	public void setUpdate(String update) {
 		this.update = update != null ? update : "";
+	}
+
+	public void setUpdate(String update, boolean check) throws OperationRejectedException {
+		if (check)
+			number(update != null ? update : "");
+		setUpdate(update);
+	}
+
+	/**
+	 * The version as it is shown to users, when it is not the plain parts.
+	 */
+	public String getFormatted() {
+		return formatted;
+	}
+
+	public void setFormatted(String formatted) {
+		this.formatted = formatted != null ? formatted : "";
 	}
 
 	private String[] parts() {

@@ -7,6 +7,10 @@ import com.installshield.product.ProductTree;
 import java.beans.DefaultPersistenceDelegate;
 import java.beans.Encoder;
 import java.beans.ExceptionListener;
+import java.beans.Expression;
+import java.beans.Introspector;
+import java.beans.PersistenceDelegate;
+import java.beans.PropertyDescriptor;
 import java.beans.Statement;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
@@ -167,7 +171,12 @@ public class QJML {
 		if (!type.isInstance(definition))
 			throw new IOException(definition.getClass().getName() + " is not a " + type.getName());
 		final IOException[] error = new IOException[1];
-		XMLEncoder encoder = new XMLEncoder(out);
+		XMLEncoder encoder = new XMLEncoder(out) {
+			public PersistenceDelegate getPersistenceDelegate(Class c) {
+				PersistenceDelegate d = super.getPersistenceDelegate(c);
+				return d.getClass() == DefaultPersistenceDelegate.class ? BEAN : d;
+			}
+		};
 		encoder.setExceptionListener(new ExceptionListener() {
 			public void exceptionThrown(Exception e) {
 				if (error[0] == null)
@@ -187,6 +196,40 @@ public class QJML {
 			throw error[0];
 		encoder.close();
 	}
+
+	/**
+	 * Writes a bean with its no-argument constructor and every get/set property of its class and
+	 * superclasses. A BeanInfo (which describes a bean to a builder tool) that lists some
+	 * properties would otherwise hide the others, the inherited beanId among them.
+	 */
+	private static final PersistenceDelegate BEAN = new PersistenceDelegate() {
+		protected Expression instantiate(Object oldInstance, Encoder out) {
+			return new Expression(oldInstance, oldInstance.getClass(), "new", new Object[0]);
+		}
+
+		protected void initialize(Class type, Object oldInstance, Object newInstance, Encoder out) {
+			super.initialize(type, oldInstance, newInstance, out);
+			if (oldInstance.getClass() != type)
+				return;
+			try {
+				PropertyDescriptor[] props = Introspector.getBeanInfo(type, Introspector.IGNORE_ALL_BEANINFO).getPropertyDescriptors();
+				for (int i = 0; i < props.length; i++) {
+					if (props[i].getReadMethod() == null || props[i].getWriteMethod() == null)
+						continue;
+					Expression oldGet = new Expression(oldInstance, props[i].getReadMethod().getName(), new Object[0]);
+					Object oldValue = oldGet.getValue();
+					Object newValue = new Expression(newInstance, props[i].getReadMethod().getName(), new Object[0]).getValue();
+					out.writeExpression(oldGet);
+					Object written = out.get(oldValue);
+					if (newValue == null ? written != null : !newValue.equals(written))
+						out.writeStatement(new Statement(oldInstance, props[i].getWriteMethod().getName(), new Object[] { oldValue }));
+				}
+			}
+			catch (Exception e) {
+				out.getExceptionListener().exceptionThrown(e);
+			}
+		}
+	};
 
 	/**
 	 * A product tree is written as it is read: its root, then each bean added under its parent.

@@ -13,7 +13,8 @@ import java.lang.reflect.Method;
  */
 public class DefaultPropertyAssignmentHandler implements PropertyAssignmentHandler {
 	public void writeProperty(Object object, String property, String value) throws Exception {
-		BeanInfo info = Introspector.getBeanInfo(object.getClass());
+		// By the get/set methods, also those of the superclasses that a BeanInfo may leave out.
+		BeanInfo info = Introspector.getBeanInfo(object.getClass(), Introspector.IGNORE_ALL_BEANINFO);
 		PropertyDescriptor[] props = info.getPropertyDescriptors();
 		for (int i = 0; i < props.length; i++) {
 			Method setter = props[i].getWriteMethod();

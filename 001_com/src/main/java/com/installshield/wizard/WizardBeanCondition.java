@@ -27,6 +27,14 @@ public abstract class WizardBeanCondition {
 		this.wizardBean = wizardBean;
 	}
 
+	/**
+	 * Logs through the bean the condition is evaluated for.
+	 */
+	public void logEvent(Object source, String type, Object message) {
+		if (wizardBean != null)
+			wizardBean.logEvent(source, type, message);
+	}
+
 	public boolean evaluate() {
 		return evaluateTrueCondition() != (evaluate == FALSE);
 	}

@@ -5,8 +5,12 @@ package com.installshield.wizard;
  * class named like the panel plus "SwingImpl", "ConsoleImpl" or "AWTImpl".
  */
 public class WizardPanel extends WizardBean {
-	public static final int NEXT = 1;
-	public static final int PREVIOUS = 2;
+	/**
+	 * Panels give their navigation options as numbers too: 6 offers Next and Cancel (no way back
+	 * after an uninstall), 5 Back and Cancel.
+	 */
+	public static final int PREVIOUS = 1;
+	public static final int NEXT = 2;
 	public static final int CANCEL = 4;
 
 	private String description = "";

@@ -82,11 +82,11 @@ public class BuiltInStringResolverMethod implements ServicesDependentStringResol
 	}
 
 	/**
-	 * The text of a bean property; "" for a null value.
+	 * The text of a bean property, found by its get method; "" for a null value.
 	 */
 	public static String readProperty(Object bean, String property) throws StringResolverException {
 		try {
-			PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+			PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass(), Introspector.IGNORE_ALL_BEANINFO).getPropertyDescriptors();
 			for (int i = 0; i < props.length; i++) {
 				if (props[i].getName().equals(property) && props[i].getReadMethod() != null) {
 					Object value = props[i].getReadMethod().invoke(bean, new Object[0]);

@@ -6,6 +6,7 @@ import com.installshield.product.SoftwareObject;
 import com.installshield.product.StandardProductTreeIterator;
 import com.installshield.qjml.QJML;
 import com.installshield.util.FileUtils;
+import com.installshield.util.OperationRejectedException;
 import com.installshield.wizard.service.AbstractServiceImplementor;
 import com.installshield.wizard.service.ServiceException;
 
@@ -67,6 +68,52 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
 		keep(((ProductBean)object).getProductTree());
 	}
 
+	public SoftwareObject getNewestSoftwareObject(String uid) throws ServiceException {
+		SoftwareObject[] objects = getSoftwareObjects(uid);
+		SoftwareObject newest = null;
+		try {
+			for (int i = 0; i < objects.length; i++) {
+				if (newest == null || objects[i].getKey().compareTo(newest.getKey()) > 0)
+					newest = objects[i];
+			}
+		}
+		catch (OperationRejectedException e) {
+			throw new ServiceException(e);
+		}
+		return newest;
+	}
+
+	public String[] getAllSoftwareObjectUIDs() throws ServiceException {
+		ProductTree[] trees = read();
+		Vector uids = new Vector();
+		for (int t = 0; t < trees.length; t++) {
+			Vector objects = installed(trees[t]);
+			for (int i = 0; i < objects.size(); i++) {
+				String uid = ((SoftwareObject)objects.elementAt(i)).getKey().getUID();
+				if (uid != null && !uids.contains(uid))
+					uids.addElement(uid);
+			}
+		}
+		String[] result = new String[uids.size()];
+		uids.copyInto(result);
+		return result;
+	}
+
+	/**
+	 * The file is read again on each use, so this only checks that it can be read now.
+	 */
+	public void initializeRegistry() throws ServiceException {
+		read();
+	}
+
+	public String getVPDFileName() {
+		return file().getPath();
+	}
+
+	public void finalizeRegistry() throws ServiceException {
+		write(read());
+	}
+
 	private static Vector installed(ProductTree tree) {
 		Vector objects = new Vector();
 		StandardProductTreeIterator iter = new StandardProductTreeIterator(tree);
@@ -92,6 +139,10 @@ public class PureJavaRegistryServiceImpl extends AbstractServiceImplementor impl
 			kept.addElement(tree);
 		ProductTree[] result = new ProductTree[kept.size()];
 		kept.copyInto(result);
+		write(result);
+	}
+
+	private static void write(ProductTree[] result) throws ServiceException {
 		try {
 			QJML.write(result, ProductTree[].class, file().getPath());
 		}

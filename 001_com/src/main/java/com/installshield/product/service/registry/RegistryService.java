@@ -32,4 +32,31 @@ public interface RegistryService extends Service {
 	 * a tree left with nothing installed is dropped.
 	 */
 	void unregisterSoftwareObject(SoftwareObject object) throws ServiceException;
+
+	/**
+	 * Of the installed objects with this UID, the one with the highest version; null if there is
+	 * none.
+	 */
+	SoftwareObject getNewestSoftwareObject(String uid) throws ServiceException;
+
+	/**
+	 * The UIDs of the installed objects, each once.
+	 */
+	String[] getAllSoftwareObjectUIDs() throws ServiceException;
+
+	/**
+	 * Reads the registry where it is kept now; a registry that cannot be read is refused.
+	 */
+	void initializeRegistry() throws ServiceException;
+
+	/**
+	 * The file the registry is kept in.
+	 */
+	String getVPDFileName() throws ServiceException;
+
+	/**
+	 * Writes the registry read by initializeRegistry back to its file, making the file if there
+	 * is none.
+	 */
+	void finalizeRegistry() throws ServiceException;
 }

@@ -295,7 +295,7 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 	 */
 	private static PropertyDescriptor findProperty(Object bean, String name) throws ServiceException {
 		try {
-			PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+			PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass(), Introspector.IGNORE_ALL_BEANINFO).getPropertyDescriptors();
 			for (int i = 0; i < props.length; i++) {
 				String n = props[i].getName();
 				if (n.equals(name) || (Character.toLowerCase(n.charAt(0)) + n.substring(1)).equals(name))

@@ -50,7 +50,7 @@ public class ThirdPartyLicensePanelConsoleImpl extends
 	
     private String[] getProductList() {
         ThirdPartyLicensePanel panel = getThirdPartyLicensePanel();
-        String beanId = panel.getUnselectedProductBeanId();
+        String[] beanId = panel.getUnselectedProductBeanId();
         String[]prod = panel.getProductDisplayName(beanId);
     	return prod;
 	}

@@ -119,7 +119,7 @@ public class ThirdPartyLicensePanelSwingImpl extends DefaultSwingWizardPanelImpl
 	
     private String[] getProductList() {
         ThirdPartyLicensePanel panel = getThirdPartyLicensePanel();
-        String beanId = panel.getUnselectedProductBeanId();
+        String[] beanId = panel.getUnselectedProductBeanId();
         String[]prod = panel.getProductDisplayName(beanId);
     	return prod;
 	}

@@ -1,0 +1,164 @@
+package com.sybase.ismp.ase.wizardbean;
+
+import static org.junit.Assert.*;
+
+import com.installshield.product.ProductTree;
+import com.installshield.product.SoftwareObject;
+import com.installshield.qjml.QJML;
+import com.installshield.wizard.WizardBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * examples/sybase, built, run as a user runs it: each run in a JVM of its own with the user's home
+ * in a temp folder, SYBASE naming a folder there.
+ */
+public class SybaseInstallerJobTest {
+	@ClassRule
+	public static TemporaryFolder built = new TemporaryFolder();
+
+	private static File setup;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private String output;
+
+	@BeforeClass
+	public static void build() throws Exception {
+		assertEquals(0, new WizardBuilder().build(new File("examples/sybase"), built.getRoot()));
+		setup = new File(built.getRoot(), "disk1/" + WizardBuilder.ARCHIVE);
+	}
+
+	private File file(String name) {
+		return new File(tmp.getRoot(), name);
+	}
+
+	/**
+	 * Runs the jar's run with the arguments and input; the exit code, with what it printed (both
+	 * streams) in output.
+	 */
+	private int run(File jar, String input, String... args) throws Exception {
+		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Duser.home=" + tmp.getRoot(), "-cp", jar.getPath(), "run" }));
+		cmd.addAll(Arrays.asList(args));
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+		pb.environment().put("SYBASE", file("proposed").getPath());
+		Process p = pb.start();
+		p.getOutputStream().write(input.getBytes());
+		p.getOutputStream().close();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = p.getInputStream();
+		for (int c = in.read(); c >= 0; c = in.read())
+			out.write(c);
+		output = out.toString();
+		return p.waitFor();
+	}
+
+	private int install(String... args) throws Exception {
+		List all = new ArrayList(Arrays.asList(new String[] { "-silent", "-P", "installLocation=" + file("loc"), "-W", "thirdParty.doNotInstallThirdPartySource=true" }));
+		all.addAll(Arrays.asList(args));
+		return run(setup, "", (String[])all.toArray(new String[0]));
+	}
+
+	private ProductTree[] registry(File dir) throws Exception {
+		return (ProductTree[])QJML.read(new File(dir, "vpd.properties").toURI().toURL(), ProductTree[].class);
+	}
+
+	@Test
+	public void consoleDestinationChecksTheFolderAndTheTypicalSetupAsksForTheLicence() throws Exception {
+		file("full").mkdir();
+		file("full/data.txt").createNewFile();
+		String input = file("a b") + "\n\n" + file("full") + "\n\n\n" + file("loc") + "\n\n1\n" + "\n\n" + "2\n\n" + "\n";
+		assertEquals(output, 0, run(setup, input, "-console"));
+		assertTrue(output, output.indexOf("Destination folder [" + file("proposed") + "]") >= 0);
+		assertTrue(output, output.indexOf("The folder " + file("a b") + " has a space in its path.") >= 0);
+		assertTrue(output, output.indexOf("The folder is not empty; files in it may be replaced. Install into it anyway?") >= 0);
+		assertTrue(output, output.indexOf("The folder does not exist. Create it?") >= 0);
+		assertTrue(output, output.indexOf("These products of other vendors are not chosen") >= 0);
+		assertTrue(output, output.indexOf("Example Server:\n  destination.release = " + file("loc") + "\n  setupType.selectedSetupTypeId = typical\n"
+			+ "  thirdParty.doNotInstallThirdPartySource = true\n") >= 0);
+		assertFalse(output, output.indexOf("The guide is in") >= 0);
+		assertTrue(file("loc/README.txt").exists());
+		assertFalse(file("loc/guide.txt").exists());
+		assertFalse(file("loc/server.cfg").exists());
+		assertEquals(file("loc").getPath(), ((SoftwareObject)registry(file("loc"))[0].getRoot()).getInstallLocation());
+		assertFalse(file("vpd.properties").exists());
+	}
+
+	@Test
+	public void theFullSetupShowsItsStepsCopiesTheConfigurationAndSkipsTheLicence() throws Exception {
+		String input = file("loc") + "\n\n1\n" + "2\n\n\n" + "\n" + "\n" + "\n";
+		assertEquals(output, 0, run(setup, input, "-console"));
+		assertTrue(output, output.indexOf("The full setup also writes server.cfg from the sample.") >= 0);
+		assertFalse(output, output.indexOf("These products of other vendors") >= 0);
+		assertTrue(output, output.indexOf("The guide is in " + file("loc/guide.txt") + ".") >= 0);
+		assertEquals("# copy to server.cfg and edit\nport=4100\n", new String(java.nio.file.Files.readAllBytes(file("loc/server.cfg").toPath())));
+		assertTrue(file("loc/sources/NOTICE.txt").exists());
+	}
+
+	@Test
+	public void silentRunsStopOnABadLocationAndOnTheLicenceUnlessItIsWaived() throws Exception {
+		file("afile").createNewFile();
+		assertEquals(255, run(setup, "", "-silent", "-P", "installLocation=" + file("afile/sub")));
+		assertTrue(output, output.indexOf("The folder " + file("afile/sub") + " cannot be written to.") >= 0);
+		assertTrue(output, output.indexOf("err: " + SetupLogWizardAction.class.getName() + ": " + SybaseDestinationPanel.class.getName()
+			+ ": com.installshield.wizard.service.ServiceException: ") >= 0);
+		assertFalse(output, output.indexOf("log4j:") >= 0);
+		assertEquals(255, run(setup, "", "-silent", "-P", "installLocation=$E(NO_SUCH_VARIABLE)"));
+		assertTrue(output, output.indexOf("Enter the folder to install into.") >= 0);
+
+		assertEquals(1, run(setup, "", "-silent", "-P", "installLocation=" + file("loc")));
+		assertTrue(output, output.indexOf("To install without them, give -W thirdParty.doNotInstallThirdPartySource=true.") >= 0);
+		assertFalse(file("loc").exists());
+		assertEquals(output, 0, install());
+		assertTrue(file("loc/README.txt").exists());
+	}
+
+	@Test
+	public void aPatchGoesOnOnlyOverAHighEnoughRegisteredVersionAndTakesWhatIsRegistered() throws Exception {
+		assertEquals(output, 0, install());
+		assertEquals(output, 0, install("-W", "patch.active=true", "-W", "setupType.active=false"));
+		assertTrue(output, output.indexOf("Reinstalling Server\n") >= 0 && output.indexOf("Guide") < 0 && output.indexOf("Third-party") < 0);
+		assertEquals(255, install("-W", "patch.active=true", "-W", "restrict.majorVersion=16"));
+		assertTrue(output, output.indexOf("Example Server 16.0.1 or a later version must be installed in " + file("loc") + " for this update.") >= 0);
+		assertEquals(1, run(setup, file("other") + "\n\n1\n", "-console", "-W", "patch.active=true"));
+		String back = output.substring(output.indexOf("Example Server 15.0.1 or a later version must be installed in " + file("other")));
+		assertTrue(output, back.indexOf("Destination folder [" + file("other") + "]") >= 0);
+	}
+
+	@Test
+	public void minusVPrintsTheVersion() throws Exception {
+		assertEquals(0, run(setup, "", "-v"));
+		assertEquals("\nExample Server Installer 15.0.2\n\n", output);
+	}
+
+	@Test
+	public void theUninstallerListsTheFilesLeftAndDeletesThemWhenAsked() throws Exception {
+		assertEquals(output, 0, install("-W", "setupType.selectedSetupTypeId=full"));
+		file("loc/data").mkdir();
+		FileWriter w = new FileWriter(file("loc/data/user.db"));
+		w.write("rows");
+		w.close();
+		assertEquals(output, 0, run(file("loc/_uninst/uninstall.jar"), "2\n\n", "-console"));
+		assertTrue(output, output.endsWith("These files were left in the install folder of Example Server.\n\n" + file("loc/server.cfg") + "\n"
+			+ file("loc/data/user.db") + "\n\nDelete them?\n1. No, keep the files\n2. Yes, delete the files\nEnter the number of your choice [1] \n"
+			+ "1 Next, 2 Cancel, 3 Redisplay [1] \n"));
+		String[] left = file("loc").list();
+		Arrays.sort(left);
+		assertEquals(Arrays.asList(new String[] { "data", "vpd.properties" }), Arrays.asList(left));
+		assertEquals(0, registry(file("loc")).length);
+	}
+}
