@@ -171,7 +171,7 @@ public class ConfigWindowTest {
 		assertTrue("panel not shown: " + id, shown[0]);
 	}
 
-	private static void click(final AbstractButton button) throws Exception {
+	static void click(final AbstractButton button) throws Exception {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				button.doClick();
