@@ -65,7 +65,7 @@ public class ConfigConsoleTest {
 		return new String(Files.readAllBytes(file.toPath()));
 	}
 
-	private String runConsole(Wizard wizard, String input) throws Exception {
+	static String runConsole(Wizard wizard, String input) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		wizard.setUI(new ConsoleWizardUI(new TTYDisplay(new ByteArrayInputStream(input.getBytes()), new PrintStream(out, true))));
 		assertEquals(0, wizard.start());

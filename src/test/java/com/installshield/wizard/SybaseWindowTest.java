@@ -6,11 +6,13 @@ import com.installshield.wizard.swing.SwingWizardUI;
 import com.sybase.ismp.ase.wizardbean.ThirdPartyLicensePanel;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -23,7 +25,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * examples/sybase in the window, without its install. Needs a display; skipped without one.
+ * examples/sybase in the window, without its install, and examples/suite, which refers to it.
+ * Needs a display; skipped without one.
  */
 public class SybaseWindowTest {
 	@Rule
@@ -76,6 +79,47 @@ public class SybaseWindowTest {
 		walk.join(10000);
 		assertEquals(0, code);
 		assertTrue(((ThirdPartyLicensePanel)wizard.getWizardTree().findWizardBean("thirdParty")).getDoNotInstallThirdPartySource());
+	}
+
+	@Test
+	public void theProductPanelRefusesNoProductAndStoresTheProductsAndTheSetupTypeChosen() throws Exception {
+		wizard = SybaseBeansTest.load("examples/suite");
+		wizard.setUI(ui);
+		Thread walk = new Thread() {
+			public void run() {
+				code = wizard.start();
+			}
+		};
+		walk.setDaemon(true);
+		walk.start();
+
+		waitFor("products", "Example Server");
+		ConfigWindowTest.click((AbstractButton)find("Tool"));
+		ConfigWindowTest.click(next());
+		assertEquals("Select the products to install:", ConfigWindowTest.closeMessage());
+		ConfigWindowTest.click((AbstractButton)find("Example Server"));
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				combo(SwingUtilities.getWindowAncestor(next())).setSelectedIndex(1);
+			}
+		});
+		ConfigWindowTest.click(next());
+		waitFor("done", null);
+		ConfigWindowTest.click(next());
+		walk.join(10000);
+		assertEquals(0, code);
+		assertEquals("full", ProductPanelTest.setupType(wizard));
+		assertEquals(Boolean.FALSE, ProductPanelTest.active(wizard, "examples/tool", null));
+		assertEquals(Boolean.TRUE, ProductPanelTest.active(wizard, "examples/sybase", null));
+	}
+
+	private static JComboBox combo(Container c) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component found = c.getComponent(i) instanceof JComboBox ? c.getComponent(i) : c.getComponent(i) instanceof Container ? combo((Container)c.getComponent(i)) : null;
+			if (found != null)
+				return (JComboBox)found;
+		}
+		return null;
 	}
 
 	private AbstractButton next() {

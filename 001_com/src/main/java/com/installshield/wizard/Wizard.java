@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
@@ -38,6 +39,7 @@ public class Wizard {
 	private String recordFile;
 	private boolean finished = false;
 	private int exitCode = 0;
+	private Hashtable externalWizards = new Hashtable();
 
 	public String getTitle() {
 		return title;
@@ -118,10 +120,14 @@ public class Wizard {
 	}
 
 	/**
-	 * Another installer's wizard, by the path of its folder or jar.
+	 * Another installer's wizard, by the path of its folder or jar; read once, so what is set on
+	 * its beans and services stays.
 	 */
 	public Wizard getExternalWizard(String installer) throws WizardException {
-		return WizardLoader.loadExternalWizard(installer, this);
+		Wizard wizard = (Wizard)externalWizards.get(installer);
+		if (wizard == null)
+			externalWizards.put(installer, wizard = WizardLoader.loadExternalWizard(installer, this));
+		return wizard;
 	}
 
 	/**

@@ -555,6 +555,14 @@ public boolean queryEnter(WizardBeanEvent evt) {
 
 
 public boolean queryExit(WizardBeanEvent evt) {
+    // A silent run shows no view: the choices follow the references' active flags and the setup
+    // types already selected.
+    if (productChoice == null) {
+	productChoice = createProductChoice();
+	for (int i = 0; i < productRefs.size(); i++)
+	    createProductRefTypeUI(i);
+    }
+
     // At least one product must be checked before the wizard can leave this panel.
     if (productChoice.getSelectedIndexes().length <= 0) {
 	try {
