@@ -1,11 +1,13 @@
 import com.installshield.wizard.WizardInf;
 import com.installshield.wizard.WizardLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Starts an installer: the folder or jar on the class path that holds /wizard.inf. The loader
- * that file names runs the wizard with these arguments; its result is the exit code.
+ * that file names runs the wizard with these arguments; its result is the exit code. An
+ * installer that cannot be read or started ends with its message and code 1.
  */
 public class run {
 	public static void main(String[] args) throws Exception {
@@ -22,6 +24,12 @@ public class run {
 			in.close();
 		}
 		WizardLoader loader = (WizardLoader)Class.forName(inf.getLoaderClassName()).newInstance();
-		System.exit(loader.load(inf, args));
+		try {
+			System.exit(loader.load(inf, args));
+		}
+		catch (IOException e) {
+			System.err.println(e.getMessage());
+			System.exit(1);
+		}
 	}
 }

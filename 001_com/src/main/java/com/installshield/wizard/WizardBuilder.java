@@ -86,12 +86,22 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 	private ArchiveWriterZipOutputStream out;
 	private ArchiveResourceWriterFactory factory;
 
+	/**
+	 * Exit code 0 when the installer is written, 1 when it is not (the reason on standard error),
+	 * 2 for wrong arguments.
+	 */
 	public static void main(String[] args) throws Exception {
 		if (args.length != 2) {
 			System.err.println("usage: WizardBuilder <installer folder> <output folder>");
 			System.exit(2);
 		}
-		System.exit(new WizardBuilder().build(new File(args[0]), new File(args[1])));
+		try {
+			System.exit(new WizardBuilder().build(new File(args[0]), new File(args[1])));
+		}
+		catch (IOException e) {
+			System.err.println(e.getMessage());
+			System.exit(1);
+		}
 	}
 
 	/**
