@@ -21,8 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -43,8 +41,7 @@ public class CdExampleTest {
 	private static final String REFUSED = LocalizedStringResolver.resolve(EsConstants.MSG_BUNDLE, "CE_IMAGE_INCORRECT_MSG");
 
 	private static Wizard load(String[] args) throws Exception {
-		ClassLoader loader = new URLClassLoader(new URL[] { new File("examples/cd").toURI().toURL() }, null);
-		Wizard wizard = WizardLoader.loadWizard(loader, new WizardInf(loader.getResourceAsStream("wizard.inf")));
+		Wizard wizard = WindowTestSupport.load("examples/cd");
 		wizard.setCommandLineArgs(args);
 		return wizard;
 	}

@@ -19,8 +19,6 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -55,8 +53,7 @@ public class ConfigConsoleTest {
 	}
 
 	static Wizard load(String[] args) throws Exception {
-		ClassLoader loader = new URLClassLoader(new URL[] { new File("examples/config").toURI().toURL() }, null);
-		Wizard wizard = WizardLoader.loadWizard(loader, new WizardInf(loader.getResourceAsStream("wizard.inf")));
+		Wizard wizard = WindowTestSupport.load("examples/config");
 		wizard.setCommandLineArgs(args);
 		return wizard;
 	}
@@ -148,8 +145,7 @@ public class ConfigConsoleTest {
 	}
 
 	private String rebootText(String exitCode) throws Exception {
-		ClassLoader loader = new URLClassLoader(new URL[] { new File("examples/exec").toURI().toURL() }, null);
-		Wizard wizard = WizardLoader.loadWizard(loader, new WizardInf(loader.getResourceAsStream("wizard.inf")));
+		Wizard wizard = WindowTestSupport.load("examples/exec");
 		WizardTree tree = wizard.getWizardTree();
 		((ExecCommandWithProgress)tree.findWizardBean("configASE")).setArguments(new String[] { "examples/exec/configure.sh", exitCode });
 		ConfigServerInputPanel ask = new ConfigServerInputPanel();

@@ -2,14 +2,11 @@ package com.installshield.wizard;
 
 import static org.junit.Assert.*;
 
-import com.installshield.wizard.swing.SwingWizardUI;
 import com.sybase.ismp.ase.wizardbean.ConfigBackupPanel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
@@ -17,16 +14,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,23 +26,9 @@ import org.junit.rules.TemporaryFolder;
  * examples/config in the window. Needs a display (CI runs the build under xvfb-run); skipped
  * without one.
  */
-public class ConfigWindowTest {
+public class ConfigWindowTest extends WindowTestSupport {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private SwingWizardUI ui = new SwingWizardUI();
-	private Wizard wizard;
-	private int code = -1;
-
-	@Before
-	public void needsDisplay() {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-	}
-
-	@After
-	public void close() {
-		ui.shutdown();
-	}
 
 	@Test
 	public void backupPanelShowsDefaultsRefusesBadValuesAndTheSummaryShowsTheAcceptedOnes() throws Exception {
@@ -60,14 +37,7 @@ public class ConfigWindowTest {
 		int free = ConfigConsoleTest.firstFree(5001);
 		String name = ConfigConsoleTest.host() + "_BS";
 		wizard = ConfigConsoleTest.load(new String[] { "-P", "installLocation=" + dir, "-P", "text.active=false", "-W", "wsPanel.keystorePassword=secret" });
-		wizard.setUI(ui);
-		Thread walk = new Thread() {
-			public void run() {
-				code = wizard.start();
-			}
-		};
-		walk.setDaemon(true);
-		walk.start();
+		start();
 
 		waitUntilShown("servers");
 		assertNotNull(find(frame(), "Job scheduler"));
@@ -109,19 +79,9 @@ public class ConfigWindowTest {
 		assertEquals("BK1", cell("Backup server name"));
 		assertEquals("******", cell("Keystore password"));
 
-		click(next());
-		walk.join(10000);
-		assertEquals(0, code);
+		finish();
 		assertTrue(ConfigConsoleTest.read(new File(dir, "bsrv.rs")).indexOf("server_name: BK1\nport: " + free + "\n") >= 0);
 		busy.close();
-	}
-
-	private AbstractButton next() {
-		return (AbstractButton)ui.getNavigationController().next();
-	}
-
-	private Container frame() {
-		return SwingUtilities.getWindowAncestor(next());
 	}
 
 	/**
@@ -132,51 +92,6 @@ public class ConfigWindowTest {
 		String message = closeMessage();
 		waitUntilShown("backup");
 		return message;
-	}
-
-	/**
-	 * Waits for the message dialog, closes it and returns its text.
-	 */
-	static String closeMessage() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Window[] windows = Window.getWindows();
-			for (int w = 0; w < windows.length; w++) {
-				if (windows[w] instanceof JDialog && windows[w].isShowing()) {
-					final JDialog dialog = (JDialog)windows[w];
-					String message = String.valueOf(((JOptionPane)dialog.getContentPane().getComponent(0)).getMessage());
-					EventQueue.invokeAndWait(new Runnable() {
-						public void run() {
-							dialog.setVisible(false);
-						}
-					});
-					return message;
-				}
-			}
-			Thread.sleep(50);
-		}
-		fail("no message");
-		return null;
-	}
-
-	private void waitUntilShown(final String id) throws Exception {
-		final boolean[] shown = { false };
-		for (int i = 0; i < 200 && !shown[0]; i++) {
-			Thread.sleep(50);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					shown[0] = wizard.getCurrentBean() == wizard.getWizardTree().findWizardBean(id) && next().isEnabled();
-				}
-			});
-		}
-		assertTrue("panel not shown: " + id, shown[0]);
-	}
-
-	static void click(final AbstractButton button) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
 	}
 
 	/**
@@ -203,23 +118,6 @@ public class ConfigWindowTest {
 						return (String)t.getValueAt(row, 1);
 			}
 			String found = children[i] instanceof Container ? cell((Container)children[i], label) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/**
-	 * The first button or label whose text starts with the given text.
-	 */
-	static Component find(Container c, String text) {
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			String t = children[i] instanceof AbstractButton ? ((AbstractButton)children[i]).getText()
-				: children[i] instanceof JLabel ? ((JLabel)children[i]).getText() : null;
-			if (t != null && t.startsWith(text))
-				return children[i];
-			Component found = children[i] instanceof Container ? find((Container)children[i], text) : null;
 			if (found != null)
 				return found;
 		}

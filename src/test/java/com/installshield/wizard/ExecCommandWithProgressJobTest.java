@@ -10,14 +10,11 @@ import com.sybase.ismp.ase.wizardbean.ExecCommandWithProgress;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -40,8 +37,7 @@ public class ExecCommandWithProgressJobTest {
 	private ExecCommandWithProgress exec;
 
 	private void load(String[] arguments) throws Exception {
-		ClassLoader loader = new URLClassLoader(new URL[] { new File("examples/exec").toURI().toURL() }, null);
-		wizard = WizardLoader.loadWizard(loader, new WizardInf(loader.getResourceAsStream("wizard.inf")));
+		wizard = WindowTestSupport.load("examples/exec");
 		exec = (ExecCommandWithProgress)wizard.getWizardTree().findWizardBean("configASE");
 		exec.setArguments(arguments);
 	}
@@ -74,22 +70,12 @@ public class ExecCommandWithProgressJobTest {
 		final SwingWizardUI ui = new SwingWizardUI();
 		wizard.setUI(ui);
 		final int[] code = { -1 };
-		Thread walk = new Thread() {
-			public void run() {
-				code[0] = wizard.start();
-			}
-		};
-		walk.start();
+		Thread walk = WindowTestSupport.walk(wizard, code);
 		try {
 			assertTrue(waitForText(ui, "Creating the master device\n"));
 			gate.createNewFile();
 			assertTrue(waitForText(ui, "The configuration command returned 2."));
-			final AbstractButton next = (AbstractButton)ui.getNavigationController().next();
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					next.doClick();
-				}
-			});
+			WindowTestSupport.click((AbstractButton)ui.getNavigationController().next());
 			walk.join(10000);
 			assertEquals(0, code[0]);
 			assertEquals(2, exec.getReturnValue());
@@ -104,17 +90,12 @@ public class ExecCommandWithProgressJobTest {
 	 * Looks on the event thread for a text component of the window holding the text.
 	 */
 	private static boolean waitForText(final SwingWizardUI ui, final String text) throws Exception {
-		final boolean[] found = { false };
-		for (int i = 0; i < 200 && !found[0]; i++) {
-			Thread.sleep(50);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					Component next = ui.getNavigationController().next();
-					found[0] = next != null && find(SwingUtilities.getWindowAncestor(next), text);
-				}
-			});
-		}
-		return found[0];
+		return WindowTestSupport.eventually(new WindowTestSupport.Check() {
+			public boolean holds() {
+				Component next = ui.getNavigationController().next();
+				return next != null && find(SwingUtilities.getWindowAncestor(next), text);
+			}
+		});
 	}
 
 	private static boolean find(Container c, String text) {

@@ -12,8 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 
 import org.junit.Test;
 
@@ -44,8 +42,7 @@ public class PanelsConsoleTest {
 
 	@Test
 	public void acceptingGoesOnAndThePasswordAndCaptionReachThePanels() throws Exception {
-		ClassLoader loader = new URLClassLoader(new URL[] { new File("examples/panels").toURI().toURL() }, null);
-		Wizard wizard = WizardLoader.loadWizard(loader, new WizardInf(loader.getResourceAsStream("wizard.inf")));
+		Wizard wizard = WindowTestSupport.load("examples/panels");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		wizard.setUI(new ConsoleWizardUI(new TTYDisplay(new ByteArrayInputStream("\n\n1\n\ns3cret\n\n\n\n".getBytes()), new PrintStream(out, true))));
 		assertEquals(0, wizard.start());

@@ -2,20 +2,15 @@ package com.installshield.wizard;
 
 import static org.junit.Assert.*;
 
-import com.installshield.wizard.swing.SwingWizardUI;
 import com.installshield.wizardx.panels.ApprovalPanel;
 import com.installshield.wizardx.panels.PasswordPanel;
 import com.installshield.wizardx.panels.UserInputField;
 import com.installshield.wizardx.panels.UserInputPanel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
@@ -24,9 +19,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,58 +27,25 @@ import org.junit.rules.TemporaryFolder;
  * The panels of examples/panels in the window, each shown on its own. Needs a display (CI runs
  * the build under xvfb-run); skipped without one.
  */
-public class PanelsWindowTest {
+public class PanelsWindowTest extends WindowTestSupport {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private SwingWizardUI ui = new SwingWizardUI();
-	private Wizard wizard;
-	private int code = -1;
-	private Thread walk;
-
-	@Before
-	public void needsDisplay() {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-	}
-
-	@After
-	public void close() {
-		ui.shutdown();
-	}
 
 	/**
 	 * Starts the example with only these panels active.
 	 */
 	private void start(String[] ids) throws Exception {
-		ClassLoader loader = new URLClassLoader(new URL[] { new File("examples/panels").toURI().toURL() }, null);
-		wizard = WizardLoader.loadWizard(loader, new WizardInf(loader.getResourceAsStream("wizard.inf")));
+		wizard = load("examples/panels");
 		WizardTree tree = wizard.getWizardTree();
 		for (Enumeration e = tree.children(tree.getRoot()); e.hasMoreElements();) {
 			WizardBean bean = (WizardBean)e.nextElement();
 			bean.setActive(java.util.Arrays.asList(ids).contains(bean.getBeanId()));
 		}
-		wizard.setUI(ui);
-		walk = new Thread() {
-			public void run() {
-				code = wizard.start();
-			}
-		};
-		walk.setDaemon(true);
-		walk.start();
+		start();
 	}
 
 	private WizardBean bean(String id) {
 		return wizard.getWizardTree().findWizardBean(id);
-	}
-
-	private AbstractButton next() {
-		return (AbstractButton)ui.getNavigationController().next();
-	}
-
-	private void finish() throws Exception {
-		click(next());
-		walk.join(10000);
-		assertEquals(0, code);
 	}
 
 	@Test
@@ -199,10 +158,6 @@ public class PanelsWindowTest {
 		return null;
 	}
 
-	private Container frame() {
-		return javax.swing.SwingUtilities.getWindowAncestor(next());
-	}
-
 	/**
 	 * Lets the event thread run what the panel queued (ApprovalPanel sets Next there).
 	 */
@@ -214,53 +169,8 @@ public class PanelsWindowTest {
 		return this;
 	}
 
-	private void waitUntilShown(final WizardBean bean) throws Exception {
-		final boolean[] shown = { false };
-		for (int i = 0; i < 200 && !shown[0]; i++) {
-			Thread.sleep(50);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					Component back = ui.getNavigationController().back();
-					shown[0] = wizard.getCurrentBean() == bean && back != null && back.isEnabled();
-				}
-			});
-		}
-		assertTrue("panel not shown: " + bean, shown[0]);
+	void waitUntilShown(WizardBean bean) throws Exception {
+		super.waitUntilShown(bean);
 		settled();
-	}
-
-	private static void click(final AbstractButton button) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
-	}
-
-	/**
-	 * The first button or text component whose text starts with the given text.
-	 */
-	private static Component find(Container c, String text) {
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			String t = children[i] instanceof AbstractButton ? ((AbstractButton)children[i]).getText()
-				: children[i] instanceof JTextComponent ? ((JTextComponent)children[i]).getText() : null;
-			if (t != null && t.startsWith(text))
-				return children[i];
-			Component found = children[i] instanceof Container ? find((Container)children[i], text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static Component find(Container c, Class type) {
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			Component found = type.isInstance(children[i]) ? children[i] : children[i] instanceof Container ? find((Container)children[i], type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

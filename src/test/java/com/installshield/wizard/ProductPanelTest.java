@@ -29,7 +29,7 @@ public class ProductPanelTest {
 
 	@Test(timeout = 60000)
 	public void theConsoleListsTheProductsWithTheirSetupTypesAndTheChoiceIsStored() throws Exception {
-		Wizard wizard = SybaseBeansTest.load("examples/suite");
+		Wizard wizard = WindowTestSupport.load("examples/suite");
 		File template = tmp.newFile("template.txt");
 		wizard.writeOptionsFile(template.getPath(), 1);
 		String lines = ConfigConsoleTest.read(template);
@@ -51,7 +51,7 @@ public class ProductPanelTest {
 
 	@Test(timeout = 60000)
 	public void aSilentRunTakesTheActiveFlagsAndKeepsTheSetupType() throws Exception {
-		Wizard wizard = SybaseBeansTest.load("examples/suite");
+		Wizard wizard = WindowTestSupport.load("examples/suite");
 		wizard.setCommandLineArgs(new String[] { "-P", "serverRef.active=true" });
 		assertEquals(0, wizard.start());
 		assertEquals("typical", setupType(wizard));

@@ -13,8 +13,6 @@ import com.sybase.ismp.ase.wizardbean.SetDefaultValuesWizardAction;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.URL;
-import java.net.URLClassLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,11 +24,6 @@ import org.junit.rules.TemporaryFolder;
 public class SybaseBeansTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	static Wizard load(String installer) throws Exception {
-		ClassLoader loader = new URLClassLoader(new URL[] { new File(installer).toURI().toURL() }, null);
-		return WizardLoader.loadWizard(loader, new WizardInf(loader.getResourceAsStream("wizard.inf")));
-	}
 
 	/**
 	 * A silent run of an exclusive sequence that takes the defaults action and the input panel, so
@@ -64,7 +57,7 @@ public class SybaseBeansTest {
 		tree.setRoot(seq);
 		tree.add(seq, copy);
 
-		Wizard wizard = load("examples/hello");
+		Wizard wizard = WindowTestSupport.load("examples/hello");
 		wizard.setWizardTree(tree);
 		wizard.setCommandLineArgs(new String[] { "-options", options.getPath() });
 		assertEquals(0, wizard.start());
@@ -82,7 +75,7 @@ public class SybaseBeansTest {
 	 */
 	@Test
 	public void theRecordedSetupTypeIsLeftBlankForTheTypeWithItsOwnSequence() throws Exception {
-		Wizard wizard = load("examples/sybase");
+		Wizard wizard = WindowTestSupport.load("examples/sybase");
 		File record = tmp.newFile("record.txt");
 		wizard.writeOptionsFile(record.getPath(), 2);
 		assertTrue(ConfigConsoleTest.read(record), ConfigConsoleTest.read(record).indexOf("\n-W setupType.selectedSetupTypeId=\"typical\"\n") >= 0);

@@ -1,12 +1,11 @@
 package com.installshield.wizardx.ui;
 
+import static com.installshield.wizard.WindowTestSupport.find;
 import static org.junit.Assert.*;
 
 import com.installshield.wizard.service.file.PureJavaFileServiceImpl;
 
 import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -74,15 +73,5 @@ public class DirectoryBrowserTest {
 		catch (ArrayIndexOutOfBoundsException end) {
 		}
 		return s.toString();
-	}
-
-	private static Component find(Container c, Class type) {
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			Component found = type.isInstance(children[i]) ? children[i] : children[i] instanceof Container ? find((Container)children[i], type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

@@ -10,7 +10,6 @@ import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.SoftwareVersion;
 import com.installshield.qjml.QJML;
-import com.installshield.wizard.WizardBuilder;
 import com.tivoli.tbsm.common.TMBuildID;
 
 import java.io.File;
@@ -26,35 +25,22 @@ import java.util.regex.Pattern;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The example installer examples/tbsm (the console's wizard beans), built, run on the console as a
  * user runs it: in a JVM of its own, with the user's home (where the registry file goes) in a temp
  * folder. Its console program is the example's script, which runs a second here.
  */
-public class ConsoleInstallerJobTest {
+public class ConsoleInstallerJobTest extends InstallerTestSupport {
 	private static final String WEB = "com.installshield.product.wizardbeans.WEB_Strings";
 	private static final String STOPPED = "The install stops: the console is running";
 
-	@ClassRule
-	public static TemporaryFolder built = new TemporaryFolder();
-
-	private static File setup;
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private String[] vm = new String[0];
-	private String output;
 
 	@BeforeClass
 	public static void build() throws Exception {
-		assertEquals(0, new WizardBuilder().build(new File("examples/tbsm"), built.getRoot()));
-		setup = new File(built.getRoot(), "disk1/" + WizardBuilder.ARCHIVE);
+		setup = build("examples/tbsm", built.getRoot());
 	}
 
 	private File location() {
@@ -70,17 +56,12 @@ public class ConsoleInstallerJobTest {
 	 * in output.
 	 */
 	private int java(String input, File jar, String... args) throws Exception {
-		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + tmp.getRoot() }));
-		cmd.addAll(Arrays.asList(vm));
+		List cmd = new ArrayList(Arrays.asList(vm));
 		cmd.addAll(Arrays.asList(new String[] { "-cp", jar.getPath(), "run", "-console" }));
 		cmd.addAll(Arrays.asList(args));
-		ProcessBuilder pb = new ProcessBuilder((String[])cmd.toArray(new String[0])).redirectErrorStream(true);
+		ProcessBuilder pb = jvm((String[])cmd.toArray(new String[0]));
 		pb.environment().put("CONSOLE_SECONDS", "1");
-		Process p = pb.start();
-		p.getOutputStream().write(input.getBytes());
-		p.getOutputStream().close();
-		output = ProductInstallJobTest.readUntil(p.getInputStream(), null);
-		return p.waitFor();
+		return exec(input, pb);
 	}
 
 	private String read(String name) throws Exception {
@@ -105,7 +86,7 @@ public class ConsoleInstallerJobTest {
 
 	private boolean consoleListed() throws Exception {
 		Process ps = new ProcessBuilder("ps", "-a").start();
-		return ProductInstallJobTest.readUntil(ps.getInputStream(), null).indexOf("TBSMCons") >= 0;
+		return readUntil(ps.getInputStream(), null).indexOf("TBSMCons") >= 0;
 	}
 
 	@Test
@@ -159,7 +140,7 @@ public class ConsoleInstallerJobTest {
 		for (int i = 0; i < uninstallers.length; i++)
 			assertEquals(location() + "/_uninst/" + uninstallers[i] + " -silent", ran[i]);
 		assertTrue(read("install.properties").startsWith("2.1.1\n"));
-		ProductTree[] registry = (ProductTree[])QJML.read(new File(tmp.getRoot(), "vpd.properties").toURI().toURL(), ProductTree[].class);
+		ProductTree[] registry = registry(tmp.getRoot());
 		assertEquals(1, registry.length);
 		assertEquals("ITBSMConsoleProduct", ((SoftwareObject)registry[0].getRoot()).getKey().getUID());
 	}

@@ -13,16 +13,13 @@ import com.installshield.product.actions.EnvironmentVariableUpdate;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
 import com.installshield.archive.ArchiveURLStreamHandler;
-import com.installshield.wizard.WizardBuilder;
 import com.installshield.wizard.service.DefaultWizardServices;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.system.SystemUtilService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.FileSystem;
@@ -37,10 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The example installer examples/tool, built, installs and uninstalls its product (a Files, an
@@ -48,21 +42,10 @@ import org.junit.rules.TemporaryFolder;
  * user's home (where the registry file goes) in a temp folder; so does the uninstaller the
  * install leaves in _uninst.
  */
-public class ProductInstallJobTest {
-	@ClassRule
-	public static TemporaryFolder built = new TemporaryFolder();
-
-	private static File setup;
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String output;
-
+public class ProductInstallJobTest extends InstallerTestSupport {
 	@BeforeClass
 	public static void build() throws Exception {
-		assertEquals(0, new WizardBuilder().build(new File("examples/tool"), built.getRoot()));
-		setup = new File(built.getRoot(), "disk1/" + WizardBuilder.ARCHIVE);
+		setup = build("examples/tool", built.getRoot());
 	}
 
 	private File location() {
@@ -76,35 +59,11 @@ public class ProductInstallJobTest {
 	private int run(String... args) throws Exception {
 		List cmd = new ArrayList(Arrays.asList(new String[] { "-cp", setup.getPath(), "run", "-console", "-P", "tool.installLocation=" + location() }));
 		cmd.addAll(Arrays.asList(args));
-		return exec("1\n", java((String[])cmd.toArray(new String[0])));
-	}
-
-	private String[] java(String... args) {
-		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + tmp.getRoot() }));
-		cmd.addAll(Arrays.asList(args));
-		return (String[])cmd.toArray(new String[0]);
-	}
-
-	private int exec(String input, String... cmd) throws Exception {
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		p.getOutputStream().write(input.getBytes());
-		p.getOutputStream().close();
-		output = readUntil(p.getInputStream(), null);
-		return p.waitFor();
-	}
-
-	/**
-	 * What the stream gives until the text is seen, or to its end.
-	 */
-	static String readUntil(InputStream in, String text) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int c = in.read(); c >= 0 && (text == null || !out.toString().endsWith(text)); c = in.read())
-			out.write(c);
-		return out.toString();
+		return exec("1\n", jvm((String[])cmd.toArray(new String[0])));
 	}
 
 	private ProductTree[] registry() throws Exception {
-		return (ProductTree[])QJML.read(new File(tmp.getRoot(), "vpd.properties").toURI().toURL(), ProductTree[].class);
+		return registry(tmp.getRoot());
 	}
 
 	private String read(String name) throws Exception {
@@ -182,7 +141,7 @@ public class ProductInstallJobTest {
 		assertNull(jar.getEntry("uninstaller/index"));
 		assertNull(jar.getEntry("uninstaller/files/README.txt"));
 		jar.close();
-		Process p = new ProcessBuilder(java("-cp", new File(uninst, "uninstall.jar").getPath(), "run", "-console")).redirectErrorStream(true).start();
+		Process p = jvm("-cp", new File(uninst, "uninstall.jar").getPath(), "run", "-console").redirectErrorStream(true).start();
 		p.getOutputStream().write("1\n".getBytes());
 		p.getOutputStream().flush();
 		output = readUntil(p.getInputStream(), "Tool has been removed.");
@@ -202,7 +161,7 @@ public class ProductInstallJobTest {
 	public void theUninstallerLauncherStartsTheUninstaller() throws Exception {
 		assertEquals(output, 0, run());
 		assertTrue(read("_uninst/uninstall").indexOf(" -Xms20m -Xmx60m ") >= 0);
-		assertEquals(output, 1, exec("3\n", new File(location(), "_uninst/uninstall").getPath(), "-console"));
+		assertEquals(output, 1, exec("3\n", new ProcessBuilder(new File(location(), "_uninst/uninstall").getPath(), "-console")));
 		assertTrue(output, output.indexOf("Tool in " + location() + " is to be removed.") >= 0);
 		assertTrue(new File(location(), "_uninst/uninstall.dat").exists());
 	}

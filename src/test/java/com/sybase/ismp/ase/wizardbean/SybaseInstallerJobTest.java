@@ -2,44 +2,26 @@ package com.sybase.ismp.ase.wizardbean;
 
 import static org.junit.Assert.*;
 
-import com.installshield.product.ProductTree;
 import com.installshield.product.SoftwareObject;
-import com.installshield.qjml.QJML;
-import com.installshield.wizard.WizardBuilder;
+import com.installshield.product.service.product.InstallerTestSupport;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * examples/sybase, built, run as a user runs it: each run in a JVM of its own with the user's home
  * in a temp folder, SYBASE naming a folder there.
  */
-public class SybaseInstallerJobTest {
-	@ClassRule
-	public static TemporaryFolder built = new TemporaryFolder();
-
-	private static File setup;
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private String output;
-
+public class SybaseInstallerJobTest extends InstallerTestSupport {
 	@BeforeClass
 	public static void build() throws Exception {
-		assertEquals(0, new WizardBuilder().build(new File("examples/sybase"), built.getRoot()));
-		setup = new File(built.getRoot(), "disk1/" + WizardBuilder.ARCHIVE);
+		setup = build("examples/sybase", built.getRoot());
 	}
 
 	private File file(String name) {
@@ -51,30 +33,17 @@ public class SybaseInstallerJobTest {
 	 * streams) in output.
 	 */
 	private int run(File jar, String input, String... args) throws Exception {
-		List cmd = new ArrayList(Arrays.asList(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-Duser.home=" + tmp.getRoot(), "-cp", jar.getPath(), "run" }));
+		List cmd = new ArrayList(Arrays.asList(new String[] { "-cp", jar.getPath(), "run" }));
 		cmd.addAll(Arrays.asList(args));
-		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+		ProcessBuilder pb = jvm((String[])cmd.toArray(new String[0]));
 		pb.environment().put("SYBASE", file("proposed").getPath());
-		Process p = pb.start();
-		p.getOutputStream().write(input.getBytes());
-		p.getOutputStream().close();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream in = p.getInputStream();
-		for (int c = in.read(); c >= 0; c = in.read())
-			out.write(c);
-		output = out.toString();
-		return p.waitFor();
+		return exec(input, pb);
 	}
 
 	private int install(String... args) throws Exception {
 		List all = new ArrayList(Arrays.asList(new String[] { "-silent", "-P", "installLocation=" + file("loc"), "-W", "thirdParty.doNotInstallThirdPartySource=true" }));
 		all.addAll(Arrays.asList(args));
 		return run(setup, "", (String[])all.toArray(new String[0]));
-	}
-
-	private ProductTree[] registry(File dir) throws Exception {
-		return (ProductTree[])QJML.read(new File(dir, "vpd.properties").toURI().toURL(), ProductTree[].class);
 	}
 
 	@Test
