@@ -160,6 +160,8 @@ public class StringMultiLineEditorUI
 
 	public void actionPerformed(ActionEvent ae) {
 	    if (ae.getSource() == ok) {
+		// the one-line field keeps the line breaks instead of turning them into spaces
+		ui.text.getDocument().putProperty("filterNewlines", Boolean.FALSE);
 		ui.text.setText(area.getText());
 	    }
 	    setVisible(false);

@@ -77,9 +77,16 @@ public class SetupTypePanel extends ExtendedWizardPanel {
 		return super.entered(event);
 	}
 
+	/**
+	 * Refuses to leave while no setup type is chosen on the panel.
+	 */
 	public boolean queryExit(WizardBeanEvent event) {
+		if (choice != null && choice.getSelectedIndex() < 0) {
+			getWizard().getUI().displayUserMessage(resolveString(getWizard().getTitle()), LocalizedStringResolver.resolve(BUNDLE, "SetupTypePanel.selectOne"), 3);
+			return false;
+		}
 		if (choice != null)
-			setSelectedSetupTypeId(choice.getSelectedIndex() < 0 ? "" : setupTypes[choice.getSelectedIndex()].getId());
+			setSelectedSetupTypeId(setupTypes[choice.getSelectedIndex()].getId());
 		updateProductTree();
 		return true;
 	}

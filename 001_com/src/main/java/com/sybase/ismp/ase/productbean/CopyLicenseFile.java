@@ -307,7 +307,7 @@ public class CopyLicenseFile extends ProductAction {
                         acceptFile = false;
 
                         // try to match ? and more tokens
-                    } else if (tokenizer.hasMoreTokens() && anyEnd) {
+                    } else if (tokenizer.hasMoreTokens() || anyEnd) {
                         // if we are beyond the end of filename, then
                         // we don't care about the ? or * in wildcard
                         if (nextIndex <= filename.length()) {

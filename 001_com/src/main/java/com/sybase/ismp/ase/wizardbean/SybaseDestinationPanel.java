@@ -188,8 +188,8 @@ public class SybaseDestinationPanel extends WizardPanel {
 	String propValue = getRelease();
 	boolean exit = true;
 
-	// An empty location skips every check and lets the panel close.
-	if (propValue.length() != 0) {
+	// Every location is checked, a blank one too, before the panel closes.
+	{
 	    exit = validateDestination(event);
 	    if (exit) {
 		// verify that the VPD is writeable
