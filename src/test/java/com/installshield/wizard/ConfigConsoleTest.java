@@ -176,7 +176,9 @@ public class ConfigConsoleTest {
 		String[] lines = { "-W servers.configureAse=true", "### -W servers.configureBackup=true", "### -W servers.configureTextServer=true",
 			"-W custom.customConfigureAse=false", "### -W custom.customConfigureJobScheduler=false",
 			"-W backup.serverName=", "### -W backup.portNumber=5000", "-W monitor.serverName=", "### -W monitor.errorLog=",
-			"-W jsPanel.agentName=", "### -W jsPanel.managementDatabaseSize=50", "### -W textPanel.textMaximumSession=100" };
+			"-W jsPanel.agentName=", "### -W jsPanel.managementDatabaseSize=50", "### -W textPanel.textMaximumSession=100",
+			"-W asePanel.serverName=", "### -W asePanel.systemDatabaseSize=10", "-W xpPanel.serverName=", "### -W xpPanel.errorLog=",
+			"-W wsPanel.producerHttpPortNumber=8181", "### -W wsPanel.consumerLogFile=" };
 		for (int i = 0; i < lines.length; i++)
 			assertTrue(lines[i] + " in\n" + text, text.indexOf("\n" + lines[i]) >= 0);
 	}

@@ -102,16 +102,19 @@ public class ProductBeansJobTest {
 		write(archives, "SYSAM2.lic", "v2", 3000000);
 		write(archives, "SYSAM3.lic", "v1", 1000000);
 		write(archives, "readme.txt", "", 3000000);
+		write(archives, "SYSAM1.lic.old", "", 3000000);
 		write(licenses, "SYSAM2.lic", "v1", 2000000);
 		write(licenses, "SYSAM3.lic", "v2", 2000000);
 		System.setProperty("is.external.home", new File(tmp.getRoot(), "media").getPath());
 		CopyLicenseFile copy = (CopyLicenseFile)bean(new CopyLicenseFile());
 		copy.setTargetDirectory(licenses.getPath());
+		copy.setFileFilter("SYS*.lic");
 		copy.install(support);
 		assertEquals("new", read(licenses, "SYSAM1.lic"));
 		assertEquals("v2", read(licenses, "SYSAM2.lic"));
 		assertEquals("v2", read(licenses, "SYSAM3.lic"));
 		assertFalse(new File(licenses, "readme.txt").exists());
+		assertFalse(new File(licenses, "SYSAM1.lic.old").exists());
 	}
 
 	@Test

@@ -48,10 +48,14 @@ public class SybaseInstallerJobTest extends InstallerTestSupport {
 
 	@Test
 	public void consoleDestinationChecksTheFolderAndTheTypicalSetupAsksForTheLicence() throws Exception {
+		assertEquals(output, 1, run(setup, "  \n\n", "-console", "-P", "installLocation=$E(NO_SUCH_VARIABLE)"));
+		assertTrue(output, output.indexOf("[1] \n\n   Enter the folder to install into.\n") >= 0);
 		file("full").mkdir();
 		file("full/data.txt").createNewFile();
-		String input = file("a b") + "\n\n" + file("full") + "\n\n\n" + file("loc") + "\n\n1\n" + "\n\n" + "2\n\n" + "\n";
+		// the setup type is cleared once, and the panel asks again
+		String input = file("a b") + "\n\n" + file("full") + "\n\n\n" + file("loc") + "\n\n1\n" + "1\n\n\n" + "\n\n" + "2\n\n" + "\n";
 		assertEquals(output, 0, run(setup, input, "-console"));
+		assertTrue(output, output.indexOf("Choose one of the setup types.") >= 0);
 		assertTrue(output, output.indexOf("Destination folder [" + file("proposed") + "]") >= 0);
 		assertTrue(output, output.indexOf("The folder " + file("a b") + " has a space in its path.") >= 0);
 		assertTrue(output, output.indexOf("The folder is not empty; files in it may be replaced. Install into it anyway?") >= 0);

@@ -289,6 +289,7 @@ public class CopyLicenseFile extends ProductAction {
             boolean acceptFile = true;
             int nextIndex = 0;
             int index = 0;
+            int firstIndex = 0;
             String token = "";
 
             // each file is matched against the full wildcard
@@ -301,6 +302,9 @@ public class CopyLicenseFile extends ProductAction {
                 while (tokenizer.hasMoreTokens() && acceptFile) {
                     token = tokenizer.nextToken();
                     index = filename.indexOf(token, nextIndex);
+                    if (nextIndex == 0) {
+                        firstIndex = index;
+                    }
 
                     // no tokens found
                     if (index < 0) {
@@ -343,8 +347,8 @@ public class CopyLicenseFile extends ProductAction {
                 }
 
                 // if no star at the beginning of token, then
-                // token MUST match what is at beginning of filename
-                if ((!anyStart) && (index != 0)) {
+                // the first token MUST match what is at beginning of filename
+                if ((!anyStart) && (firstIndex != 0)) {
                     acceptFile = false;
                 }
             } else {

@@ -1,6 +1,8 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.wizard.OptionsTemplateEntry;
 import com.installshield.wizard.WizardBeanEvent;
+import com.sybase.ismp.ase.lang.ASEResourceGetter;
 
 import java.io.File;
 
@@ -25,6 +27,36 @@ public class ConfigASEPanel extends ConfigPanel {
 
 	public boolean queryExit(WizardBeanEvent evt) {
 		return super.queryExit(evt, "ase_server_name", "ase");
+	}
+
+	public OptionsTemplateEntry[] getOptionsTemplateEntries(int mode) {
+		String[] names = { "serverName", "portNumber", "errorLog", "pageSize", "user", "password", "masterDevice", "masterDeviceSize", "masterDatabaseSize",
+			"systemProcedureDevice", "systemProcedureDeviceSize", "systemProcedureDatabaseSize", "systemDevice", "systemDeviceSize", "systemDatabaseSize" };
+		String[] values = { getServerName(), getPortNumber(), getErrorLog(), pageSize, user, password, masterDevice, masterDeviceSize, masterDatabaseSize,
+			systemProcedureDevice, systemProcedureDeviceSize, systemProcedureDatabaseSize, systemDevice, systemDeviceSize, systemDatabaseSize };
+		return optionsTemplateEntries(this, mode, "configure_new_ase_title", names, values);
+	}
+
+	/**
+	 * The options-template entry of the ASE, XP or WS panel, in ConfigBackupPanel's form: null in
+	 * mode 2 unless the custom panel asks for this server; a -W line per property, all but the
+	 * first behind "### " in mode 1.
+	 */
+	protected static OptionsTemplateEntry[] optionsTemplateEntries(ConfigPanel panel, int mode, String titleKey, String[] names, String[] values) {
+		ConfigCustomServerInputPanel custom = (ConfigCustomServerInputPanel)panel.getConfigCustomServerInputPanel(panel.getWizardTree().getRoot());
+		boolean asked = custom != null && (panel instanceof ConfigASEPanel ? custom.getCustomConfigureAse()
+			: panel instanceof ConfigXPPanel ? custom.getCustomConfigureXp() : custom.getCustomConfigureWebServices());
+		if (mode == 2 && !asked)
+			return null;
+		Object[] args = { ASEResourceGetter.getString("custom_configure_new_servers_title"), custom == null ? "" : custom.getBeanId() };
+		String doc = ASEResourceGetter.getString("server_options") + "<enum><value>" + ASEResourceGetter.getAltFormatted("new_server_response_must_true", args) + "</value></enum>";
+		StringBuffer lines = new StringBuffer();
+		for (int i = 0; i < names.length; i++) {
+			if (i > 0)
+				lines.append(System.getProperty("line.separator")).append(mode == 1 ? "### " : "");
+			lines.append("-W " + panel.getBeanId() + "." + names[i] + "=" + values[i]);
+		}
+		return new OptionsTemplateEntry[] { new OptionsTemplateEntry(ASEResourceGetter.getString(titleKey), doc, lines.toString()) };
 	}
 
 	public String getPageSize() {

@@ -1,5 +1,7 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.wizard.OptionsTemplateEntry;
+
 import java.io.File;
 
 /**
@@ -20,6 +22,14 @@ public class ConfigWSPanel extends ConfigPanel {
 		String logs = _releaseDir + File.separator + sybaseWs + File.separator + "logs" + File.separator;
 		producerLogFile = logs + "producer.log";
 		consumerLogFile = logs + "consumer.log";
+	}
+
+	public OptionsTemplateEntry[] getOptionsTemplateEntries(int mode) {
+		String[] names = { "producerHttpPortNumber", "producerHttpsPortNumber", "producerHostName", "certificatePassword", "keystorePassword",
+			"producerLogFile", "consumerPortNumber", "consumerLogFile", "sybaseWs" };
+		String[] values = { producerHttpPortNumber, producerHttpsPortNumber, producerHostName, certificatePassword, keystorePassword,
+			producerLogFile, consumerPortNumber, consumerLogFile, sybaseWs };
+		return ConfigASEPanel.optionsTemplateEntries(this, mode, "configure_new_ws_title", names, values);
 	}
 
 	public String getSybaseWs() {

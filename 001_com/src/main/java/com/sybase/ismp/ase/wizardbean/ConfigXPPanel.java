@@ -1,5 +1,6 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.wizard.OptionsTemplateEntry;
 import com.installshield.wizard.WizardBeanEvent;
 
 /**
@@ -17,5 +18,11 @@ public class ConfigXPPanel extends ConfigPanel {
 
 	public boolean queryExit(WizardBeanEvent evt) {
 		return super.queryExit(evt, "xp_server_name", "xp");
+	}
+
+	public OptionsTemplateEntry[] getOptionsTemplateEntries(int mode) {
+		String[] names = { "serverName", "portNumber", "errorLog" };
+		String[] values = { getServerName(), getPortNumber(), getErrorLog() };
+		return ConfigASEPanel.optionsTemplateEntries(this, mode, "configure_new_xp_title", names, values);
 	}
 }
