@@ -3,6 +3,9 @@ package com.installshield.product.wizardbeans;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.util.LocalizedStringResolver;
+import com.installshield.util.Progress;
+import com.installshield.wizard.ProgressRenderer;
+import com.installshield.wizard.ProgressRendererImpl;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
@@ -12,14 +15,17 @@ import com.installshield.wizard.service.ServiceException;
 /**
  * The wizard action that has productService install the product tree of productSource, or,
  * with uninstall set (in an uninstaller's tree), uninstall it. While it runs the window or
- * console is busy and each product action gives a line on standard output; problems go to the
- * wizard's log. A refusal or a failure ends the wizard with exit code 1 and a message.
+ * console is busy and each product action gives a line in the UI's view of progressRenderer (on
+ * standard output without a UI or view); problems go to the wizard's log. A refusal or a
+ * failure ends the wizard with exit code 1 and a message.
  */
 public class InstallProductAction extends WizardAction {
 	private static final String BUNDLE = "com.installshield.product.i18n.ProductResources";
 
 	private String productSource = "/product.xml";
 	private boolean uninstall = false;
+	private ProgressRenderer progressRenderer = new ProgressRenderer();
+	private ProgressRendererImpl view;
 
 	public String getProductSource() {
 		return productSource;
@@ -37,6 +43,14 @@ public class InstallProductAction extends WizardAction {
 		this.uninstall = uninstall;
 	}
 
+	public ProgressRenderer getProgressRenderer() {
+		return progressRenderer;
+	}
+
+	public void setProgressRenderer(ProgressRenderer progressRenderer) {
+		this.progressRenderer = progressRenderer;
+	}
+
 	public void build(WizardBuilderSupport support) {
 		support.putRequiredService(ProductService.NAME);
 		support.putRequiredService("registryService");
@@ -45,6 +59,7 @@ public class InstallProductAction extends WizardAction {
 	public void execute(WizardBeanEvent event) {
 		WizardUI ui = getWizard().getUI();
 		String message = null;
+		view = ui != null && progressRenderer != null ? ui.showProgress(progressRenderer) : null;
 		if (ui != null)
 			ui.setBusy();
 		try {
@@ -67,11 +82,16 @@ public class InstallProductAction extends WizardAction {
 	}
 
 	/**
-	 * Prints the progress lines (msg1 events) and passes the rest to the wizard's log.
+	 * Shows the progress lines (msg1 events) and passes the rest to the wizard's log.
 	 */
 	private ProductActionSupport support = new ProductActionSupport() {
 		public void logEvent(Object source, String type, Object message) {
-			if (MSG1.equals(type))
+			if (MSG1.equals(type) && view != null) {
+				Progress progress = new Progress();
+				progress.setLastMessage(String.valueOf(message));
+				view.updateProgress(progress);
+			}
+			else if (MSG1.equals(type))
 				System.out.println(message);
 			else
 				InstallProductAction.this.logEvent(source, type, message);
