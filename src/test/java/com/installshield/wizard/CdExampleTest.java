@@ -25,6 +25,8 @@ import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -50,8 +52,8 @@ public class CdExampleTest {
 	 * Lines: the welcome choice and Next, the server panel's Next, the disk path and Next
 	 * (repeated while refused), the summary's Next.
 	 */
-	private Wizard console(String input, File cd) throws Exception {
-		Wizard wizard = load(new String[] { "-V", "CE_CD=" + cd });
+	private Wizard console(String input) throws Exception {
+		Wizard wizard = load(new String[0]);
 		wizard.setUI(new ConsoleWizardUI(new TTYDisplay(new ByteArrayInputStream(input.getBytes()), new PrintStream(out, true))));
 		assertEquals(0, wizard.start());
 		return wizard;
@@ -71,20 +73,20 @@ public class CdExampleTest {
 
 	@Test
 	public void theConsoleOffersOneClickAndReadsTheChoice() throws Exception {
-		Wizard wizard = console("1\n\n\n\n\n\n", disk("install.sh", true));
+		Wizard wizard = console("1\n\n\n" + disk("install.sh", true) + "\n\n\n");
 		assertTrue(out.toString(), out.toString().indexOf("[ ] 1 - One-click install\n[X] 2 - Normal install") >= 0);
 		assertTrue(oneClick(wizard));
 	}
 
 	@Test
 	public void choosingNormalAfterComingBackUndoesOneClick() throws Exception {
-		assertFalse(oneClick(console("1\n\n2\n2\n\n\n\n\n\n", disk("install.sh", true))));
+		assertFalse(oneClick(console("1\n\n2\n2\n\n\n" + disk("install.sh", true) + "\n\n\n")));
 	}
 
 	@Test
 	public void inTheWindowBackIsTheOneClickButtonOnlyOnTheWelcomePanel() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		final Wizard wizard = load(new String[] { "-V", "CE_CD=" + disk("install.sh", true) });
+		final Wizard wizard = load(new String[0]);
 		final SwingWizardUI ui = new SwingWizardUI();
 		wizard.setUI(ui);
 		Thread walk = new Thread() {
@@ -105,6 +107,8 @@ public class CdExampleTest {
 		waitUntilShown(ui, wizard, welcome);
 		assertFalse(oneClick(wizard));
 		for (int i = 0; i < 4; i++) {
+			if (i == 2)
+				((JTextField)WindowTestSupport.find(SwingUtilities.getWindowAncestor(waitUntilShown(ui, wizard, wizard.getWizardTree().findWizardBean("cd"))), JTextField.class)).setText(disk("install.sh", true).getPath());
 			click((AbstractButton)ui.getNavigationController().next());
 			Thread.sleep(500);
 		}
@@ -179,10 +183,10 @@ public class CdExampleTest {
 	public void theDiskPromptRefusesAFolderWithoutTheDiskAndKeepsTheOneAccepted() throws Exception {
 		File empty = tmp.newFolder();
 		File good = disk("install.sh", true);
-		Wizard wizard = console("\n\n\n\n\n" + good + "\n\n\n", empty);
+		Wizard wizard = console("\n\n\n" + empty + "\n\n" + good + "\n\n\n");
 		String text = out.toString();
-		assertTrue(text, text.indexOf("Insert the CE disk.\n\nPath of the disk [" + empty + "]") >= 0);
-		assertTrue(text, text.indexOf(REFUSED) > text.indexOf("Path of the disk [" + empty + "]"));
+		assertTrue(text, text.indexOf(REFUSED) >= 0);
+		assertTrue(text, text.indexOf("Insert the CE disk.\n\nPath of the disk [" + empty + "]") > text.indexOf(REFUSED));
 		assertEquals(good.getPath(), wizard.getServices().getISDatabase().getVariableValue("CE_CD"));
 		assertTrue(text, text.indexOf("CE disk: " + good) >= 0);
 	}
@@ -190,7 +194,7 @@ public class CdExampleTest {
 	@Test
 	public void aProgramThatCannotRunIsRefusedAndTheSecondProgramIsTakenWithoutComplaint() throws Exception {
 		File second = disk("install.bin", true);
-		Wizard wizard = console("\n\n\n\n\n" + second + "\n\n\n", disk("install.sh", false));
+		Wizard wizard = console("\n\n\n" + disk("install.sh", false) + "\n\n" + second + "\n\n\n");
 		String text = out.toString();
 		assertTrue(text, text.indexOf(REFUSED) >= 0 && text.indexOf(REFUSED) == text.lastIndexOf(REFUSED));
 		assertEquals("install.bin", ((CreateDefaults)wizard.getWizardTree().findWizardBean("defaults")).getCeInstallPgm());
@@ -200,11 +204,11 @@ public class CdExampleTest {
 	public void aRefusalAtTheEndOfTheInputCancels() throws Exception {
 		File input = tmp.newFile();
 		FileWriter w = new FileWriter(input);
-		w.write("\n\n\n");
+		w.write("\n\n\n" + tmp.newFolder() + "\n");
 		w.close();
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		String cp = "examples/cd" + File.pathSeparator + "target/classes" + File.pathSeparator + "target/test-classes";
-		ProcessBuilder pb = new ProcessBuilder(java, "-cp", cp, "run", "-console", "-V", "CE_CD=" + tmp.newFolder());
+		ProcessBuilder pb = new ProcessBuilder(java, "-cp", cp, "run", "-console");
 		Process p = pb.redirectInput(input).redirectErrorStream(true).redirectOutput(tmp.newFile()).start();
 		try {
 			assertTrue(p.waitFor(20, TimeUnit.SECONDS));

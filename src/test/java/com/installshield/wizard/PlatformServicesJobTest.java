@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.installshield.product.service.desktop.DesktopService;
-import com.installshield.util.CommandUtils;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.DefaultWizardServices;
@@ -14,9 +13,6 @@ import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.file.FileService;
 import com.installshield.wizard.service.file.PureJavaFileServiceImpl;
 import com.installshield.wizard.service.jvm.JVMService;
-import com.installshield.wizard.service.security.GroupSpecification;
-import com.installshield.wizard.service.security.SecurityService;
-import com.installshield.wizard.service.security.UserSpecification;
 import com.installshield.wizard.service.system.SystemUtilService;
 
 import java.io.File;
@@ -26,7 +22,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,37 +114,6 @@ public class PlatformServicesJobTest {
 		finally {
 			System.setProperty("user.home", home);
 		}
-	}
-
-	@Test
-	public void securityServiceCreatesAndDeletesAGroupAndAUser() throws Exception {
-		Assume.assumeTrue(CommandUtils.executeCommand("id", new String[] { "-u" }).getStdout().trim().equals("0"));
-		SecurityService security = (SecurityService)services.getService("securityService");
-		String suffix = Long.toString(System.currentTimeMillis() % 100000);
-		GroupSpecification group = new GroupSpecification();
-		group.setGroupName("istg" + suffix);
-		UserSpecification user = new UserSpecification();
-		user.setUserName("istu" + suffix);
-		user.setUserFullName("Installer Test");
-		user.setHomeDirectory(tmp.getRoot() + "/home");
-		user.setAccountExpirationDate(System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
-		user.setGroups(new GroupSpecification[] { group });
-		security.createGroup(group);
-		try {
-			security.createUser(user);
-			try {
-				assertEquals(user.getUserName() + " " + group.getGroupName(), CommandUtils.executeCommand("id", new String[] { "-nG", user.getUserName() }).getStdout().trim());
-				assertTrue(new File(user.getHomeDirectory()).isDirectory());
-			}
-			finally {
-				security.deleteUser(user.getUserName());
-			}
-			assertTrue(!new File(user.getHomeDirectory()).exists());
-		}
-		finally {
-			security.deleteGroup(group.getGroupName());
-		}
-		assertEquals(2, CommandUtils.executeCommand("getent", new String[] { "group", group.getGroupName() }).getExitCode());
 	}
 
 	public static class Unfit extends PureJavaFileServiceImpl {

@@ -29,16 +29,8 @@ public class TTYDisplay {
 		return accessibilityEnabled;
 	}
 
-	public void setAccessibilityEnabled(boolean enabled) {
-		accessibilityEnabled = enabled;
-	}
-
 	public void setBaseIndent(int indent) {
 		baseIndent = indent;
-	}
-
-	public int getBaseIndent() {
-		return baseIndent;
 	}
 
 	public void printLine() {

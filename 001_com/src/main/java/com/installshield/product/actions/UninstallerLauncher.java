@@ -7,7 +7,6 @@ import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.installshield.product.RequiredBytesTable;
 import com.installshield.util.FileUtils;
-import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.jvm.JVMService;
@@ -289,8 +288,7 @@ public class UninstallerLauncher extends ProductAction {
 	public void install(ProductActionSupport ps) throws ProductException {
 		try {
 			// On a platform with no matching LauncherExtra, nothing is installed and
-			// installedFileName keeps its previous value; the log tells how to start the
-			// uninstaller with java.
+			// installedFileName keeps its previous value.
 			JVMService jvmService = (JVMService)getService("jvmService");
 			LauncherExtra launcherExtra =
 				getExtra(jvmService.getPlatformId());
@@ -314,12 +312,6 @@ public class UninstallerLauncher extends ProductAction {
 
 				// pass to launcher for install
 				l.install(launcherExtra, installedFileName, ps);
-			}
-			else {
-				UninstallerArchive ua = getProductTree().getUninstallerArchive();
-				ps.logEvent(this, "msg1", LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources",
-					"UninstallerLauncher.noLauncher", new String[] { jvmService.getPlatformId(),
-					FileUtils.createFileName(getProductTree().getInstallLocation(ua), ua.getArchiveName()) }));
 			}
 		} catch (ProductException pe) {
 			// ProductException is rethrown as is to avoid wrapping it twice. Every other failure

@@ -52,10 +52,6 @@ public class ConsoleWizardUI implements WizardUI {
 		this.stopped = stopped;
 	}
 
-	public boolean isStopped() {
-		return stopped;
-	}
-
 	public void initialize(Wizard wizard) {
 		this.wizard = wizard;
 		String title = wizard.getServices() != null ? wizard.getServices().resolveString(wizard.getTitle()) : wizard.getTitle();

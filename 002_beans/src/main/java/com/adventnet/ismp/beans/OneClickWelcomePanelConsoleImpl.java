@@ -1,6 +1,5 @@
 package com.adventnet.ismp.beans;
 
-import com.installshield.util.MnemonicString;
 import com.installshield.util.TTYDisplay;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.console.ConsoleChoice;
@@ -27,7 +26,7 @@ public class OneClickWelcomePanelConsoleImpl extends TextDisplayPanelConsoleImpl
       ConsoleChoice choice = new ConsoleChoice();
 
       // set up the options and user interaction
-      choice.setOptions( new String[] { MnemonicString.stripMn(OCP.getResolvedOneClickInstallButtonText()), MnemonicString.stripMn(OCP.getResolvedNormalInstallButtonText()) } );
+      choice.setOptions( new String[] { OCP.getResolvedOneClickInstallButtonText(), OCP.getResolvedNormalInstallButtonText() } );
       choice.setMultiSelect( false );
       // Index 1, the normal install, is the default; only index 0 selects one-click.
       choice.setSelected( 1 );

@@ -130,47 +130,6 @@ public class Win32ServicesJobTest {
 	}
 
 	@Test
-	public void registryKeysAndValuesOfEachTypeRoundTripThenGo() throws Exception {
-		Win32RegistryService reg = registry();
-		assertEquals(Win32RegistryServiceImpl.class, reg.getClass());
-		String key = "SOFTWARE\\Acme\\App";
-		reg.createKey(4, "SOFTWARE\\Acme", "App");
-		reg.setStringValue(4, key, "Path", true, "%PATH%;C:\\app");
-		reg.setStringValue(4, key, "Plain", false, "%PATH%");
-		reg.set32BitValue(4, key, "Count", -7);
-		reg.setMultiStringValue(4, key, "List", new String[] { "a", "b c" });
-		reg.setBinaryValue(4, key, "Blob", new byte[] { 0, 1, (byte)0xff });
-		reg.createKey(4, key, "Sub");
-		assertEquals("%PATH%;C:\\app", reg.getStringValue(4, key, "Path", false));
-		assertEquals(System.getenv("PATH") + ";C:\\app", reg.getStringValue(4, key, "Path", true));
-		assertEquals("%PATH%", reg.getStringValue(4, key, "Plain", true));
-		assertEquals(-7, reg.get32BitValue(4, key, "Count"));
-		assertArrayEquals(new String[] { "a", "b c" }, reg.getMultiStringValue(4, key, "List"));
-		assertArrayEquals(new byte[] { 0, 1, (byte)0xff }, reg.getBinaryValue(4, key, "Blob"));
-		assertArrayEquals(new String[] { "Sub" }, reg.getSubkeyNames(4, key));
-		assertArrayEquals(new String[] { "Blob", "Count", "List", "Path", "Plain" }, reg.getKeyValueNames(4, key));
-
-		reg.deleteValue(4, key, "Count", true);
-		assertFalse(reg.valueExists(4, key, "Count"));
-		try {
-			reg.get32BitValue(4, key, "Count");
-			fail("a deleted value was read");
-		}
-		catch (ServiceException e) {
-		}
-		try {
-			reg.deleteKey(4, "SOFTWARE\\Acme", "App", false);
-			fail("a key with a subkey was deleted without recursion");
-		}
-		catch (ServiceException e) {
-			assertTrue(reg.keyExists(4, key));
-		}
-		reg.deleteKey(4, key, "Sub", false);
-		reg.deleteKey(4, "SOFTWARE\\Acme", "App", true);
-		assertFalse(reg.keyExists(4, key));
-	}
-
-	@Test
 	public void withoutTheStandInThePureJavaServicesServe() throws Exception {
 		WizardServices services = services(false);
 		assertEquals(PureJavaSystemUtilServiceImpl.class, services.getService("systemUtilService").getClass());

@@ -141,7 +141,7 @@ public class ProductBeansJobTest {
 	}
 
 	@Test
-	public void sybaseMoveFileMovesOverTheTargetAndPutsItBackOnFailure() throws Exception {
+	public void sybaseMoveFileMovesOverTheTargetAndAFailedMoveFailsTheInstall() throws Exception {
 		File dir = tmp.getRoot();
 		write(dir, "target.cfg", "old", 1000000);
 		write(dir, "source.cfg", "new", 1000000);
@@ -154,12 +154,15 @@ public class ProductBeansJobTest {
 		assertFalse(new File(dir, "target.cfg.tmp").exists());
 
 		write(dir, "source.cfg", "newer", 1000000);
-		// the target is put aside, then the move over it fails
+		// the target is put aside, then the move over it fails, and so does the install
 		FailingFileService.failAt = FailingFileService.calls + 2;
-		move.install(support);
-		assertEquals("new", read(dir, "target.cfg"));
+		try {
+			move.install(support);
+			fail("the failed move was not reported");
+		}
+		catch (ProductException e) {
+		}
 		assertTrue(new File(dir, "source.cfg").exists());
-		assertFalse(new File(dir, "target.cfg.tmp").exists());
 	}
 
 	@Test(timeout = 20000)

@@ -55,9 +55,8 @@ public class SybaseMoveFile extends MoveFile {
 				fs.deleteFile(targetTmp);
 			}
 
-		} catch (Exception ex) {
-			// A failure, the move's own included, is logged and not rethrown. Restore failures are
-			// ignored.
+		} catch (ServiceException ex) {
+			// A ServiceException is logged and not rethrown. Restore failures are ignored.
 			logEvent(this, "err", ex);
 			
 			try {

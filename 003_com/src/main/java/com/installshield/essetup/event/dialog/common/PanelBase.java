@@ -21,7 +21,7 @@ import java.util.Vector;
  * events: init when the dialog is shown (in a window before the controls are made; on the
  * console it is the whole interaction, since the fields are not shown there), queryExit when the
  * user presses Next, and generateOptions for an options file. The values a dialog keeps go to
- * variables (getISDatabase, read as $V(name), set with -V name=value). In silent mode no dialog
+ * variables (getISDatabase, read as $V(name)). In silent mode no dialog
  * is checked, since no user entered anything.
  */
 public abstract class PanelBase extends UserInputPanel implements ConsoleWizardBean {
