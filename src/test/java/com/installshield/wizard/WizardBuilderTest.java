@@ -94,6 +94,10 @@ public class WizardBuilderTest {
 		zip.close();
 	}
 
+	/**
+	 * The folder also holds a SybatchRebootPanel, whose isActive needs the running wizard, so its
+	 * default cannot be read from a fresh copy; it is written all the same.
+	 */
 	@Test
 	public void resourcesPutByABeanReadBackThroughTheServices() throws Exception {
 		File archive = build("src/test/resources/builder");
@@ -104,6 +108,7 @@ public class WizardBuilderTest {
 		in.close();
 		AbstractWizardServices services = (AbstractWizardServices)wizard.getServices();
 		PutResourcesAction bean = (PutResourcesAction)wizard.getWizardTree().findWizardBean("good");
+		assertTrue(wizard.getWizardTree().findWizardBean("reboot").isActive());
 		byte[] data = read(new URL("file", "", new File(DATA).getAbsolutePath()).openStream());
 		assertArrayEquals(data, read(services.getResource("data.txt").openStream()));
 		assertArrayEquals(data, read(services.getNormalResource(bean.getNormalIndex()).openStream()));

@@ -218,11 +218,20 @@ public class QJML {
 						continue;
 					Expression oldGet = new Expression(oldInstance, props[i].getReadMethod().getName(), new Object[0]);
 					Object oldValue = oldGet.getValue();
-					Object newValue = new Expression(newInstance, props[i].getReadMethod().getName(), new Object[0]).getValue();
+					Statement set = new Statement(oldInstance, props[i].getWriteMethod().getName(), new Object[] { oldValue });
+					Object newValue;
+					try {
+						newValue = new Expression(newInstance, props[i].getReadMethod().getName(), new Object[0]).getValue();
+					}
+					catch (Exception e) {
+						// a default the fresh copy cannot give: the property is written as set
+						out.writeStatement(set);
+						continue;
+					}
 					out.writeExpression(oldGet);
 					Object written = out.get(oldValue);
 					if (newValue == null ? written != null : !newValue.equals(written))
-						out.writeStatement(new Statement(oldInstance, props[i].getWriteMethod().getName(), new Object[] { oldValue }));
+						out.writeStatement(set);
 				}
 			}
 			catch (Exception e) {
