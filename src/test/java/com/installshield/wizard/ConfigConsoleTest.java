@@ -133,6 +133,18 @@ public class ConfigConsoleTest {
 		assertFalse(new File(dir, "msrv.rs").exists());
 	}
 
+	@Test(timeout = 60000)
+	public void aPortTakenFromTheNextServersDefaultIsNotProposedToItAgain() throws Exception {
+		File dir = tmp.getRoot();
+		FileWriter interfaces = new FileWriter(new File(dir, "interfaces"));
+		interfaces.write("OTHER\n\tquery tcp ether localhost 5001\n");
+		interfaces.close();
+		Wizard wizard = load(new String[] { "-P", "installLocation=" + dir, "-W", "servers.configureAse=true", "-W", "servers.configureBackup=true", "-W", "servers.configureMonitor=true" });
+		assertEquals(0, wizard.start());
+		String backup = read(new File(dir, "bsrv.rs")).split("\n")[2];
+		assertFalse(backup, read(new File(dir, "msrv.rs")).split("\n")[2].equals(backup));
+	}
+
 	/**
 	 * examples/exec's command stands for the database server's configuration; the reboot panel
 	 * after it names the new server's services only when the command returned 0.

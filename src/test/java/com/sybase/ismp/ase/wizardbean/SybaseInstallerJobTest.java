@@ -107,9 +107,11 @@ public class SybaseInstallerJobTest extends InstallerTestSupport {
 		assertTrue(output, output.indexOf("Reinstalling Server\n") >= 0 && output.indexOf("Guide") < 0 && output.indexOf("Third-party") < 0);
 		assertEquals(255, install("-W", "patch.active=true", "-W", "restrict.majorVersion=16"));
 		assertTrue(output, output.indexOf("Example Server 16.0.1 or a later version must be installed in " + file("loc") + " for this update.") >= 0);
-		assertEquals(1, run(setup, file("other") + "\n\n1\n", "-console", "-W", "patch.active=true"));
+		assertEquals(output, 0, run(setup, file("other") + "\n\n1\n" + file("loc") + "\n\n1\n" + "\n\n2\n\n\n", "-console", "-W", "patch.active=true"));
 		String back = output.substring(output.indexOf("Example Server 15.0.1 or a later version must be installed in " + file("other")));
 		assertTrue(output, back.indexOf("Destination folder [" + file("other") + "]") >= 0);
+		// the folder chosen after going back is the one checked
+		assertTrue(output, back.indexOf("Reinstalling Server\n") >= 0);
 	}
 
 	@Test

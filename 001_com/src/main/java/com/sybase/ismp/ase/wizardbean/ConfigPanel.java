@@ -202,10 +202,6 @@ public class ConfigPanel extends WizardPanel
         // Rebuilt here because the server name may have changed above. With the defaults on a '/'
         // separator this is /opt/sybase/ASE-12_5/install/SYBASE.log.
         _errorLog = (new StringBuffer()).append(_releaseDir).append(File.separator).append(_aseDir).append(File.separator).append("install").append(File.separator).append(_serverName).append(".log").toString();
-        // Throws NumberFormatException, which is not caught, if the port value is not numeric. The
-        // search starts from the current value, 5000 by default.
-        int j = Integer.parseInt(_portNumber);
-        _portNumber = String.valueOf(serverPort.getNextOpenPort(j));
         String s6 = "";
         if(this instanceof ConfigASEPanel)
             s6 = "ase";
@@ -227,6 +223,11 @@ public class ConfigPanel extends WizardPanel
         else
         if(this instanceof ConfigWSPanel)
             s6 = "ws";
+        // Throws NumberFormatException, which is not caught, if the port value is not numeric. The
+        // search starts from the current value, 5000 by default, past the other panels' ports.
+        int j = Integer.parseInt(_portNumber);
+        serverPort.unReservePort(ASEResourceGetter.getString(s6));
+        _portNumber = String.valueOf(serverPort.getNextOpenPort(j));
         // Held until queryExit releases it under the matching label.
         serverPort.reservePort(ASEResourceGetter.getString(s6), _portNumber);
     }

@@ -35,9 +35,8 @@ public class RestrictUpgradeVersion extends WizardAction{
                 return ;
             }
 
-	    // Resolved in place, so the field keeps the resolved path and the failure message shows
-	    // it.
-	    sybase         = resolveString( sybase ); //$P(installLocation)
+	    // Resolved on each run, so a folder chosen after going back is the one checked.
+	    String sybase  = resolveString( this.sybase ); //$P(installLocation)
 
 	    SoftwareObjectKey  requiredKey  =  new SoftwareObjectKey();
 	    requiredKey.setUID( uid );
@@ -154,7 +153,7 @@ public class RestrictUpgradeVersion extends WizardAction{
 
 	    messageArgs[0] =  allVersion.toString();
 	}
-	messageArgs[1] = sybase;
+	messageArgs[1] = resolveString( sybase );
 	
 	String msg  = ASEResourceGetter.getAltFormatted( "no_product_version_found", messageArgs );
 

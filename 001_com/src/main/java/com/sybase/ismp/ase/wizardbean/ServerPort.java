@@ -62,12 +62,13 @@ public class ServerPort
 	}
 
 	/**
-	 * The first port from the given one up that no listed server has and this host can bind.
-	 * Reservations are left out, so proposing again gives a panel the port it holds.
+	 * The first port from the given one up that no panel has reserved, no listed server has and
+	 * this host can bind. A panel drops its own reservation first, so proposing again gives it the
+	 * port it holds.
 	 */
 	public int getNextOpenPort(int port)
 	{
-		while (port < 65535 && isPortTaken(port))
+		while (port < 65535 && (_reserved.contains(String.valueOf(port)) || isPortTaken(port)))
 			port++;
 		return port;
 	}
