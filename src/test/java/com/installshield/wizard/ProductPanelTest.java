@@ -36,10 +36,14 @@ public class ProductPanelTest {
 		assertTrue(lines, lines.indexOf("\n-P toolRef.active=\n") >= 0 && lines.indexOf("\n-P serverRef.active=\n") >= 0);
 
 		// the tool off, the server on with its full setup
-		String out = ConfigConsoleTest.runConsole(wizard, "1\n2\n0\n2\n1\n1\n");
+		String out = ConfigConsoleTest.runConsole(wizard, "1\n2\n0\n2\n1\n1\n2\n1\n1\n");
 		assertTrue(out, out.indexOf("[X] 1 - Tool\n[ ] 2 - Example Server\n") >= 0);
 		assertTrue(out, out.indexOf("Setup type of Example Server:\n[X] 1 - Typical: the server\n[ ] 2 - Full") >= 0);
 		assertTrue(out, out.indexOf("Tool: false. Server: true.") >= 0);
+		// the server's full setup step follows the selection; Back from the last panel returns to it
+		String note = "The full setup also writes server.cfg from the sample.";
+		int done = out.indexOf("Tool: false. Server: true.");
+		assertTrue(out, out.indexOf(note) >= 0 && out.indexOf(note) < done && out.indexOf(note, done) > done);
 		assertEquals("full", setupType(wizard));
 		assertEquals(Boolean.TRUE, active(wizard, "examples/sybase", "docs"));
 		assertEquals(Boolean.FALSE, active(wizard, "examples/tool", null));

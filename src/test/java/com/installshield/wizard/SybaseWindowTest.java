@@ -73,6 +73,8 @@ public class SybaseWindowTest extends WindowTestSupport {
 			}
 		});
 		click(next());
+		waitUntilShown(wizard.getExternalWizard("examples/sybase").getWizardTree().findWizardBean("fullNote"));
+		click(next());
 		waitUntilShown("done");
 		finish();
 		assertEquals("full", ProductPanelTest.setupType(wizard));

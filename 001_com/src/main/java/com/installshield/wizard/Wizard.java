@@ -40,6 +40,7 @@ public class Wizard {
 	private boolean finished = false;
 	private int exitCode = 0;
 	private Hashtable externalWizards = new Hashtable();
+	private Hashtable references = new Hashtable();
 
 	public String getTitle() {
 		return title;
@@ -64,12 +65,20 @@ public class Wizard {
 	public void setWizardTree(WizardTree tree) {
 		wizardTree = tree;
 		tree.setWizard(tree.getRoot(), this);
-		iterator = new StandardWizardTreeIterator(tree);
+		iterator = iterate(tree.getRoot());
+	}
+
+	/**
+	 * Walks the active beans from this one down.
+	 */
+	private static StandardWizardTreeIterator iterate(WizardBean root) {
+		StandardWizardTreeIterator iterator = new StandardWizardTreeIterator(root);
 		iterator.addFilter(new WizardBeanFilter() {
 			public boolean accept(WizardBean bean) {
 				return bean.isActiveNow();
 			}
 		});
+		return iterator;
 	}
 
 	public WizardServices getServices() {
@@ -277,7 +286,8 @@ public class Wizard {
 		int nav = WizardPanel.NEXT;
 		WizardBean bean = iterator.getNext(iterator.begin());
 		while (!finished && bean != null && bean != iterator.end()) {
-			currentBean = bean;
+			// a joined bean's own wizard knows it is shown too
+			bean.getWizard().currentBean = currentBean = bean;
 			WizardBeanEvent event = new WizardBeanEvent(this);
 			if (bean.queryEnter(event)) {
 				if (ui != null && bean instanceof WizardPanel)
@@ -293,7 +303,7 @@ public class Wizard {
 				if (nav == WizardPanel.NEXT)
 					bean.exited(event);
 			}
-			bean = nav == WizardPanel.PREVIOUS ? getPreviousPanel(currentBean) : iterator.getNext(currentBean);
+			bean = nav == WizardPanel.PREVIOUS ? getPreviousPanel(currentBean) : getNext(currentBean);
 		}
 		finished = true;
 		try {
@@ -320,10 +330,81 @@ public class Wizard {
 	 * Back skips actions: the previous panel, or the same bean when none comes before it.
 	 */
 	private WizardBean getPreviousPanel(WizardBean bean) {
-		WizardBean prev = iterator.getPrevious(bean);
+		WizardBean prev = getPrevious(bean);
 		while (prev != null && prev != iterator.begin() && !(prev instanceof WizardPanel))
-			prev = iterator.getPrevious(prev);
+			prev = getPrevious(prev);
 		return (prev == null || prev == iterator.begin()) ? bean : prev;
+	}
+
+	/**
+	 * The bean after this one: after a WizardBeanReference the bean it names in the other
+	 * installer's tree, walked down like a sequence of this tree; after that the bean that follows
+	 * the reference.
+	 */
+	private WizardBean getNext(WizardBean bean) {
+		WizardBean top = join(bean);
+		return top != null ? top : getAfter(bean);
+	}
+
+	/**
+	 * The bean after this one and what it holds.
+	 */
+	private WizardBean getAfter(WizardBean bean) {
+		WizardBean top = getJoined(bean);
+		if (top == null)
+			return iterator.getNext(bean);
+		StandardWizardTreeIterator walk = iterate(top);
+		WizardBean next = walk.getNext(bean);
+		return next != walk.end() ? next : getAfter((WizardBean)references.get(top));
+	}
+
+	/**
+	 * The bean before this one: the reference before the bean it joined, and before a reference
+	 * the last bean of what it joins.
+	 */
+	private WizardBean getPrevious(WizardBean bean) {
+		WizardBean top = getJoined(bean);
+		if (top == bean)
+			return (WizardBean)references.get(top);
+		WizardBean prev = (top == null ? iterator : iterate(top)).getPrevious(bean);
+		while ((top = join(prev)) != null) {
+			StandardWizardTreeIterator walk = iterate(top);
+			prev = walk.getPrevious(walk.end());
+		}
+		return prev;
+	}
+
+	/**
+	 * The active bean a reference names, run with this wizard's UI; null for any other bean.
+	 */
+	private WizardBean join(WizardBean bean) {
+		if (!(bean instanceof WizardBeanReference))
+			return null;
+		WizardBeanReference ref = (WizardBeanReference)bean;
+		try {
+			Wizard wizard = getExternalWizard(ref.getWizardReference());
+			WizardBean top = wizard.getWizardTree().findWizardBean(ref.getBeanIdReference());
+			if (top == null || !top.isActiveNow())
+				return null;
+			wizard.setUI(ui);
+			references.put(top, ref);
+			return top;
+		}
+		catch (WizardException e) {
+			ref.logEvent(ref, "err", e);
+			return null;
+		}
+	}
+
+	/**
+	 * The bean joined through a reference that holds this bean; null in this wizard's own tree.
+	 */
+	private WizardBean getJoined(WizardBean bean) {
+		for (; bean != null; bean = bean.getWizardTree().getParent(bean)) {
+			if (references.containsKey(bean))
+				return bean;
+		}
+		return null;
 	}
 
 	private boolean runCommandLineBeans(WizardBean bean) {

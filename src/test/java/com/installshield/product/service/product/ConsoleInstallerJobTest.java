@@ -108,8 +108,9 @@ public class ConsoleInstallerJobTest extends InstallerTestSupport {
 	public void aSecondInstallFindsTheFirstInTheRegistryAndReadsBackItsValues() throws Exception {
 		assertEquals(output, 0, run("localhost\n1\n1\n0\n1\n", "-P", "bean13.installLocation=" + location()));
 		notes("_itbsmUninst/uninstall");
-		assertEquals(output, 0, run("\n1\n1\n1\n0\n1\n"));
-		assertTrue(output, output.indexOf(" [localhost] ") >= 0);
+		// an upgrade from 2.1.1 keeps the host it saved and asks for none
+		assertEquals(output, 0, run("1\n1\n0\n1\n"));
+		assertTrue(output, output.indexOf(" [localhost] ") < 0);
 		assertEquals("yes", read("install.properties").split("\n")[4]);
 		String run = location() + "/_itbsmUninst/uninstall -silent\n";
 		assertEquals(run + run, read("uninstallers.log"));
@@ -136,6 +137,8 @@ public class ConsoleInstallerJobTest extends InstallerTestSupport {
 		Files.write(new File(location(), "install.properties").toPath(), ("1.5\n" + location() + "\nold-host\nno\n").getBytes());
 
 		assertEquals(output, 0, run("localhost\n1\n1\n0\n1\n"));
+		assertTrue(output, output.indexOf(" [old-host] ") >= 0);
+		assertEquals(location() + "/TBSMConsole -host localhost\n", read("TBSMConsole.sh"));
 		String[] ran = read("uninstallers.log").split("\n");
 		for (int i = 0; i < uninstallers.length; i++)
 			assertEquals(location() + "/_uninst/" + uninstallers[i] + " -silent", ran[i]);
