@@ -64,6 +64,21 @@ public class WizardRunTest {
 	}
 
 	@Test
+	public void noDisplayEndsWithTheMessageAndCodeOne() throws Exception {
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		ProcessBuilder pb = new ProcessBuilder(java, "-cp", "examples/hello" + File.pathSeparator + "target/classes", "run");
+		pb.environment().remove("DISPLAY");
+		Process p = pb.redirectErrorStream(true).start();
+		ByteArrayOutputStream shown = new ByteArrayOutputStream();
+		InputStream in = p.getInputStream();
+		for (int c = in.read(); c >= 0; c = in.read())
+			shown.write(c);
+		assertEquals(1, p.waitFor());
+		String text = shown.toString();
+		assertTrue(text, text.startsWith("cannot open the wizard window: ") && text.indexOf("\tat ") < 0);
+	}
+
+	@Test
 	public void consoleStoresTheRestartChoice() throws Exception {
 		Wizard wizard = load(new String[0], "\n2\n\n");
 		assertEquals(0, wizard.start());

@@ -100,9 +100,19 @@ public class TTYDisplay {
 		return p.getOptions()[Math.max(chosen, 1) - 1];
 	}
 
+	/**
+	 * On a terminal the password is read without echo; from a pipe like any other answer.
+	 */
 	public String promptPassword(String text) {
-		String answer = prompt(text);
-		return answer == null ? "" : answer;
+		java.io.Console console = System.console();
+		if (console == null) {
+			String answer = prompt(text);
+			return answer == null ? "" : answer;
+		}
+		out.print(indent(baseIndent) + text + " ");
+		out.flush();
+		char[] answer = console.readPassword();
+		return answer == null ? "" : new String(answer);
 	}
 
 	/**

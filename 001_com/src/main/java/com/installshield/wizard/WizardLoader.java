@@ -8,6 +8,8 @@ import com.installshield.wizard.service.DefaultWizardServices;
 import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.ServiceException;
 
+import java.awt.AWTError;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,9 +47,14 @@ public class WizardLoader {
 				return new ConsoleWizardUI();
 		}
 		try {
+			// the window is made later; a missing display shows here
+			Toolkit.getDefaultToolkit().getScreenSize();
 			return (WizardUI)Class.forName("com.installshield.wizard.swing.SwingWizardUI").newInstance();
 		}
 		catch (Exception e) {
+			throw new IOException("cannot open the wizard window: " + e);
+		}
+		catch (AWTError e) {
 			throw new IOException("cannot open the wizard window: " + e);
 		}
 	}

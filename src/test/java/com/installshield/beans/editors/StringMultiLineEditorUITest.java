@@ -30,5 +30,10 @@ public class StringMultiLineEditorUITest {
 		field.setText("new");
 		ui.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
 		assertEquals("new", pe.getValue());
+
+		pe.setValue("line one\nline two");
+		ui.readFromEditor(pe);
+		ui.writeToEditor(pe);
+		assertEquals("line one\nline two", pe.getValue());
 	}
 }

@@ -40,6 +40,8 @@ public class StringMultiLineEditorUI
     
     public StringMultiLineEditorUI() {
 	this.setLayout(new BorderLayout());
+	// the one-line field keeps the line breaks instead of turning them into spaces
+	text.getDocument().putProperty("filterNewlines", Boolean.FALSE);
 	addFocusListener( this );
 	text.addFocusListener( this );
 	add(text,BorderLayout.CENTER);
@@ -160,8 +162,6 @@ public class StringMultiLineEditorUI
 
 	public void actionPerformed(ActionEvent ae) {
 	    if (ae.getSource() == ok) {
-		// the one-line field keeps the line breaks instead of turning them into spaces
-		ui.text.getDocument().putProperty("filterNewlines", Boolean.FALSE);
 		ui.text.setText(area.getText());
 	    }
 	    setVisible(false);
