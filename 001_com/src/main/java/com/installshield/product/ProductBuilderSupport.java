@@ -53,6 +53,10 @@ public class ProductBuilderSupport implements ServiceBuilderSupport, ArchiveBuil
 		support.putResource(url, name);
 	}
 
+	public int putIndexedResource(URL url, String name) throws IOException {
+		return ((ArchiveBuilderSupport)support).putIndexedResource(url, name);
+	}
+
 	public String[] getSelectedLocales() {
 		return support.getSelectedLocales();
 	}

@@ -5,7 +5,9 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * The attribute bits of a file, as kept in the archive index.
+ * The attribute bits of a file, as kept in the archive index: its permissions, bit n for the n-th
+ * PosixFilePermission (1, 2, 4 read, write, execute for the owner, 8, 16, 32 for the group and
+ * 64, 128, 256 for others).
  */
 public class FileAttributes {
 	private int attributes = 0;

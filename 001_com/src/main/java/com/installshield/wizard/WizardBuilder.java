@@ -32,8 +32,11 @@ import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -378,12 +381,28 @@ public class WizardBuilder implements ServiceBuilderSupport, ArchiveBuilderSuppo
 
 	/**
 	 * Puts a resource in the archive under its MD5 that the services find as
-	 * getIndexedResource(index); the index is returned.
+	 * getIndexedResource(index), with the permissions of the file the URL names (if it names one
+	 * on a system that keeps them) in the index; the index is returned.
 	 */
 	public int putIndexedResource(URL url, String name) throws IOException {
-		IndexedResourceWriter writer = factory.createIndexedResourceWriter(url, 0, name, new FileAttributes(), -1, new byte[0]);
+		IndexedResourceWriter writer = factory.createIndexedResourceWriter(url, 0, name, getAttributes(url), -1, new byte[0]);
 		spanned.addElement(new Object[] { writer, url, MD5.toHex(writer.getIndexEntry().digest) });
 		return writer.getIndexEntry().entryNumber;
+	}
+
+	/**
+	 * The file's permissions, bit n for the n-th PosixFilePermission; null where there are none.
+	 */
+	private static FileAttributes getAttributes(URL url) {
+		try {
+			FileAttributes attributes = new FileAttributes();
+			for (Iterator i = java.nio.file.Files.getPosixFilePermissions(Paths.get(url.toURI())).iterator(); i.hasNext();)
+				attributes.setAttributes(attributes.getAttributes() | 1 << ((PosixFilePermission)i.next()).ordinal());
+			return attributes;
+		}
+		catch (Exception e) {
+			return null;
+		}
 	}
 
 	/**

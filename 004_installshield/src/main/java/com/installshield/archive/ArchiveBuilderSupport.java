@@ -20,5 +20,11 @@ public interface ArchiveBuilderSupport {
 
 	void putResource(URL url, String name) throws IOException;
 
+	/**
+	 * Puts the file at the URL into the archive under its MD5, with the file's attributes in the
+	 * archive index; its index entry is returned.
+	 */
+	int putIndexedResource(URL url, String name) throws IOException;
+
 	void logEvent(Object source, String level, Object message);
 }

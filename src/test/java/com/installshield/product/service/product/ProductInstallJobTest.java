@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductTree;
 import com.installshield.product.SoftwareObject;
+import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.actions.EnvironmentVariableUpdate;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
@@ -25,9 +26,12 @@ import java.net.URL;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
@@ -57,9 +61,16 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 	 * code, with what it printed in output.
 	 */
 	private int run(String... args) throws Exception {
+		return runWith("1\n", args);
+	}
+
+	/**
+	 * The same with the input given.
+	 */
+	private int runWith(String input, String... args) throws Exception {
 		List cmd = new ArrayList(Arrays.asList(new String[] { "-cp", setup.getPath(), "run", "-console", "-P", "tool.installLocation=" + location() }));
 		cmd.addAll(Arrays.asList(args));
-		return exec("1\n", jvm((String[])cmd.toArray(new String[0])));
+		return exec(input, jvm((String[])cmd.toArray(new String[0])));
 	}
 
 	private ProductTree[] registry() throws Exception {
@@ -77,10 +88,28 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 		assertFalse(output, output.indexOf("WARNING") >= 0);
 		assertEquals(new String(Files.readAllBytes(new File("examples/tool/files/lib/tool.properties").toPath())), read("lib/tool.properties"));
 		assertEquals("installed Tool\n", read("log/install.log"));
+		assertTrue(new File(location(), "bin/tool.sh").canExecute());
+		assertEquals(Files.getPosixFilePermissions(Paths.get("examples/tool/files/bin/tool.sh")), Files.getPosixFilePermissions(new File(location(), "bin/tool.sh").toPath()));
 		ProductTree tree = registry()[0];
 		assertEquals(SoftwareObject.STATUS_INSTALLED, ((SoftwareObject)tree.getRoot()).getInstallStatus());
 		EnvironmentVariableUpdate update = (EnvironmentVariableUpdate)tree.getChild(tree.getChild(tree.getRoot(), 0), 2);
 		assertEquals(new File(location(), "lib").getPath(), update.getInstalledVariableValue());
+	}
+
+	/**
+	 * The component left out of the first install, a reinstall (which adds no uninstaller) needs
+	 * the bytes of its files.
+	 */
+	@Test
+	public void aReinstallThatAddsTheComponentNeedsTheBytesOfItsFiles() throws Exception {
+		assertEquals(output, 0, run("-P", "main.active=false"));
+		assertEquals(output, 0, run());
+		long bytes = 0;
+		for (Iterator i = Files.walk(Paths.get("examples/tool/files")).iterator(); i.hasNext();) {
+			File file = ((Path)i.next()).toFile();
+			bytes += file.isFile() ? file.length() : 0;
+		}
+		assertTrue(output, output.indexOf("Tool needs about " + bytes + " bytes") >= 0);
 	}
 
 	@Test
@@ -95,18 +124,25 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 	}
 
 	/**
-	 * Through productService in this JVM (the built installer's services, joined as the loader
-	 * joins them), whose pure-Java system util service keeps the variables of the run.
+	 * The built installer's services in this JVM, joined as the loader joins them.
+	 */
+	private static WizardServices services() throws Exception {
+		ArchiveURLStreamHandler.registerHandlers();
+		URL def = new URL("jar:" + setup.toURI() + "!/services.xml");
+		return new DefaultWizardServices("resources", setup.getPath(), setup.getPath(), setup.getParent(), "",
+				(ServicesDefinition)QJML.read(def, ServicesDefinition.class));
+	}
+
+	/**
+	 * Through productService in this JVM, whose pure-Java system util service keeps the variables
+	 * of the run.
 	 */
 	@Test
 	public void theVariableIsPrependedToAndRestoredFromTheKeptTree() throws Exception {
 		String home = System.getProperty("user.home");
 		System.setProperty("user.home", tmp.getRoot().getPath());
 		try {
-			ArchiveURLStreamHandler.registerHandlers();
-			URL def = new URL("jar:" + setup.toURI() + "!/services.xml");
-			WizardServices services = new DefaultWizardServices("resources", setup.getPath(), setup.getPath(), setup.getParent(), "",
-					(ServicesDefinition)QJML.read(def, ServicesDefinition.class));
+			WizardServices services = services();
 			SystemUtilService system = (SystemUtilService)services.getService("systemUtilService");
 			system.setEnvironmentVariable("TOOL_PATH", "/old", 2);
 			GenericProductService products = (GenericProductService)services.getService("productService");
@@ -122,6 +158,39 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 			assertTrue(products.uninstall("/product.xml", support));
 			assertEquals("/old", system.getRawEnvironmentVariable("TOOL_PATH", 2));
 			assertNull(((RegistryService)services.getService("registryService")).getSoftwareObject("example.tool", location().getPath()));
+		}
+		finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	/**
+	 * Through productService in this JVM: the product installed again as version 2 (replace
+	 * option 3) is kept in the registry and in uninstall.dat as version 2.
+	 */
+	@Test
+	public void aReplaceByANewerVersionKeepsTheNewVersionsKey() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		try {
+			GenericProductService products = (GenericProductService)services().getService("productService");
+			ProductActionSupport support = new ProductActionSupport() {
+				public void logEvent(Object source, String type, Object message) {
+				}
+			};
+			products.setProductBeanProperty("/product.xml", "tool", "installLocation", location().getPath());
+			assertTrue(products.install("/product.xml", support));
+			products.clearProductSource("/product.xml");
+			products.setProductBeanProperty("/product.xml", "tool", "installLocation", location().getPath());
+			products.setProductBeanProperty("/product.xml", "tool", "replaceOption", "3");
+			((SoftwareObjectKey)products.getProductBeanProperty("/product.xml", "tool", "key")).getVersion().setMajor("2");
+			((SoftwareObjectKey)products.getProductBeanProperty("/product.xml", "main", "key")).getVersion().setMajor("2");
+			assertTrue(products.install("/product.xml", support));
+			ProductTree[] kept = { registry()[0], (ProductTree)QJML.read(new URL("jar:" + new File(location(), "_uninst/uninstall.dat").toURI() + "!/product.xml"), ProductTree.class) };
+			for (int i = 0; i < kept.length; i++) {
+				assertEquals("2", ((SoftwareObject)kept[i].getRoot()).getKey().getVersion().getMajor());
+				assertEquals("2", ((SoftwareObject)kept[i].getChild(kept[i].getRoot(), 0)).getKey().getVersion().getMajor());
+			}
 		}
 		finally {
 			System.setProperty("user.home", home);
@@ -186,6 +255,11 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 		JarFile updated = new JarFile(new File(location(), "_uninst/uninstall.jar"));
 		assertNotNull(updated.getEntry("kept.txt"));
 		updated.close();
+		assertEquals(output, 0, runWith("1\n1\n", "-P", "main.replaceOption=5"));
+		assertTrue(output, output.indexOf("Program is installed there already. Replace the installed copy?") >= 0);
+		assertTrue(output, output.indexOf("Reinstalling Program files") >= 0);
+		assertEquals(output, 0, exec("", jvm("-cp", setup.getPath(), "run", "-silent", "-P", "tool.installLocation=" + location(), "-P", "main.replaceOption=5")));
+		assertTrue(output, output.indexOf("Program is installed there already; the installed copy is kept.") >= 0);
 	}
 
 	@Test

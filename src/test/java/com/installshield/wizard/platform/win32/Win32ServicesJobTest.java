@@ -282,6 +282,23 @@ public class Win32ServicesJobTest {
 	}
 
 	/**
+	 * examples/winsvc built: where a library is there already with a version resource (the
+	 * example's have none), its WindowsFilesExtra tells the installed one is the newer, which is
+	 * kept (and not registered again).
+	 */
+	@Test
+	public void aBuiltInstallerKeepsALibraryThatIsThereAlreadyInANewerVersion() throws Exception {
+		String[] setup = built(new File("examples/winsvc"));
+		File bin = new File(tmp.getRoot(), "server/bin");
+		bin.mkdirs();
+		byte[] newer = Files.readAllBytes(new File(pe("client.dll", 0x20003, 0)).toPath());
+		Files.write(new File(bin, "client.dll").toPath(), newer);
+		run(setup, new String[0]);
+		assertArrayEquals(newer, Files.readAllBytes(new File(bin, "client.dll").toPath()));
+		assertEquals(Arrays.asList(new String[] { bin + "/server.dll" }), lines("dlls"));
+	}
+
+	/**
 	 * examples/winsvc built: its Win32LauncherExtra (console) puts both launcher programs, and the
 	 * install makes the uninstaller launcher from the console one. Started from the console (the
 	 * stand-in setting passed on in JAVA_TOOL_OPTIONS), it runs the uninstaller, which removes the

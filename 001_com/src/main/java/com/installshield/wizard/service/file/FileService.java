@@ -87,7 +87,7 @@ public interface FileService extends Service {
 	public void setFileExecutable(String name) throws ServiceException;
 
 	/**
-	 * Attribute bits 1 read, 2 write, 4 execute are given to the owner; others lose all three.
+	 * The file gets the permissions of the attribute bits, and only those (see FileAttributes).
 	 */
 	public void setFileAttributes(String name, FileAttributes attributes) throws ServiceException;
 

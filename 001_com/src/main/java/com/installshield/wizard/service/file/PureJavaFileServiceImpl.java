@@ -16,6 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.EnumSet;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -175,12 +178,18 @@ public class PureJavaFileServiceImpl extends AbstractServiceImplementor implemen
 	}
 
 	public void setFileAttributes(String name, FileAttributes attributes) throws ServiceException {
-		File f = new File(name);
-		int bits = attributes.getAttributes();
-		boolean done = f.exists() && f.setReadable(false, false) && f.setWritable(false, false) && f.setExecutable(false, false);
-		done = done && f.setReadable((bits & 1) != 0, true) && f.setWritable((bits & 2) != 0, true) && f.setExecutable((bits & 4) != 0, true);
-		if (!done)
+		Set permissions = EnumSet.noneOf(PosixFilePermission.class);
+		PosixFilePermission[] all = PosixFilePermission.values();
+		for (int i = 0; i < all.length; i++) {
+			if ((attributes.getAttributes() & 1 << i) != 0)
+				permissions.add(all[i]);
+		}
+		try {
+			Files.setPosixFilePermissions(Paths.get(name), permissions);
+		}
+		catch (Exception e) {
 			throw new ServiceException(399, "cannot set the attributes of " + name);
+		}
 	}
 
 	public void createAsciiFile(String name, String[] lines) throws ServiceException {

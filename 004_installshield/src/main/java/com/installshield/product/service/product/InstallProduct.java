@@ -39,6 +39,7 @@ import java.util.Vector;
  */
 class InstallProduct extends InstallableObjectVisitor {
 	static final String BUNDLE = "com.installshield.product.i18n.ProductResources";
+	private static final String WIZARD_BUNDLE = "com.installshield.wizard.i18n.WizardResources";
 
 	private RegistryService registry;
 	private Hashtable failed = new Hashtable();
@@ -78,7 +79,7 @@ class InstallProduct extends InstallableObjectVisitor {
 	/**
 	 * Sets the object installed and registers it; over an installed copy the copy's object is
 	 * the one registered (copied into the copy, under the object with its parent's id, when it
-	 * lacks one).
+	 * lacks one), with the key, and so the version, of the object installed.
 	 */
 	private void installed(GenericSoftwareObject obj) throws ServiceException {
 		obj.setInstallStatus(SoftwareObject.STATUS_INSTALLED);
@@ -95,6 +96,7 @@ class InstallProduct extends InstallableObjectVisitor {
 			for (Enumeration e = tree.children(obj); obj instanceof ProductComponent && e.hasMoreElements();)
 				copy((ProductBean)e.nextElement(), kept, keptObj);
 		}
+		keptObj.setKey(obj.getKey());
 		keptObj.setInstallStatus(SoftwareObject.STATUS_INSTALLED);
 		registry.registerSoftwareObject(keptObj);
 	}
@@ -201,6 +203,23 @@ class InstallProduct extends InstallableObjectVisitor {
 
 	boolean getResolveProductReferences() {
 		return true;
+	}
+
+	/**
+	 * Asks through the services (a prompt in the console, a dialog in the window) whether the
+	 * installed copy is replaced; the default answer, which a silent run takes, keeps it.
+	 */
+	boolean promptToReplace(SoftwareObject registeredObj, SoftwareObject obj, int replaceOption, ProductActionSupport progress) {
+		ProductBean bean = (ProductBean)obj;
+		String yes = LocalizedStringResolver.resolve(WIZARD_BUNDLE, "yes");
+		String no = LocalizedStringResolver.resolve(WIZARD_BUNDLE, "no");
+		String message = LocalizedStringResolver.resolve(BUNDLE, "InstallProduct.replace", new String[] { name(bean) });
+		try {
+			return yes.equals(bean.getServices().getUserInput(name(bean), message, new String[] { yes, no }, no));
+		}
+		catch (ServiceException e) {
+			return false;
+		}
 	}
 
 	Object getResultForProductAction(ProductAction action, ProductActionSupport progress) {
