@@ -1,11 +1,13 @@
 package com.sybase.ismp.ase.wizardbean;
 
+import com.installshield.util.DefaultPropertyAssignmentHandler;
+import com.installshield.util.StringResolverException;
 import com.installshield.util.TTYDisplay;
 import com.installshield.util.TTYPrompt;
 import com.installshield.wizard.console.DefaultConsoleWizardPanelImpl;
+import com.installshield.wizard.service.BuiltInStringResolverMethod;
 import com.sybase.ismp.ase.lang.ASEResourceGetter;
 
-import java.beans.PropertyDescriptor;
 import java.io.File;
 
 /**
@@ -94,8 +96,8 @@ public class ConfigASEPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
 	static String getValue(Object panel, String property)
 	{
 		try {
-			return (String)new PropertyDescriptor(property, panel.getClass()).getReadMethod().invoke(panel, new Object[0]);
-		} catch (Exception e) {
+			return BuiltInStringResolverMethod.readProperty(panel, property);
+		} catch (StringResolverException e) {
 			throw new IllegalArgumentException(property + ": " + e);
 		}
 	}
@@ -103,7 +105,7 @@ public class ConfigASEPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
 	static void setValue(Object panel, String property, String value)
 	{
 		try {
-			new PropertyDescriptor(property, panel.getClass()).getWriteMethod().invoke(panel, new Object[] { value });
+			new DefaultPropertyAssignmentHandler().writeProperty(panel, property, value);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(property + ": " + e);
 		}
