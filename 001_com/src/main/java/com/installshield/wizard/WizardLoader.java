@@ -9,7 +9,7 @@ import com.installshield.wizard.service.ServicesDefinition;
 import com.installshield.wizard.service.ServiceException;
 
 import java.awt.AWTError;
-import java.awt.Toolkit;
+import java.awt.HeadlessException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +34,16 @@ public class WizardLoader {
 		}
 		wizard.setUI(createUI(args));
 		wizard.setCommandLineArgs(args);
-		int code = wizard.start();
+		int code;
+		try {
+			code = wizard.start();
+		}
+		catch (HeadlessException e) {
+			throw new IOException("cannot open the wizard window: " + e);
+		}
+		catch (AWTError e) {
+			throw new IOException("cannot open the wizard window: " + e);
+		}
 		wizard.getServices().shutdown();
 		return code;
 	}
@@ -47,14 +56,9 @@ public class WizardLoader {
 				return new ConsoleWizardUI();
 		}
 		try {
-			// the window is made later; a missing display shows here
-			Toolkit.getDefaultToolkit().getScreenSize();
 			return (WizardUI)Class.forName("com.installshield.wizard.swing.SwingWizardUI").newInstance();
 		}
 		catch (Exception e) {
-			throw new IOException("cannot open the wizard window: " + e);
-		}
-		catch (AWTError e) {
 			throw new IOException("cannot open the wizard window: " + e);
 		}
 	}

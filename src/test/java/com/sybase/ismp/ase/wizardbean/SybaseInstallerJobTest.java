@@ -116,7 +116,8 @@ public class SybaseInstallerJobTest extends InstallerTestSupport {
 
 	@Test
 	public void minusVPrintsTheVersion() throws Exception {
-		assertEquals(0, run(setup, "", "-v"));
+		// -v needs no window
+		assertEquals(output, 0, exec("", jvm("-Djava.awt.headless=true", "-cp", setup.getPath(), "run", "-v")));
 		assertEquals("\nExample Server Installer 15.0.2\n\n", output);
 	}
 
