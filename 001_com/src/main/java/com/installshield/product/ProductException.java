@@ -1,18 +1,18 @@
 package com.installshield.product;
 
-/**
- * A product operation that failed, with an error code.
- */
-public class ProductException extends Exception {
-	private int errorCode;
+import com.installshield.wizard.service.ServiceException;
 
+/**
+ * A product operation that failed, with an error code; a kind of service failure, so a caller
+ * that catches those catches it too.
+ */
+public class ProductException extends ServiceException {
 	public ProductException(Exception cause) {
-		super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
+		super(cause);
 	}
 
 	public ProductException(int errorCode, String message) {
-		super(message);
-		this.errorCode = errorCode;
+		super(errorCode, message);
 	}
 
 	/**
@@ -20,9 +20,5 @@ public class ProductException extends Exception {
 	 */
 	public ProductException(int errorCode, String message, Object data) {
 		this(errorCode, message);
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }

@@ -141,7 +141,7 @@ public class ProductBeansJobTest {
 	}
 
 	@Test
-	public void sybaseMoveFileMovesOverTheTargetAndAFailedMoveFailsTheInstall() throws Exception {
+	public void sybaseMoveFileMovesOverTheTargetAndAFailedMovePutsTheTargetBack() throws Exception {
 		File dir = tmp.getRoot();
 		write(dir, "target.cfg", "old", 1000000);
 		write(dir, "source.cfg", "new", 1000000);
@@ -154,14 +154,12 @@ public class ProductBeansJobTest {
 		assertFalse(new File(dir, "target.cfg.tmp").exists());
 
 		write(dir, "source.cfg", "newer", 1000000);
-		// the target is put aside, then the move over it fails, and so does the install
+		// the target is put aside, then the move over it fails: logged, and the target is back
 		FailingFileService.failAt = FailingFileService.calls + 2;
-		try {
-			move.install(support);
-			fail("the failed move was not reported");
-		}
-		catch (ProductException e) {
-		}
+		move.install(support);
+		assertEquals("err com.installshield.product.ProductException: no space left on device", log.lastElement());
+		assertEquals("new", read(dir, "target.cfg"));
+		assertFalse(new File(dir, "target.cfg.tmp").exists());
 		assertTrue(new File(dir, "source.cfg").exists());
 	}
 
