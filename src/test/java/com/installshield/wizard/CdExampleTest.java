@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -52,8 +53,8 @@ public class CdExampleTest {
 	 * Lines: the welcome choice and Next, the server panel's Next, the disk path and Next
 	 * (repeated while refused), the summary's Next.
 	 */
-	private Wizard console(String input) throws Exception {
-		Wizard wizard = load(new String[0]);
+	private Wizard console(String input, String... args) throws Exception {
+		Wizard wizard = load(args);
 		wizard.setUI(new ConsoleWizardUI(new TTYDisplay(new ByteArrayInputStream(input.getBytes()), new PrintStream(out, true))));
 		assertEquals(0, wizard.start());
 		return wizard;
@@ -189,6 +190,25 @@ public class CdExampleTest {
 		assertTrue(text, text.indexOf("Insert the CE disk.\n\nPath of the disk [" + empty + "]") > text.indexOf(REFUSED));
 		assertEquals(good.getPath(), wizard.getServices().getISDatabase().getVariableValue("CE_CD"));
 		assertTrue(text, text.indexOf("CE disk: " + good) >= 0);
+	}
+
+	@Test
+	public void aRecordedDiskPathIsOfferedWhenReplayed() throws Exception {
+		File good = disk("install.sh", true);
+		String rec = new File(tmp.getRoot(), "rec.txt").getPath();
+		console("\n\n\n" + good + "\n\n\n", "-options-record", rec);
+		// replayed as run starts it, an empty answer taking what each prompt offers
+		File input = tmp.newFile();
+		FileWriter w = new FileWriter(input);
+		w.write("\n\n\n\n\n\n");
+		w.close();
+		File shown = tmp.newFile();
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		String cp = "examples/cd" + File.pathSeparator + "target/classes" + File.pathSeparator + "target/test-classes";
+		Process p = new ProcessBuilder(java, "-cp", cp, "run", "-console", "-options", rec).redirectInput(input).redirectErrorStream(true).redirectOutput(shown).start();
+		assertTrue(p.waitFor(20, TimeUnit.SECONDS));
+		String text = new String(Files.readAllBytes(shown.toPath()));
+		assertTrue(text, text.indexOf("Path of the disk [" + good + "]") >= 0 && text.indexOf("CE disk: " + good) >= 0);
 	}
 
 	@Test

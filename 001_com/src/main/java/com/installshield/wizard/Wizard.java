@@ -140,13 +140,13 @@ public class Wizard {
 	}
 
 	/**
-	 * Takes the command line: -W and -P assignments, -options files
+	 * Takes the command line: -W and -P assignments, -V variables (-V name=value), -options files
 	 * and -options-template / -options-record. A malformed assignment is reported and skipped.
 	 */
 	public void setCommandLineArgs(String[] args) {
 		commandLineArgs = args;
 		for (int i = 0; i < args.length; i++) {
-			if ((args[i].equals("-W") || args[i].equals("-P")) && i + 1 < args.length)
+			if ((args[i].equals("-W") || args[i].equals("-P") || args[i].equals("-V")) && i + 1 < args.length)
 				assign(args[i], args[++i]);
 			else if (args[i].equals("-options") && i + 1 < args.length)
 				readOptionsFile(args[++i]);
@@ -157,6 +157,13 @@ public class Wizard {
 
 	private void assign(String option, String assignment) {
 		try {
+			if (option.equals("-V")) {
+				int eq = assignment.indexOf('=');
+				if (eq <= 0)
+					throw new Exception("expected <variable>=<value>");
+				services.getISDatabase().setVariableValue(assignment.substring(0, eq), assignment.substring(eq + 1));
+				return;
+			}
 			if (option.equals("-P")) {
 				if (assignment.indexOf('=') <= 0)
 					throw new Exception("expected [<beanId>.]<property>=<value>");
@@ -219,7 +226,7 @@ public class Wizard {
 					Vector tokens = new Vector();
 					for (CommandLineTokenizer t = new CommandLineTokenizer(line); t.hasMoreElements();)
 						tokens.addElement(t.nextElement());
-					if (tokens.size() == 2 && (tokens.elementAt(0).equals("-W") || tokens.elementAt(0).equals("-P")))
+					if (tokens.size() == 2 && (tokens.elementAt(0).equals("-W") || tokens.elementAt(0).equals("-P") || tokens.elementAt(0).equals("-V")))
 						assign((String)tokens.elementAt(0), (String)tokens.elementAt(1));
 					else
 						System.err.println("WARNING: " + file + ": not an option line: " + line);
