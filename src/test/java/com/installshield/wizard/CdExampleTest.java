@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,22 @@ public class CdExampleTest {
 		wizard.setUI(new ConsoleWizardUI(new TTYDisplay(new ByteArrayInputStream(input.getBytes()), new PrintStream(out, true))));
 		assertEquals(0, wizard.start());
 		return wizard;
+	}
+
+	/**
+	 * examples/cd in the console, started by run in a JVM of its own with the input and arguments;
+	 * what it prints goes to the file.
+	 */
+	private Process start(String input, File shown, String... args) throws Exception {
+		File in = tmp.newFile();
+		FileWriter w = new FileWriter(in);
+		w.write(input);
+		w.close();
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		String cp = "examples/cd" + File.pathSeparator + "target/classes" + File.pathSeparator + "target/test-classes";
+		Vector cmd = new Vector(Arrays.asList(new String[] { java, "-cp", cp, "run", "-console" }));
+		cmd.addAll(Arrays.asList(args));
+		return new ProcessBuilder(cmd).redirectInput(in).redirectErrorStream(true).redirectOutput(shown).start();
 	}
 
 	private File disk(String program, boolean executable) throws Exception {
@@ -198,15 +215,8 @@ public class CdExampleTest {
 		String rec = new File(tmp.getRoot(), "rec.txt").getPath();
 		console("\n\n\n" + good + "\n\n\n", "-options-record", rec);
 		// replayed as run starts it, an empty answer taking what each prompt offers
-		File input = tmp.newFile();
-		FileWriter w = new FileWriter(input);
-		w.write("\n\n\n\n\n\n");
-		w.close();
 		File shown = tmp.newFile();
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		String cp = "examples/cd" + File.pathSeparator + "target/classes" + File.pathSeparator + "target/test-classes";
-		Process p = new ProcessBuilder(java, "-cp", cp, "run", "-console", "-options", rec).redirectInput(input).redirectErrorStream(true).redirectOutput(shown).start();
-		assertTrue(p.waitFor(20, TimeUnit.SECONDS));
+		assertTrue(start("\n\n\n\n\n\n", shown, "-options", rec).waitFor(20, TimeUnit.SECONDS));
 		String text = new String(Files.readAllBytes(shown.toPath()));
 		assertTrue(text, text.indexOf("Path of the disk [" + good + "]") >= 0 && text.indexOf("CE disk: " + good) >= 0);
 	}
@@ -222,14 +232,7 @@ public class CdExampleTest {
 
 	@Test
 	public void aRefusalAtTheEndOfTheInputCancels() throws Exception {
-		File input = tmp.newFile();
-		FileWriter w = new FileWriter(input);
-		w.write("\n\n\n" + tmp.newFolder() + "\n");
-		w.close();
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		String cp = "examples/cd" + File.pathSeparator + "target/classes" + File.pathSeparator + "target/test-classes";
-		ProcessBuilder pb = new ProcessBuilder(java, "-cp", cp, "run", "-console");
-		Process p = pb.redirectInput(input).redirectErrorStream(true).redirectOutput(tmp.newFile()).start();
+		Process p = start("\n\n\n" + tmp.newFolder() + "\n", tmp.newFile());
 		try {
 			assertTrue(p.waitFor(20, TimeUnit.SECONDS));
 			assertEquals(1, p.exitValue());
