@@ -130,7 +130,7 @@ public class GenericUnixCommands {
 				// and the remaining users are not processed.
 				for (int i = 0; i < users.length; i++)
 				{
-					cmd = new StringBuffer("/usr/sbin/usermod -G ").append(quoteForShell(groupSpec.getGroupName())).append(" "). 
+					cmd = new StringBuffer("/usr/sbin/usermod -a -G ").append(quoteForShell(groupSpec.getGroupName())).append(" "). 
 						append(quoteForShell(users[i].getUserName())).toString();
 					executeBourneShellCommand(cmd);
 				}
