@@ -67,7 +67,7 @@ public class ConsoleInstallerWindowTest extends WindowTestSupport {
 		assertEquals(0, code[0]);
 		assertTrue(new File(location, "docs/guide.txt").exists());
 		assertFalse(new File(location, "samples").exists());
-		assertEquals(location + "/TBSMConsole -host localhost\n", new String(Files.readAllBytes(new File(location, "TBSMConsole.sh").toPath())));
+		assertEquals("\"" + location + "/TBSMConsole\" -host localhost\n", new String(Files.readAllBytes(new File(location, "TBSMConsole.sh").toPath())));
 		assertTrue(new String(Files.readAllBytes(new File(location, "install.properties").toPath())).endsWith("\nlocalhost\nno\n"));
 		assertFalse(new File(location, "console.log").exists());
 	}

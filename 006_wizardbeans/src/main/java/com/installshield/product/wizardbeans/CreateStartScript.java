@@ -34,15 +34,15 @@ public class CreateStartScript extends WizardAction
             String theLine = new String();
             String hostOpt;
             // The host option is added only when a non-empty host name was saved. For example,
-            // host "srv1" gives "<installLocation>/TBSMConsole -host srv1".
+            // host "srv1" gives "\"<installLocation>/TBSMConsole\" -host srv1".
             if (serverHostName != null && serverHostName.length() > 0)
             {
                 hostOpt = "-host " + serverHostName;
-                theLine = installLocation + "/TBSMConsole " + hostOpt ;
+                theLine = "\"" + installLocation + "/TBSMConsole\" " + hostOpt ;
             }
             else
             {
-                theLine = installLocation + "/TBSMConsole" ;
+                theLine = "\"" + installLocation + "/TBSMConsole\"" ;
             }
             String newLines[]= { theLine };
             logEvent(this, Log.DBG, "newLines[0]: " + newLines[0]);

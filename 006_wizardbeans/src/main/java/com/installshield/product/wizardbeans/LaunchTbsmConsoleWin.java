@@ -41,9 +41,8 @@ public class LaunchTbsmConsoleWin extends WizardAction
     try 
     {
       File fw = new File(installLocation);
-      // The process is not waited on, so the wizard goes on while the console runs. exec splits
-      // the command on whitespace, so the trailing space adds no argument.
-      Runtime.getRuntime().exec(installLocation + "/TBSMConsole " , null, fw); 
+      // The process is not waited on, so the wizard goes on while the console runs.
+      Runtime.getRuntime().exec(new String[] {installLocation + "/TBSMConsole"} , null, fw); 
     }
     catch (Exception e) 
     {

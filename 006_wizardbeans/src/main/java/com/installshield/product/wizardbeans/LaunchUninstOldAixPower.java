@@ -35,13 +35,13 @@ public class LaunchUninstOldAixPower extends WizardAction
         {
             // call the old uninstaller - applies for 1.5
             uninstDir = installLocation +  "/_uninst";
-            cmd = uninstDir +  "/uninstallAIXPower -silent";
+            cmd = uninstDir +  "/uninstallAIXPower";
         }
         else
         {
             // call the new (self defined) uninstaller
             uninstDir = installLocation +  "/_itbsmUninst";
-            cmd = uninstDir +  "/uninstall -silent";
+            cmd = uninstDir +  "/uninstall";
         }
         // The uninstaller runs with its own directory as the working directory.
         File dir = new File(uninstDir);
@@ -49,7 +49,7 @@ public class LaunchUninstOldAixPower extends WizardAction
         logEvent(this, Log.DBG, "cmd is: " + cmd);
         
         // waitFor blocks until the uninstaller exits. Its exit status is not checked.
-        Runtime.getRuntime().exec(cmd , null, dir).waitFor();                
+        Runtime.getRuntime().exec(new String[] {cmd, "-silent"} , null, dir).waitFor();                
     }
     catch (Exception e) 
     {

@@ -26,11 +26,9 @@ public class LaunchUninstOldLinux extends WizardAction {
       String uninstDir = installDirectory + "/_uninst";
       File uninstDirectory = new File(uninstDir);
       logEvent(this, "dbg", "uninstDir is: " + uninstDir);
-      String cmd = uninstDir + "/uninstallLinux -silent";
+      String cmd = uninstDir + "/uninstallLinux";
       logEvent(this, "dbg", "cmd is: " + cmd);
-      // The command string is split on whitespace before it runs, so an install directory
-      // containing spaces will not resolve to the uninstaller path.
-      Process p = Runtime.getRuntime().exec(cmd);
+      Process p = Runtime.getRuntime().exec(new String[] {cmd, "-silent"});
       // Blocks until the uninstaller exits. A nonzero exit status raises nothing; only a launch
       // failure or an interrupt reaches the catch, which logs it and lets the wizard continue.
       p.waitFor();

@@ -31,17 +31,16 @@ public class LaunchUninstOldSolSparc extends WizardAction {
       // unset one, runs the uninstaller under _itbsmUninst.
       if  ( resolveString("$W(getInstInfo.prevVersion)").equals("1.5") ) {
         uninstDir = installDirectory + "/_uninst";
-        cmd = uninstDir + "/uninstallSolSparc -silent";
+        cmd = uninstDir + "/uninstallSolSparc";
       } else {
         uninstDir = installDirectory + "/_itbsmUninst"; 
-        cmd = uninstDir + "/uninstall -silent"; 
+        cmd = uninstDir + "/uninstall"; 
       }
       uninstDirectory = new File(uninstDir);
       logEvent(this, "dbg", "uninstDir is: " + uninstDir);
       logEvent(this, "dbg", "cmd is: " + cmd);
-      // Runs with the uninstaller folder as the working directory. The command string is still
-      // split on whitespace, so the path must contain no spaces.
-      Process p = Runtime.getRuntime().exec(cmd,null,uninstDirectory);
+      // Runs with the uninstaller folder as the working directory.
+      Process p = Runtime.getRuntime().exec(new String[] {cmd, "-silent"},null,uninstDirectory);
       // Waits for the uninstaller to exit. Its exit status is not inspected, and exceptions are
       // logged and swallowed.
       p.waitFor();

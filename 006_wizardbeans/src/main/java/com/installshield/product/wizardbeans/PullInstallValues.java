@@ -135,9 +135,7 @@ public class PullInstallValues extends WizardAction {
    * Gets the value of prevBuildLevel.
    * @return String prevBuildLevel - the build level of the previous installation.
    */
-  public String getBuildLevel() {
-    // Under JavaBeans naming this getter exposes a property called buildLevel, which does not pair
-    // with setPrevBuildLevel.
+  public String getPrevBuildLevel() {
     return prevBuildLevel;
   }
 

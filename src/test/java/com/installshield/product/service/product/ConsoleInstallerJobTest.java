@@ -96,7 +96,7 @@ public class ConsoleInstallerJobTest extends InstallerTestSupport {
 		assertTrue(output, output.indexOf(ResourceBundle.getBundle(WEB, Locale.ENGLISH).getString("TITLE")) >= 0);
 		Matcher needs = Pattern.compile("Console needs about (\\d+) bytes").matcher(output);
 		assertTrue(output, needs.find() && Long.parseLong(needs.group(1)) > 30000000L);
-		assertEquals(location() + "/TBSMConsole -host localhost\n", read("TBSMConsole.sh"));
+		assertEquals("\"" + location() + "/TBSMConsole\" -host localhost\n", read("TBSMConsole.sh"));
 		assertTrue(new File(location(), "TBSMConsole.sh").canExecute());
 		assertEquals("2.1.1\n" + new TMBuildID().getBuildID() + "\n" + location() + "\nlocalhost\nno\n", read("install.properties"));
 		assertFalse(new File(location(), "console.log").exists());
@@ -138,7 +138,7 @@ public class ConsoleInstallerJobTest extends InstallerTestSupport {
 
 		assertEquals(output, 0, run("localhost\n1\n1\n0\n1\n"));
 		assertTrue(output, output.indexOf(" [old-host] ") >= 0);
-		assertEquals(location() + "/TBSMConsole -host localhost\n", read("TBSMConsole.sh"));
+		assertEquals("\"" + location() + "/TBSMConsole\" -host localhost\n", read("TBSMConsole.sh"));
 		String[] ran = read("uninstallers.log").split("\n");
 		for (int i = 0; i < uninstallers.length; i++)
 			assertEquals(location() + "/_uninst/" + uninstallers[i] + " -silent", ran[i]);
