@@ -419,13 +419,17 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 				try {
 					// add the estimated compressed size of each entry
 					ArchiveReader reader = new ArchiveReader(sourceHome);
-					Enumeration e = reader.entries(filter, null);
+					try {
+						Enumeration e = reader.entries(filter, null);
 
-					while ( e.hasMoreElements() ) {
-						ArchiveEntry entry = (ArchiveEntry) e.nextElement();
-						uninstallerSize += Math.round(DEFAULT_COMPRESSION_ESTIMATE * entry.getReader().getSize());
+						while ( e.hasMoreElements() ) {
+							ArchiveEntry entry = (ArchiveEntry) e.nextElement();
+							uninstallerSize += Math.round(DEFAULT_COMPRESSION_ESTIMATE * entry.getReader().getSize());
+						}
 					}
-					reader.close();
+					finally {
+						reader.close();
+					}
 				}
 				catch ( IOException ioe ) {
 					throw new com.installshield.product.ProductException(ioe);
@@ -1094,11 +1098,20 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 			}
 		}
 
+		/**
+		 * A failure closes the file before it is thrown on, as the caller's close is then skipped.
+		 */
 		void write() throws IOException {
 			out = new UninstallerArchiveWriterOutputStream(archiveFileName);
-			for (int i = 0; i < names.size(); i++)
-				out.putEntry((String)names.elementAt(i), (byte[])entries.get(names.elementAt(i)));
-			out.finish();
+			try {
+				for (int i = 0; i < names.size(); i++)
+					out.putEntry((String)names.elementAt(i), (byte[])entries.get(names.elementAt(i)));
+				out.finish();
+			}
+			catch (IOException e) {
+				out.close();
+				throw e;
+			}
 		}
 
 		void close() throws IOException {

@@ -266,7 +266,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
             {
                 // When the typed path is rejected, the dialog stays open and the text field is
                 // reset to the path of the selected entry.
-                update( null, lb.getSelectedItem() );
+                update( null, null );
             }
 	    }
 	}
@@ -403,7 +403,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	if( _ins == null )
 	{
 	    Insets i = super.getInsets();
-	    _ins = new Insets( i.top + 20, i.left + 20, i.right + 20, i.bottom + 20 );
+	    _ins = new Insets( i.top + 20, i.left + 20, i.bottom + 20, i.right + 20 );
 	}
 	return _ins;
     }

@@ -73,33 +73,37 @@ public class Win32SystemUtilServiceImpl extends PureJavaSystemUtilServiceImpl im
 			if (isWinNTor2K()) {
 				// scope 1 is the system-wide environment, anything else the user's
 				if (scope == 1) {
-					// The field is assigned before initialize() runs. If initialize throws, the
-					// next call returns the same manager without initializing it again.
+					// The field is assigned only once initialize() has run, so a manager whose
+					// initialize threw is made and initialized again on the next call.
 					if (ntSystemEnvVarManager == null) {
-						ntSystemEnvVarManager = new WinNTEnvironmentVariableManager(true);
-						ntSystemEnvVarManager.initialize();
+						WinNTEnvironmentVariableManager mgr = new WinNTEnvironmentVariableManager(true);
+						mgr.initialize();
+						ntSystemEnvVarManager = mgr;
 					}
 					themgr = ntSystemEnvVarManager;					
 				}
 				else {
 					if (ntUserEnvVarManager == null) {
-						ntUserEnvVarManager = new WinNTEnvironmentVariableManager(false);
-						ntUserEnvVarManager.initialize();
+						WinNTEnvironmentVariableManager mgr = new WinNTEnvironmentVariableManager(false);
+						mgr.initialize();
+						ntUserEnvVarManager = mgr;
 					}
 					themgr = ntUserEnvVarManager;
 				}
 			}
             else if (isWinME()) {
                 if (meEnvVarManager == null) {
-                    meEnvVarManager = new WinMEEnvironmentVariableManager(this,getBootDirectory());
-                    meEnvVarManager.initialize();
+                    WinMEEnvironmentVariableManager mgr = new WinMEEnvironmentVariableManager(this,getBootDirectory());
+                    mgr.initialize();
+                    meEnvVarManager = mgr;
                 }
                 themgr = meEnvVarManager;
             }
             else {
                 if (autoexecEnvVarManager == null) {
-                    autoexecEnvVarManager = new AutoexecEnvironmentVariableManager(this,getAutoexec());
-                    autoexecEnvVarManager.initialize();
+                    AutoexecEnvironmentVariableManager mgr = new AutoexecEnvironmentVariableManager(this,getAutoexec());
+                    mgr.initialize();
+                    autoexecEnvVarManager = mgr;
                 }
                 themgr = autoexecEnvVarManager;
             }
@@ -352,10 +356,16 @@ public class Win32SystemUtilServiceImpl extends PureJavaSystemUtilServiceImpl im
 		}while(new File(cleanupEXE).exists());
 
 		InputStream fromResource=getResource(Win32Utils.getPlatformCleanupResource()).openStream();
-		FileOutputStream out=new FileOutputStream(cleanupEXE);
-		FileUtils.copy(fromResource,out);
-		fromResource.close();
-		out.close();
+		try{
+			FileOutputStream out=new FileOutputStream(cleanupEXE);
+			try{
+				FileUtils.copy(fromResource,out);
+			}finally{
+				out.close();
+			}
+		}finally{
+			fromResource.close();
+		}
 		return cleanupEXE;
 	}
 	

@@ -52,11 +52,6 @@ public class ConfigBackupPanelSwingImpl extends DefaultSwingWizardPanelImpl
 		scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
 		getContentPane().setLayout(new GridLayout(1, 1));
 		getContentPane().add(scrollPane);
-	}
-
-	public void entering (WizardBeanEvent evt)
-	{
-		super.entering(evt);
 
 		((JTextField)_inputLine[SERVER_NAME_IND].
 		 getInputComponent()).addFocusListener(new FocusAdapter()
@@ -70,6 +65,11 @@ public class ConfigBackupPanelSwingImpl extends DefaultSwingWizardPanelImpl
 				 _inputLine[ERROR_LOG_IND].setValue(new StringBuffer().append(sybInstallLocation).append(File.separator).append(getConfigBackupPanel().getSybaseAse()).append(File.separator).append("install").append(File.separator).append(_inputLine[SERVER_NAME_IND].getValue()).append(".log").toString());
 			 }
 		 });
+	}
+
+	public void entering (WizardBeanEvent evt)
+	{
+		super.entering(evt);
 	}
 
 	public void exiting (WizardBeanEvent evt)

@@ -50,8 +50,9 @@ public class ConfigJSPanel extends ConfigPanel
 
 	public boolean queryExit (WizardBeanEvent evt)
 	{
-		// Every check runs even after an earlier one fails, so each problem gets its own message.
-		// valid only ever changes to false.
+		// Every check runs even after an earlier one fails, so each problem gets its own message,
+		// except that a size that is not a number skips the size checks. valid only ever changes to
+		// false.
 		boolean valid = super.queryExit(evt, "js_agent_name", "js");
 		String[] options = {
 			resolveString("$L(com.installshield.wizard.i18n.WizardResources, ok)")
@@ -106,9 +107,20 @@ public class ConfigJSPanel extends ConfigPanel
 			}
 		}
 
+		// Sizes are held as strings. One that is not a decimal integer is reported, and the size
+		// checks below are skipped.
+		try
+		{
+			Integer.parseInt(sybmgmtdbDevSize);
+			Integer.parseInt(sybmgmtdbDbSize);
+		}
+		catch (NumberFormatException e)
+		{
+			getWizard().getUI().displayUserMessage(ASEResourceGetter.getString("js_sybmgmtdb_dev"), e.getMessage(), 4);
+			return false;
+		}
+
 		args[0] = minSybmgmtdbDevSize;
-		// Sizes are held as strings. A value that is not a decimal integer makes Integer.parseInt
-		// throw NumberFormatException.
 		if (Integer.parseInt(sybmgmtdbDevSize) < Integer.parseInt(minSybmgmtdbDevSize))
 		{
 			getWizard().getUI().displayUserMessage(ASEResourceGetter.getString("js_sybmgmtdb_dev_size"), ASEResourceGetter.getAltFormatted("sybmgmtdb_dev_size_too_small", args), 4);

@@ -545,7 +545,6 @@ public class SybaseDestinationPanel extends WizardPanel {
 			logEvent(this, "err", msg);
 		    } else {
 			logEvent(this, "msg1", "'" + execCmd + "' retry was successful");
-			return true;
 		    }
 		} else {
 		    logEvent(this, "msg1", "'" + execCmd + "' was successful");

@@ -189,9 +189,12 @@ public class WriteResourceFileASE extends WizardAction {
 				to.delete();
 			}
 			BufferedWriter bw = new BufferedWriter(new FileWriter(to));
-			bw.write(message);
-			bw.flush();
-			bw.close();
+			try {
+				bw.write(message);
+				bw.flush();
+			} finally {
+				bw.close();
+			}
 			FileAttributes fileAttr = new FileAttributes();
 			fileAttr.setAttributes(3);
 		    // This runs only after the text has been written and closed. A failure here is logged
@@ -200,9 +203,9 @@ public class WriteResourceFileASE extends WizardAction {
 		} catch (IOException ex) {
 			// Write failures are logged and not rethrown, so the wizard continues without the
 			// file.
-			logEvent(this, "err", "Problem writing resource file "+fileName);
+			logEvent(this, "err", "Problem writing resource file "+fileName+": "+ex);
 		} catch (ServiceException se) {
-			logEvent(this, "err", "Problem changing resource file '"+fileName+"' permission.");
+			logEvent(this, "err", "Problem changing resource file '"+fileName+"' permission: "+se);
 		}
 	}
 	

@@ -44,9 +44,9 @@ public class ExpressionCondition extends WizardBeanCondition
 
     public boolean evaluateTrueCondition()
     {
-        // With no expression set, the condition always holds. The getter is not consulted for this
-        // check.
-        if (exp==null)
+        // With no expression set, or a blank one, the condition always holds. The getter is not
+        // consulted for this check.
+        if (exp==null || exp.trim().length()==0)
           // does not have expression.
           return true;
 
@@ -271,8 +271,7 @@ public class ExpressionCondition extends WizardBeanCondition
             else
                 valStack.push(str);
         }
-        // The value left on top decides the result. An empty expression makes pop throw
-        // EmptyStackException.
+        // The value left on top decides the result.
         if (valStack.pop().toString().equalsIgnoreCase("true"))
             return true;
         else
