@@ -8,6 +8,8 @@ import com.installshield.wizardx.panels.RebootPanel;
 import com.sybase.ismp.ase.SybatchRebootPanel;
 import com.sybase.ismp.ase.wizardbean.ConfigASEPanel;
 import com.sybase.ismp.ase.wizardbean.ConfigBackupPanel;
+import com.sybase.ismp.ase.wizardbean.ConfigMonitorPanel;
+import com.sybase.ismp.ase.wizardbean.ConfigMonitorPanelConsoleImpl;
 import com.sybase.ismp.ase.wizardbean.ConfigServerInputPanel;
 import com.sybase.ismp.ase.wizardbean.ExecCommandWithProgress;
 
@@ -117,6 +119,23 @@ public class ConfigConsoleTest {
 		assertTrue(text, text.indexOf("Backup server name: a server named \"" + name + "\" already exists.") >= 0);
 		assertTrue(text, text.indexOf("Port " + listed + " is already in use.") >= 0);
 		assertEquals("BK2", ((ConfigBackupPanel)wizard.getWizardTree().findWizardBean("backup")).getServerName());
+	}
+
+	/**
+	 * A monitor panel that holds no port number offers its default port on the console.
+	 */
+	@Test(timeout = 60000)
+	public void monitorConsoleOffersTheDefaultPortWhenThePanelHoldsNone() throws Exception {
+		Wizard wizard = load(new String[0]);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wizard.setUI(new ConsoleWizardUI(new TTYDisplay(new ByteArrayInputStream("\n\n\n".getBytes()), new PrintStream(out, true))));
+		ConfigMonitorPanel monitor = (ConfigMonitorPanel)wizard.getWizardTree().findWizardBean("monitor");
+		monitor.setPortNumber("");
+		ConfigMonitorPanelConsoleImpl view = new ConfigMonitorPanelConsoleImpl();
+		view.setPanel(monitor);
+		view.consoleInteraction((WizardBeanEvent)null);
+		assertTrue(out.toString(), out.toString().indexOf("Port number [5002]") >= 0);
+		assertEquals("5002", monitor.getPortNumber());
 	}
 
 	/**

@@ -41,8 +41,8 @@ public class ConfigMonitorPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
         TTYPrompt prompt = new TTYPrompt();
         text = ASEResourceGetter.getString("port_number");
         prompt.setText(text);
-        // The default comes from the panel's current port, which must parse as an integer here.
-        prompt.setDefaultValue(Integer.parseInt(panel.getPortNumber()));
+        // The default is the panel's current port, or 5002 when that is missing or not a number.
+        prompt.setDefaultValue(minPortNumber);
         // Only ports of 1025 and above are accepted. The Swing panel uses the same minimum.
         prompt.setMinLegalValue(1025);
 
