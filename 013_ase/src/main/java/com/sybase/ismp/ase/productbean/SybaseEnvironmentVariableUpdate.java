@@ -25,8 +25,8 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate
     /**
      * For operations 2 and 1, every entry equal to the resolved value is first removed from the
      * machine-wide variable, so the inherited update does not list it twice. If the inherited
-     * update then fails and a prior value was saved, the exception is swallowed and that value is
-     * written back. In every other case the exception is rethrown.
+     * update then fails and a prior value was saved, that value is written back. The exception is
+     * rethrown in every case.
      */
     public void install(ProductActionSupport support) throws ProductException
     {
@@ -86,26 +86,23 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate
         }
         catch (ProductException e)
         {
-            // These are all set only when the removal step ran on a non-blank value. Otherwise the
-            // original exception propagates.
+            // These are all set only when the removal step ran on a non-blank value. Otherwise
+            // nothing is restored.
             if( (getOperation() == 2 || getOperation() == 1 ) &&
                 saveEnv != null && resolveName != null && systemUtilService != null )
             {
-                // restore the saved value instead of failing
+                // restore the saved value before failing
                 try
                 {
                     systemUtilService.setEnvironmentVariable(resolveName, saveEnv, level);
                 }
                 catch (ServiceException se)
                 {
-                    // A failed restore is only logged, and install still returns normally.
+                    // A failed restore is only logged; the update's failure is still thrown.
                     logEvent( this, "err", se );
                 }
             }
-            else
-            {
-                throw(e);
-            }
+            throw(e);
         }
     }
     

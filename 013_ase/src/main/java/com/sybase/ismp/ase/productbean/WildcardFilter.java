@@ -104,11 +104,11 @@ class WildcardFilter implements FilenameFilter
             // check for early return...
             if( !filterTokens.hasMoreTokens() )
             {
-                // For the last token, a trailing star or a name ending with that token counts as
-                // consuming the rest of the name. Example: filter "*.txt" and name "a.txt" move i
-                // to 1 and then to 5, which equals the length.
+                // For the last token, a trailing star, or a name ending with that token after a
+                // star, counts as consuming the rest of the name. Example: filter "*.txt" and name
+                // "a.txt" move i to 1 and then to 5, which equals the length.
                 if( token.equals("*") ||
-                    name.endsWith(token) ) 
+                    ( filter.indexOf("*") >= 0 && name.endsWith(token) ) ) 
                 {
                     i = name.length();
                 }

@@ -47,6 +47,10 @@ public class ConfigMonitorPanelSwingImpl extends DefaultSwingWizardPanelImpl {
      */
     public void entering(WizardBeanEvent event) {
         super.entering(event);
+        // The listener is added on the first entry only and stays for the later ones.
+        if (listening)
+            return;
+        listening = true;
         ((JTextField)_inputLine[SERVER_NAME_IND].getInputComponent()).addFocusListener(
             new FocusListener() {
                 public void focusGained(FocusEvent e) {
@@ -161,4 +165,5 @@ public class ConfigMonitorPanelSwingImpl extends DefaultSwingWizardPanelImpl {
     protected final int SERVER_NAME_IND = 0;
     protected final int PORT_NUMBER_IND = 1;
     protected final int ERROR_LOG_IND = 2;
+    private boolean listening = false;
 }

@@ -185,7 +185,7 @@ public class ConfigServerInputPanelBeanInfo extends SimpleBeanInfo {
      * human's when using the bean.
      */
     public int getDefaultEventIndex() {
-        return defaultPropertyIndex;
+        return defaultEventIndex;
     }
 
     // Loads a class by name, turning a missing class into a NoClassDefFoundError

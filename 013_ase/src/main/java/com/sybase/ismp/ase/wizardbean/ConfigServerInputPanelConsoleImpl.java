@@ -149,7 +149,8 @@ public class ConfigServerInputPanelConsoleImpl extends DefaultConsoleWizardPanel
         this.selected[index - 1] = !this.selected[index - 1];
 
         // Deselecting ASE clears every secondary entry. Selecting a secondary entry sets
-        // selected[0], which holds ASE whenever option 0 is offered because ASE is added first.
+        // selected[0] when it holds ASE, which it does whenever option 0 is offered because ASE
+        // is added first.
         if (this.items[index - 1].equals(ConfigServerInputPanel.ASE_ITEM) && !this.selected[index - 1]) {
             // If the user has unselected the ASE_ITEM they shouldn't add any other servers
             for (int i = 0; i < this.items.length; i++) {
@@ -159,7 +160,7 @@ public class ConfigServerInputPanelConsoleImpl extends DefaultConsoleWizardPanel
             }
         }
 
-        if ((this.items[index - 1].equals(ConfigServerInputPanel.BSRV_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.MSRV_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.XP_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.JS_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.WS_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.TXT_ITEM)) && this.selected[index - 1]) {
+        if ((this.items[index - 1].equals(ConfigServerInputPanel.BSRV_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.MSRV_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.XP_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.JS_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.WS_ITEM) || this.items[index - 1].equals(ConfigServerInputPanel.TXT_ITEM)) && this.selected[index - 1] && this.items[0].equals(ConfigServerInputPanel.ASE_ITEM)) {
             // A secondary server was selected - we need to select the ASE_ITEM as well
             this.selected[0] = true;
         }

@@ -138,6 +138,10 @@ public class ConfigServerInputPanelSwingImpl extends DefaultSwingWizardPanelImpl
     public void entering(WizardBeanEvent evt)
     {
         super.entering( evt );
+		// The listeners are added on the first entry only and stay for the later ones.
+		if ( listening )
+			return;
+		listening = true;
 
 		// Create a listener on the ASE configure button so we can disable/enable the other buttons.
 		JCheckBox aseCheckBox = cbInput.getCheckBoxComponent( ConfigServerInputPanel.ASE_ITEM );
@@ -305,6 +309,7 @@ public class ConfigServerInputPanelSwingImpl extends DefaultSwingWizardPanelImpl
      */
     private boolean _isWindows = System.getProperty("os.name").toLowerCase().startsWith("win");
 	MultiCheckboxInput cbInput = null;
+	private boolean listening = false;
 
    
 }

@@ -102,9 +102,9 @@ public class SetDefaultValuesWizardAction extends WizardAction {
                         logEvent(this, "err", "Unrecognized input field type to set default value");
                     }
                 }
-            } catch (NullPointerException npe) {
-                // A null met while handling this line skips only this line; later lines are still
-                // applied.
+            } catch (NullPointerException | StringIndexOutOfBoundsException npe) {
+                // A null met while handling this line, or a line with no dot or no equals sign
+                // after its first dot, skips only this line; later lines are still applied.
                 logEvent(this, "err", npe);
                 continue; // ignore this line; future lines are still probably
                           // OK.

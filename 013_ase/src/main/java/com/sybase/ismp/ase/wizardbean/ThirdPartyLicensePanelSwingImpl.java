@@ -97,6 +97,10 @@ public class ThirdPartyLicensePanelSwingImpl extends DefaultSwingWizardPanelImpl
 	    list.setListData( getProductList() );
         // Next starts out enabled or disabled from the bean's current value, before any click.
         setNavigation();
+        // The listener is added on the first entry only and stays for the later ones.
+        if( listening )
+            return;
+        listening = true;
         yesButton.addItemListener( new ItemListener() {
             public void itemStateChanged( ItemEvent ev ){
             	 // itemStateChanged fires on both select and deselect, so the bean follows
@@ -157,4 +161,5 @@ public class ThirdPartyLicensePanelSwingImpl extends DefaultSwingWizardPanelImpl
     private JRadioButton noButton = null;
     
 	private ButtonGroup buttonGroup = null;
+	private boolean listening = false;
 }
