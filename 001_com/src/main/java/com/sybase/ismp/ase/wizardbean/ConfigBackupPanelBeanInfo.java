@@ -96,7 +96,7 @@ public class ConfigBackupPanelBeanInfo extends SimpleBeanInfo {
     }
 
     public int getDefaultEventIndex() {
-        return defaultPropertyIndex;
+        return defaultEventIndex;
     }
 
     /**

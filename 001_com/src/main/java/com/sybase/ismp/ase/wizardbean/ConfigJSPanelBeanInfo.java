@@ -94,7 +94,7 @@ public class ConfigJSPanelBeanInfo extends SimpleBeanInfo
 
 	public int getDefaultEventIndex ()
 	{
-		return defaultPropertyIndex;
+		return defaultEventIndex;
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class ConfigMonitorPanelBeanInfo
    */
   public int getDefaultEventIndex()
   {
-    return defaultPropertyIndex;
+    return defaultEventIndex;
   }
 
   private static PropertyDescriptor[] _properties = null;

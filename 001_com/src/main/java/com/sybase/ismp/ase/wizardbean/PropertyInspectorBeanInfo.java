@@ -113,7 +113,7 @@ public class PropertyInspectorBeanInfo extends SimpleBeanInfo
 
 	public int getDefaultEventIndex()
 	{
-		return( defaultPropertyIndex );
+		return( defaultEventIndex );
 	}
 
 	/******************************************************************************

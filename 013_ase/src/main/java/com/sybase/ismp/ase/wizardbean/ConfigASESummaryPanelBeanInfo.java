@@ -71,6 +71,6 @@ public class ConfigASESummaryPanelBeanInfo extends SimpleBeanInfo
 
     public int getDefaultEventIndex() 
     {
-	return( defaultPropertyIndex );
+	return( defaultEventIndex );
     }
 }

@@ -129,7 +129,7 @@ public class ConfigCustomServerInputPanelBeanInfo extends SimpleBeanInfo
 	public int getDefaultEventIndex()
 	{
 		return
-		 defaultPropertyIndex;
+		 defaultEventIndex;
 	}
 
 	/**

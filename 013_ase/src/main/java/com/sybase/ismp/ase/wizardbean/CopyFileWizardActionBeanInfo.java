@@ -98,7 +98,7 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo
   
     public int getDefaultEventIndex() 
 	{
-      return defaultPropertyIndex;
+      return defaultEventIndex;
     }
 
     /**

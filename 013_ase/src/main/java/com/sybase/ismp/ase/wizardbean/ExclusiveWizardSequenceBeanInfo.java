@@ -102,7 +102,7 @@ public class ExclusiveWizardSequenceBeanInfo extends SimpleBeanInfo
   
 	public int getDefaultEventIndex() 
 	{
-		return defaultPropertyIndex;
+		return defaultEventIndex;
 	}
 
 	/**

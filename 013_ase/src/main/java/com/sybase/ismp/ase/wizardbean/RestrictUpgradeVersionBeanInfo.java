@@ -74,6 +74,6 @@ public class RestrictUpgradeVersionBeanInfo extends SimpleBeanInfo {
   }
 
   public int getDefaultEventIndex() {
-    return defaultPropertyIndex;
+    return defaultEventIndex;
   }
 }

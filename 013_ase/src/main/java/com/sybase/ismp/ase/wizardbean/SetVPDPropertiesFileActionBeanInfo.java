@@ -51,6 +51,6 @@ public class SetVPDPropertiesFileActionBeanInfo extends SimpleBeanInfo {
     }
 
     public int getDefaultEventIndex() {
-        return defaultPropertyIndex;
+        return defaultEventIndex;
     }
 }

@@ -51,6 +51,6 @@ public class SetupLogWizardActionBeanInfo extends SimpleBeanInfo {
     }
 
     public int getDefaultEventIndex() {
-        return defaultPropertyIndex;
+        return defaultEventIndex;
     }
 }

@@ -61,6 +61,6 @@ public class SybaseDestinationPanelBeanInfo extends SimpleBeanInfo {
   }
 
   public int getDefaultEventIndex() {
-  return  defaultPropertyIndex;
+  return  defaultEventIndex;
   }
 }

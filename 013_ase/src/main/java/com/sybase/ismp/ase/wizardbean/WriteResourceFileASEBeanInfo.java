@@ -103,7 +103,7 @@ public class WriteResourceFileASEBeanInfo
   public int getDefaultEventIndex()
   {
 
-    return defaultPropertyIndex;
+    return defaultEventIndex;
   }
 
 
