@@ -130,6 +130,28 @@ public class ArchiveJobTest {
 		assertEquals(1, reader.getEndMediaNumber(2));
 	}
 
+	/**
+	 * Type of each file: 1 CR LF, 2 binary (or no line break), 0 LF, whatever came before; the
+	 * binary file has its non-ASCII byte in the first 5120-byte read and a line break in the next.
+	 */
+	@Test
+	public void eachIndexedFileIsTypedByItsOwnBytes() throws Exception {
+		File file = tmp.newFile("typed");
+		ArchiveIndexWriter writer = new ArchiveIndexWriter(file.getPath(), "id/index");
+		String[] texts = { "a\r\nb", "plain", "\u0080" + String.format("%5120s", "\n"), "x\ny" };
+		for (int i = 0; i < texts.length; i++) {
+			writer.createMD5IndexEntry(source("t" + i, texts[i]), 0, "t" + i, new FileAttributes(), 0, new byte[0]);
+		}
+		writer.createExternalIndexEntry(source("e", "plain"), 0, "e", new FileAttributes(), 0, "", new byte[0], 1);
+		writer.close();
+
+		ArchiveIndexReader reader = ArchiveIndex.getReader(file.toURI().toURL());
+		int[] types = { 1, 2, 2, 0, 2 };
+		for (int i = 0; i < types.length; i++) {
+			assertEquals(reader.getFileName(i), types[i], reader.getType(i));
+		}
+	}
+
 	private static void zip(File file, String text) throws IOException {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
 		out.putNextEntry(new ZipEntry("x"));

@@ -59,7 +59,8 @@ public class ArchiveIndexWriter
 	 */
 	private int currentOffset = 0;
 	/**
-	 * Line delimiter of the latest scan: 0 for LF, 1 for CR LF, 2 for binary; it starts at 2.
+	 * Line delimiter of the resource being scanned: 0 for LF, 1 for CR LF, 2 for binary; each
+	 * scan starts at -1 (none found yet), and a resource that ends so is recorded as 2.
 	 */
 	private int lineDelimiter = 2;
 /**
@@ -74,7 +75,15 @@ public ArchiveIndexWriter(String tempLocation, String permanentLocation) throws 
 	// The index is written only to the temporary location; the permanent name is just recorded.
 	initIndexOutputStream(tempLocation);
 
-	initTempStorage();
+	try
+	{
+		initTempStorage();
+	}
+	catch (IOException e)
+	{
+		indexOut.close();
+		throw e;
+	}
 }
 /**
  * Close this writer.
@@ -179,18 +188,25 @@ public ArchiveIndexEntry createExternalIndexEntry(URL indexURL, int moduleIndex,
 	long octetLen = 0;
 	int actualLen;
 	int resType = 2;
+	lineDelimiter = -1;
 	
-	while ( (actualLen = resIn.read( buf )) != -1 )
+	try
 	{
-			octetLen += actualLen;
-			// moduleIndex 2 marks the resource as binary (2) without scanning its bytes.
-			if ( moduleIndex != 2 )
-				examineBytesForLineDelimiter( buf, 0, buf.length );
-			else
-				lineDelimiter = 2;
+		while ( (actualLen = resIn.read( buf )) != -1 )
+		{
+				octetLen += actualLen;
+				// moduleIndex 2 marks the resource as binary (2) without scanning its bytes.
+				if ( moduleIndex != 2 )
+					examineBytesForLineDelimiter( buf, 0, actualLen );
+				else
+					lineDelimiter = 2;
+		}
 	}
-	resType = lineDelimiter;
-	resIn.close();
+	finally
+	{
+		resIn.close();
+	}
+	resType = lineDelimiter < 0 ? 2 : lineDelimiter;
 	
 	// Resource type 2 marks an external entry; its start and end media numbers are both
 	// mediaNumber.
@@ -283,19 +299,26 @@ public ArchiveIndexEntry createMD5IndexEntry(URL resourceFileLocation, int modul
 	long octetLen = 0;
 	int actualLen;
 	int type = 1;
+	lineDelimiter = -1;
 	
-	while ( (actualLen = resIn.read( buf )) != -1 )
+	try
 	{
-			hasher.write( buf, 0, actualLen );
-			octetLen += actualLen;
-			if ( moduleIndex != 2 )
-				examineBytesForLineDelimiter( buf, 0, buf.length );
-			else
-				lineDelimiter = 2;
+		while ( (actualLen = resIn.read( buf )) != -1 )
+		{
+				hasher.write( buf, 0, actualLen );
+				octetLen += actualLen;
+				if ( moduleIndex != 2 )
+					examineBytesForLineDelimiter( buf, 0, actualLen );
+				else
+					lineDelimiter = 2;
 
+		}
 	}
-	type = lineDelimiter;
-	resIn.close();
+	finally
+	{
+		resIn.close();
+	}
+	type = lineDelimiter < 0 ? 2 : lineDelimiter;
 	
 	byte[] hash = hasher.toHash();
 	// Resource type 1 marks a local entry. Its media numbers are 1 until setPostBuildProperties
@@ -318,13 +341,14 @@ public ArchiveIndexEntry createMD5IndexEntry(URL resourceFileLocation, int modul
 	return entry;
 }
 /**
- * Records the first line delimiter found in the given bytes (1 for CR LF,
- * 0 for LF); any non-ASCII byte marks the data as binary (2).
+ * Records the first line delimiter of the resource (1 for CR LF, 0 for LF),
+ * unless its earlier bytes recorded one or binary; any non-ASCII byte marks
+ * the data as binary (2).
  */
 private void examineBytesForLineDelimiter(byte[] buf, int offset, int len)
 {
 	boolean typeTest = true;
-	boolean delimiterFound = false;
+	boolean delimiterFound = lineDelimiter >= 0;
 	for ( int i = offset; typeTest && i < offset + len; i++ )
 	{
 		// Java bytes are signed, so every byte at or above 0x80 reads as negative; one such byte
