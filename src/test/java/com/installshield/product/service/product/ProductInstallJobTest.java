@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.product.ProductActionSupport;
+import com.installshield.product.ProductBean;
+import com.installshield.product.ProductComponent;
 import com.installshield.product.ProductTree;
 import com.installshield.product.SoftwareObject;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.actions.EnvironmentVariableUpdate;
+import com.installshield.product.actions.ExecAction;
 import com.installshield.product.service.registry.RegistryService;
 import com.installshield.qjml.QJML;
 import com.installshield.archive.ArchiveURLStreamHandler;
@@ -191,6 +194,42 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 				assertEquals("2", ((SoftwareObject)kept[i].getRoot()).getKey().getVersion().getMajor());
 				assertEquals("2", ((SoftwareObject)kept[i].getChild(kept[i].getRoot(), 0)).getKey().getVersion().getMajor());
 			}
+		}
+		finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	/**
+	 * Through productService in this JVM: the installed component holds a subcomponent beside
+	 * its actions, and the replace install appends an action that it lacks.
+	 */
+	@Test
+	public void aReplaceAppendsANewActionBesideASubcomponent() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		try {
+			GenericProductService products = (GenericProductService)services().getService("productService");
+			ProductActionSupport support = new ProductActionSupport() {
+				public void logEvent(Object source, String type, Object message) {
+				}
+			};
+			ProductComponent sub = new ProductComponent();
+			sub.setBeanId("sub");
+			sub.getKey().setUID("example.tool.sub");
+			ExecAction again = new ExecAction();
+			again.setBeanId("again");
+			again.setCommand("true");
+			Object[] added = { sub, again };
+			for (int i = 0; i < added.length; i++) {
+				products.clearProductSource("/product.xml");
+				products.setProductBeanProperty("/product.xml", "tool", "installLocation", location().getPath());
+				ProductTree tree = products.getProductTree("/product.xml");
+				tree.add(tree.getChild(tree.getRoot(), 0), (ProductBean)added[i]);
+				assertTrue(products.install("/product.xml", support));
+			}
+			ProductTree kept = registry()[0];
+			assertEquals("again", kept.getChild(kept.getChild(kept.getRoot(), 0), 4).getBeanId());
 		}
 		finally {
 			System.setProperty("user.home", home);

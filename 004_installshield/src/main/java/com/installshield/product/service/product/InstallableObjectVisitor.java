@@ -247,13 +247,13 @@ public abstract class InstallableObjectVisitor {
 	ProductAction findAction(ProductComponent component, String nameOrId)
 	{
 		ProductAction matchingAction = null;
-		// Stops at the first child whose bean id matches exactly and returns null when none
-		// matches.
+		// Stops at the first action child whose bean id matches exactly and returns null when none
+		// matches; other children, such as subcomponents, are skipped.
 		for(int i=0; matchingAction==null && i<component.getProductTree().getChildCount(component); i++)
 		{
-			ProductAction action = (ProductAction)component.getProductTree().getChild(component, i);
-			if( action.getBeanId().equals(nameOrId) )
-				matchingAction = action;
+			ProductBean action = component.getProductTree().getChild(component, i);
+			if( action instanceof ProductAction && action.getBeanId().equals(nameOrId) )
+				matchingAction = (ProductAction)action;
 		}	
 		
 		return matchingAction;
@@ -500,7 +500,7 @@ public abstract class InstallableObjectVisitor {
 				reVisit = false;	
 				
 				String errMsg = "illegal replace option: option = " +
-					obj.getReplaceOption();
+					replaceOption;
 				
 				progress.logEvent(this, "err", errMsg);
 				log.logEvent(this, "err", errMsg);
