@@ -206,11 +206,14 @@ public abstract class AbstractArchiveWriterOutputStream extends OutputStream
 		/*
 		 * Close the external stream
 		 */
-		if (out != null) {
-			out.close();
+		try {
+			if (out != null) {
+				out.close();
+			}
+		} finally {
+			// Null is what allows the next external entry to open a stream, even when closing failed.
+			out = null;
 		}
-		// Null is what allows the next external entry to open a stream.
-		out = null;
 
 		/*
 		 * Add the timestamp to the entry
@@ -283,7 +286,14 @@ public abstract class AbstractArchiveWriterOutputStream extends OutputStream
 
 				MediaInf theMediaInf = new MediaInf(mediaNumber);
 				FileOutputStream fos = new FileOutputStream(mediaInfFile);
-				theMediaInf.write(fos);
+				try {
+					theMediaInf.write(fos);
+				} catch (IOException e) {
+					// a partial media.inf would be kept by later calls, so it goes
+					fos.close();
+					mediaInfFile.delete();
+					throw e;
+				}
 				fos.close();
 			}
 		}
@@ -332,31 +342,33 @@ public abstract class AbstractArchiveWriterOutputStream extends OutputStream
 				 */
 				FileInputStream fis = new FileInputStream(indexTempFile);
 
-				/*
-				 * Write the temp index file to the application archive
-				 */
-				FileUtils.copy(fis, this);
-
-				/*
-				 * All done, so close the current entry
-				 */
-				closeEntry();
-
-				/*
-				 * Close everything
-				 */
-				fis.close();
-
-				/*
-				 * Remove the temp file
-				 */
 				try {
-					File tempFile = new File (indexTempFile);
-					tempFile.delete();
-					// Temp-file cleanup is best effort, and any failure here is ignored.
-					FileUtils.clearTempFile(indexTempFile);
+					/*
+					 * Write the temp index file to the application archive
+					 */
+					FileUtils.copy(fis, this);
+
+					/*
+					 * All done, so close the current entry
+					 */
+					closeEntry();
+				} finally {
+					/*
+					 * Close everything, even when the copy or the entry failed
+					 */
+					fis.close();
+
+					/*
+					 * Remove the temp file
+					 */
+					try {
+						File tempFile = new File (indexTempFile);
+						tempFile.delete();
+						// Temp-file cleanup is best effort, and any failure here is ignored.
+						FileUtils.clearTempFile(indexTempFile);
+					}
+					catch (Exception e) { }
 				}
-				catch (Exception e) { }
 
 			}
 

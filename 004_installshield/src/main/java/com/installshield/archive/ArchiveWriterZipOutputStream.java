@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -28,6 +29,8 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 	private ZipOutputStream zipOut = null;
 	
 	private DeflaterOutputStream defOut = null;
+
+	private Deflater deflater = null;
 
 	private ZipEntry currentZipEntry = null;
 
@@ -147,6 +150,11 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 				throw e;
 
 		}
+		finally {
+
+			// the file stream is closed even when finish failed and close was skipped
+			zipFileOut.close();
+		}
 	}
 
 	private void finishWriteOutputStream() throws IOException {
@@ -155,7 +163,9 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 			defOut.finish();
 
 		// Dropped even when not compressed, so the next compressed entry starts a fresh deflater.
-		// finish does not close zipOut underneath.
+		// finish does not close zipOut underneath; the deflater's native memory is ended here.
+		if (defOut != null)
+			deflater.end();
 		defOut = null;
 	}
 
@@ -210,7 +220,7 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 		// This deflater writes into a ZipEntry that uses the stream's default DEFLATED method, so
 		// compressed data ends up deflated twice.
 		if (defOut == null)
-			defOut = new DeflaterOutputStream(zipOut);
+			defOut = new DeflaterOutputStream(zipOut, deflater = new Deflater());
 
 		return defOut;
 	}

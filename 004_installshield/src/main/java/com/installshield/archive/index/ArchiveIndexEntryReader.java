@@ -51,40 +51,47 @@ class ArchiveIndexEntryReader {
 	private void setCurrentPacket(int packetNumber) throws IOException {
 		// Only one packet is held decoded at a time.
 		currentEntries.removeAllElements();
+		// No packet is decoded until this one is, so a failed decode leaves none to be read.
+		currentPacket = -1;
 		System.gc();
 		byte[] data = (byte[])compressed.elementAt(packetNumber);
 		InflaterInputStream iiStream = new InflaterInputStream(new ByteArrayInputStream(data));
 		DataInputStream dataIn = new DataInputStream(iiStream);
-		int numEntries = dataIn.readInt();
-		for (int i = 0; i < numEntries; i++) {
-			int entryNumber = dataIn.readInt();
-			// The digest is always read as 16 bytes.
-			byte[] digec = new byte[16];
-			dataIn.readFully(digec);
-			String fileName = dataIn.readUTF();
-			int type = dataIn.readInt();
-			long size = dataIn.readLong();
-			int startMediaNumber = dataIn.readInt();
-			int endMediaNumber = dataIn.readInt();
-			FileAttributes attributes = null;
-			boolean hasAttrs = dataIn.readBoolean();
-			if (hasAttrs) {
-				attributes = new FileAttributes();
-				attributes.read(dataIn);
-			}
-			long lastModified = dataIn.readLong();
-			byte resourceType = dataIn.readByte();
-			String source = dataIn.readUTF();
-			int extraLen = dataIn.readInt();
-			byte[] extra = new byte[extraLen];
-			dataIn.readFully(extra);
-			ArchiveIndexEntry ie = new ArchiveIndexEntry(entryNumber, digec,
-														 fileName, type,
-														 size, startMediaNumber, endMediaNumber,
-														 attributes, lastModified,
-														 resourceType, source, extra);
+		try {
+			int numEntries = dataIn.readInt();
+			for (int i = 0; i < numEntries; i++) {
+				int entryNumber = dataIn.readInt();
+				// The digest is always read as 16 bytes.
+				byte[] digec = new byte[16];
+				dataIn.readFully(digec);
+				String fileName = dataIn.readUTF();
+				int type = dataIn.readInt();
+				long size = dataIn.readLong();
+				int startMediaNumber = dataIn.readInt();
+				int endMediaNumber = dataIn.readInt();
+				FileAttributes attributes = null;
+				boolean hasAttrs = dataIn.readBoolean();
+				if (hasAttrs) {
+					attributes = new FileAttributes();
+					attributes.read(dataIn);
+				}
+				long lastModified = dataIn.readLong();
+				byte resourceType = dataIn.readByte();
+				String source = dataIn.readUTF();
+				int extraLen = dataIn.readInt();
+				byte[] extra = new byte[extraLen];
+				dataIn.readFully(extra);
+				ArchiveIndexEntry ie = new ArchiveIndexEntry(entryNumber, digec,
+															 fileName, type,
+															 size, startMediaNumber, endMediaNumber,
+															 attributes, lastModified,
+															 resourceType, source, extra);
 			
-			currentEntries.addElement(ie);
+				currentEntries.addElement(ie);
+			}
+		} finally {
+			// ends the inflater, whether the packet decoded or not
+			dataIn.close();
 		}
 		// Set only after the whole packet decodes, so a failed decode is retried on the next call.
 		currentPacket = packetNumber;

@@ -72,6 +72,8 @@ class ArchiveIndexEntryWriter {
 			// finish writes the deflate trailer without closing byteOut, so toByteArray then holds
 			// a complete packet.
 			dfStream.finish();
+			// close ends the deflater; closing byteOut does nothing to its bytes.
+			dfStream.close();
 			compressed.addElement(byteOut.toByteArray());
 			currentEntries.removeAllElements();
 		}

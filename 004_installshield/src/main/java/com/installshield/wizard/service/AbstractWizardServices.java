@@ -319,8 +319,11 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
                     URL url = new URL("archive", "", -1, urlString);
                     InputStream is = url.openStream();
                     
-                    FileUtils.copy(is, fos);
-                    is.close();
+                    try {
+                        FileUtils.copy(is, fos);
+                    } finally {
+                        is.close();
+                    }
                 }
                 
                 fos.close();
@@ -344,6 +347,14 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
                     FileUtils.deleteTempFile(fileString);
                 }
                 throw new IOException(LocalizedStringResolver.resolve("com.installshield.wizard.i18n.WizardResources", "AbstractWizardServices.resourceNotFound", new String[] {ioe.getMessage()}));
+            }
+            catch (ServiceException se){
+                // the media prompt failed, e.g. was cancelled: the part file goes as on an I/O error
+                fos.close();
+                if (new File(fileString).delete()){
+                    FileUtils.deleteTempFile(fileString);
+                }
+                throw se;
             }
         } else {
             String name2 = FileUtils.createFileName(ensureProperMedia(path, endMediaId), name);
