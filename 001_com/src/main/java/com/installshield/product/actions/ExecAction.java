@@ -56,7 +56,7 @@ public class ExecAction extends ProductAction implements Runnable {
     private boolean bundleExecutable;
     private String[] createdDirsAndFiles; 
 
-    private ProcessExec processExec;
+    private volatile ProcessExec processExec;
 
     /**
      * The Exec action constructor.
@@ -334,10 +334,10 @@ public class ExecAction extends ProductAction implements Runnable {
             thread.setPriority(Thread.NORM_PRIORITY);
             thread.start();
 
-            // Polls every 300 ms until the detached thread reports the process started. The loop
-            // ends only when processExec exists and reports started.
+            // Polls every 300 ms until the detached thread reports the process started, or ends
+            // without starting it.
             boolean storyHasStarted = false;
-            while (!storyHasStarted) {
+            while (!storyHasStarted && thread.isAlive()) {
                 storyHasStarted = processExec != null ? processExec.getProcessStarted() : false;
                 try { Thread.sleep(300); } catch (InterruptedException e) {}
             }
@@ -345,8 +345,9 @@ public class ExecAction extends ProductAction implements Runnable {
         else {
             executeProcess();
         }
-        // Needs processExec to be set by this point. The result is what uninstall() deletes.
-        createdDirsAndFiles = processExec.getCreatedDirectories();
+        // The result is what uninstall() deletes; a process that could not be made leaves it as is.
+        if (processExec != null)
+            createdDirsAndFiles = processExec.getCreatedDirectories();
     }
 
 
@@ -488,7 +489,7 @@ public class ExecAction extends ProductAction implements Runnable {
             thread.start();
 
             boolean storyHasStarted = false;
-            while (!storyHasStarted) {
+            while (!storyHasStarted && thread.isAlive()) {
                 storyHasStarted = processExec != null ? processExec.getProcessStarted() : false;
                 try { Thread.sleep(300); } catch (InterruptedException e) {}
             }

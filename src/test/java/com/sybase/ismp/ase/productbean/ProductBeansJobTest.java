@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductException;
+import com.installshield.product.actions.ExecAction;
 import com.installshield.product.service.desktop.PureJavaDesktopServiceImpl;
 import com.installshield.util.LogListener;
 import com.installshield.wizard.service.DefaultWizardServices;
@@ -177,6 +178,26 @@ public class ProductBeansJobTest {
 		exec.install(support);
 		assertEquals("configured\n", read(tmp.getRoot(), "ran"));
 		assertEquals(0, exec.getReturnValue());
+	}
+
+	/**
+	 * A command that cannot be made or started is logged, and the install or uninstall goes on,
+	 * whether it waits for the command or not.
+	 */
+	@Test(timeout = 20000)
+	public void execActionWhoseCommandCannotStartOnlyLogsIt() throws Exception {
+		ExecAction exec = (ExecAction)bean(new ExecAction());
+		exec.setCommand(tmp.getRoot() + "/missing");
+		exec.setBundleExecutable(true);
+		exec.install(support);
+		assertTrue(log.lastElement().toString(), log.lastElement().toString().startsWith("err "));
+		exec.setBundleExecutable(false);
+		exec.setWaitForCompletion(false);
+		log.clear();
+		exec.install(support);
+		exec.setRuntime(ExecAction.UNINSTALLTIME);
+		exec.uninstall(support);
+		assertEquals(2, log.size());
 	}
 
 	@Test
