@@ -14,8 +14,9 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * Runs one external command and waits for it. Output goes to a ProcessOutputHandler, to the
- * stdout/stderr streams, or to both, and stdin data is forwarded on a helper thread.
+ * Runs one external command and waits for it. Output goes to a ProcessOutputHandler or, without
+ * one, to the stdout/stderr streams (output with no stream set is dropped), and stdin data is
+ * forwarded on a helper thread.
  */
 public class ExecCommand {
 
@@ -149,15 +150,16 @@ public class ExecCommand {
 	 * @throws InterruptedException
 	 */
 	public Process exec() throws IOException, InterruptedException {
-		// arguments must be non-null. The command comes first, then the arguments: "ls" with
+		// null arguments are none. The command comes first, then the arguments: "ls" with
 		// {"-l", "/tmp"} gives {"ls", "-l", "/tmp"}.
+		String[] arguments = this.arguments != null ? this.arguments : new String[0];
 		String[] commands = new String[arguments.length + 1];
 		commands[0] = command;
 		System.arraycopy(arguments, 0, commands, 1, arguments.length);
 
-		// workdir must be non-null. A path that is not an existing directory runs the process in
-		// the JVM's current directory.
-		File dir = new File(workdir);
+		// A null workdir, or a path that is not an existing directory, runs the process in the
+		// JVM's current directory.
+		File dir = new File(workdir != null ? workdir : "");
 
 		if (dir.isDirectory()) {
 			process = Runtime.getRuntime().exec(commands, environment, dir);
@@ -175,22 +177,26 @@ public class ExecCommand {
 		if (processOutputHandler != null) {
 			OutputHandler errHandler = new OutputHandler(errStream, PROCESS_ERROR_DATA);
 			Thread errHandlerThread = new Thread(errHandler);
+			activeThreads.addElement(errHandlerThread);
 			errHandlerThread.start();
 			
 			OutputHandler outHandler = new OutputHandler(outStream, PROCESS_OUTPUT_DATA);
 			Thread outHandlerThread = new Thread(outHandler);
+			activeThreads.addElement(outHandlerThread);
 			outHandlerThread.start();
 		}
 
-		if (stderr != null) {
+		if (processOutputHandler == null) {
 			OutputSink stderrSink = new OutputSink(errStream, stderr, PROCESS_ERROR_DATA);
 			Thread stderrSinkThread = new Thread(stderrSink);
+			activeThreads.addElement(stderrSinkThread);
 			stderrSinkThread.start();
 		}
 
-        if (stdout != null) {
+        if (processOutputHandler == null) {
             OutputSink stdoutSink = new OutputSink(outStream, stdout, PROCESS_OUTPUT_DATA);
             Thread stdoutSinkThread = new Thread(stdoutSink);
+            activeThreads.addElement(stdoutSinkThread);
             stdoutSinkThread.start();
         }
 
@@ -201,7 +207,7 @@ public class ExecCommand {
         }
 
         // Blocks until the process exits. Helper threads may still be copying buffered output
-        // after this returns.
+        // after this returns; cleanUp below waits for them.
         process.waitFor();
 
 		exitCode = process.exitValue();
@@ -236,7 +242,7 @@ public class ExecCommand {
 		// join() blocks until each listed thread ends. A thread whose join throws stays in the
 		// list.
 		for (
-				Enumeration threads = activeThreads.elements();
+				Enumeration threads = ((Vector)activeThreads.clone()).elements();
 				threads.hasMoreElements();
 				) {
 			Thread thread = (Thread) threads.nextElement();
@@ -404,10 +410,9 @@ public class ExecCommand {
 		    BufferedReader readme = new BufferedReader(converter);             
 	        
 	        
-	        // For a stream other than System.in, the loop runs only if the flag was set before
-	        // start; otherwise nothing is forwarded.
+	        // The flag stops the loop only for System.in; another stream is forwarded to its end.
 	        for (;;) {
-	            if (_sinkInput == false) break;
+	            if (_is == System.in && _sinkInput == false) break;
 	            try {
 					// exitValue() throws IllegalThreadStateException while the process still runs,
 					// so a normal return means the process has ended.
@@ -421,7 +426,9 @@ public class ExecCommand {
 	            try {
 	                // readLine() blocks until a whole line arrives, so the exit check above runs
 	                // only between lines.
-	                os.println(readme.readLine());
+	                String line = readme.readLine();
+	                if (line == null) break;
+	                os.println(line);
 	                os.flush();
 	                yield();
 	            } catch (java.io.IOException e) {
@@ -429,6 +436,8 @@ public class ExecCommand {
 	                break;
 	            }
 	        }
+		    // Closing the process input lets it see the end of input.
+		    os.close();
 		    return;
 		}
 	}
@@ -447,18 +456,17 @@ public class ExecCommand {
         }
 
         /**
-         * Copies raw bytes unchanged until end of stream. The target is neither flushed nor closed
-         * here.
+         * Copies raw bytes unchanged until end of stream, or drops them with no target. The target
+         * is neither flushed nor closed here.
          */
         public void run() {
             byte[] buf = new byte[2048];
             int size;
     
-            activeThreads.addElement(this);
-            if (_is == null || _os == null) return; 
+            if (_is == null) return; 
 	        try {
                 while ((size = _is.read(buf)) != -1) {
-                    _os.write(buf, 0, size);
+                    if (_os != null) _os.write(buf, 0, size);
                     yield();
                 }
 	        } catch (java.io.IOException e) {
@@ -484,7 +492,6 @@ public class ExecCommand {
 		 * call returns.
 		 */
 		public void run() {
-			activeThreads.addElement(this);
             if (_is == null) return;
             if (_type == PROCESS_OUTPUT_DATA)
                 processOutputHandler.processOutputData(_is);
