@@ -21,5 +21,9 @@ public class JFlowLabelTest {
 		assertEquals(2 * line, label.getPreferredSize().height);
 		parent.setSize(label.getFontMetrics(label.getFont()).stringWidth("one two") - 1, 100);
 		assertEquals(3 * line, label.getPreferredSize().height);
+		// a last word of one letter that does not fit goes on a line of its own, once
+		label.setText("one two a");
+		parent.setSize(label.getFontMetrics(label.getFont()).stringWidth("one two a") - 1, 100);
+		assertEquals(2 * line, label.getPreferredSize().height);
 	}
 }

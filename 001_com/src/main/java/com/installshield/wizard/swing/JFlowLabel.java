@@ -69,7 +69,7 @@ public class JFlowLabel extends JComponent implements Accessible {
         	try {
 
             		int maxHeight = 0;
-            		int maxWidth = getSize().width;
+            		int maxWidth = getSize().width - (horizontalMargin*2);
             		int realWidth = 0;
             		Vector paintableItems = new Vector();
             		String paintableString = new String();
@@ -133,7 +133,7 @@ public class JFlowLabel extends JComponent implements Accessible {
 						// If the end of the segment is reached, the line stays open and its width
 						// is recorded for any following item. Otherwise the line is full and the
 						// rest continues on a new one.
-						if (endIndex >= s.length() - 1) {
+						if (endIndex >= s.length()) {
                             				wordCount = 0;
                             				realWidth += fontMetrics.stringWidth(s.substring(startIndex, endIndex));
                             				paintableItems.addElement(s.substring(startIndex, endIndex));

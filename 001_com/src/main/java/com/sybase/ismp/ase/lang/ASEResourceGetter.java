@@ -98,7 +98,7 @@ public final class ASEResourceGetter {
 	    // resource bundle]".
 	    new MessageFormat(propString);
 	} catch (IllegalArgumentException e) {
-	    return new MessageFormat(BAD_MESSAGE.format(propertyName));
+	    return new MessageFormat(BAD_MESSAGE.format(new Object[] {propertyName}));
 	}
 	return new MessageFormat(propString);
     }
@@ -160,7 +160,7 @@ public final class ASEResourceGetter {
                         break;
                      }
                   }
-                  if( format.charAt(endPos) == '}' ) {
+                  if( endPos < format.length() && format.charAt(endPos) == '}' ) {
                      String n = format.substring( formatChar + 1, endPos );
                      int index = -1;
                     
@@ -182,8 +182,10 @@ public final class ASEResourceGetter {
                      formatChar = format.indexOf( '{', startPos );
                      
                   }else {
-                     // Digits not closed by '}' are not consumed. startPos is unchanged, so the
-                     // text is copied later as plain text.
+                     // Digits not closed by '}' are not consumed. The text before the brace is
+                     // already copied, so startPos moves to the brace and the rest is copied
+                     // later as plain text.
+                     startPos = formatChar;
                      formatChar = format.indexOf( '{', endPos );
                   }
             }
@@ -193,9 +195,9 @@ public final class ASEResourceGetter {
             // handled in this separate branch.
             if( Character.isDigit( format.charAt( formatChar + 1 ) ) ) {
                endPos = formatChar + 1;
-               while( Character.isDigit( format.charAt( endPos ) ) ) 
+               while( endPos < format.length() && Character.isDigit( format.charAt( endPos ) ) ) 
                   endPos++;
-               if( format.charAt( endPos ) == '}' ) {
+               if( endPos < format.length() && format.charAt( endPos ) == '}' ) {
                   String n = format.substring( formatChar + 1, endPos );
                   int index = -1;
                  
