@@ -119,6 +119,13 @@ public class ConfigConsoleTest {
 		assertEquals("BK2", ((ConfigBackupPanel)wizard.getWizardTree().findWizardBean("backup")).getServerName());
 	}
 
+	@Test(timeout = 60000)
+	public void jobSchedulerOffersTheLeastSizeForASizeThatIsNotANumber() throws Exception {
+		Wizard wizard = load(new String[] { "-P", "installLocation=" + tmp.getRoot(), "-W", "jsPanel.managementDeviceSize=60MB", "-W", "jsPanel.managementDatabaseSize=" });
+		String text = runConsole(wizard, "\n\n" + "5\n0\n\n" + "\n\n\n\n\n\n" + "\n");
+		assertTrue(text, text.indexOf("Management device size (MB) [50]    Management database size (MB) [50]") >= 0);
+	}
+
 	/**
 	 * Silent, the summary sets the defaults when it is entered and again when it runs: each server
 	 * keeps the port it was given first.

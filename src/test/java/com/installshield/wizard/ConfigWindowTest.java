@@ -84,6 +84,22 @@ public class ConfigWindowTest extends WindowTestSupport {
 		busy.close();
 	}
 
+	@Test
+	public void textPanelRefusesSessionsThatAreNotANumber() throws Exception {
+		wizard = ConfigConsoleTest.load(new String[] { "-P", "installLocation=" + tmp.getRoot() });
+		start();
+		waitUntilShown("servers");
+		click(next());
+		waitUntilShown("custom");
+		click((AbstractButton)find(frame(), "Text server settings"));
+		click(next());
+		waitUntilShown("textPanel");
+		field("Minimum sessions").setText("ten");
+		click(next());
+		assertEquals("For input string: \"ten\"", closeMessage());
+		waitUntilShown("textPanel");
+	}
+
 	/**
 	 * Presses Next, closes the message the panel shows and returns its text once Next is back.
 	 */

@@ -360,7 +360,7 @@ public class AWTIconListBox extends AWTIconBase implements ItemSelectable {
 		
 		// A double click on the row that is already selected notifies the observer with this list
 		// as the argument and leaves the selection as it is.
-		if (isSelected(selIndex) && mouseevent.getClickCount() == 2) {
+		if (selIndex != -1 && isSelected(selIndex) && mouseevent.getClickCount() == 2) {
 			if(observer != null) {
                 observer.update(null, this);
 			}

@@ -85,7 +85,12 @@ public class PasswordPanelSwingImpl
 	public void propertyChanged(String prop) {
 		super.propertyChanged(prop);
 		if (prop.equals("caption")) {
-			caption.setText(resolveString(getPP().getCaption()));
+			MnemonicString ms = new MnemonicString(resolveString(getPP().getCaption()));
+			caption.setText(ms.toString());
+			if (ms.isMnemonicSpecified()) {
+				caption.setDisplayedMnemonic(ms.getMnemonicChar());
+				caption.setLabelFor(password);
+			}
 			// Lays out the parent again because the new caption may change the label's width.
 			caption.getParent().doLayout();
 			caption.invalidate();

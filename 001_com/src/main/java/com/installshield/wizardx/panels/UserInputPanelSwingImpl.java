@@ -129,9 +129,9 @@ public void actionPerformed(ActionEvent evt) {
 					filter = 2;
 				
 				chooser.setSelectionType(filter);
-				// The raw field value is passed here, while the local chooser below resolves it
-				// with resolveString first.
-				chooser.setInitialDirectory(field.getValue());
+				// The field value is resolved with resolveString first, as for the local chooser
+				// below.
+				chooser.setInitialDirectory(resolveString(field.getValue()));
 				chooser.run();
 				if (chooser.dirName() != null) {
 					field.setValue(chooser.dirName());

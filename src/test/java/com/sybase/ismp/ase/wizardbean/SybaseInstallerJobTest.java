@@ -112,6 +112,10 @@ public class SybaseInstallerJobTest extends InstallerTestSupport {
 		assertTrue(output, back.indexOf("Destination folder [" + file("other") + "]") >= 0);
 		// the folder chosen after going back is the one checked
 		assertTrue(output, back.indexOf("Reinstalling Server\n") >= 0);
+		// back from the licence panel to a folder with fewer components: the first folder's guide is not taken along
+		assertEquals(output, 0, install("-P", "installLocation=" + file("guided"), "-W", "setupType.active=false", "-P", "sources.active=false"));
+		assertEquals(output, 0, run(setup, file("guided") + "\n\n1\n2\n2\n" + file("loc") + "\n\n1\n2\n1\n\n\n\n", "-console", "-W", "patch.active=true", "-W", "setupType.active=false"));
+		assertFalse(output, file("loc/guide.txt").exists());
 	}
 
 	@Test

@@ -58,9 +58,9 @@ public class ConfigJSPanelConsoleImpl
 
     TTYPrompt ttyPrompt = new TTYPrompt();
     ttyPrompt.setText( ASEResourceGetter.getString( "port_number" ) );
-    // The bean's port must hold an integer here, or parseInt throws NumberFormatException. Ports
-    // below 1025 are rejected by the prompt.
-    ttyPrompt.setDefaultValue( Integer.parseInt( bean.getPortNumber() ) );
+    // A port that is not a number offers 4900, as parsed above. Ports below 1025 are rejected by
+    // the prompt.
+    ttyPrompt.setDefaultValue( defaultPortNumber );
     ttyPrompt.setMinLegalValue( 1025 );
     int iValue = ttyDisplay.promptInt( ttyPrompt );
     value = String.valueOf(iValue);
@@ -69,7 +69,12 @@ public class ConfigJSPanelConsoleImpl
     value = ttyDisplay.prompt( ASEResourceGetter.getString( "js_sybmgmtdb_dev" ), bean.getManagementDevice() );
     bean.setManagementDevice(value);
 
-    int mdsCurr = Integer.parseInt( bean.getManagementDeviceSize() );
+    // A size that is not a number offers the minimum, through the clamp below.
+    int mdsCurr = 0;
+    try {
+      mdsCurr = Integer.parseInt( bean.getManagementDeviceSize() );
+    } catch ( Exception x ) {
+    }
     int mdsMin = Integer.parseInt( "50" );
     // The upper bound is the space available on the device path stored just above, so that path
     // must be set before this call.
@@ -93,7 +98,11 @@ public class ConfigJSPanelConsoleImpl
     int deviceSizeNewVal = ttyDisplay.promptInt( ttyAgentDevicePrompt );
     bean.setManagementDeviceSize( String.valueOf( deviceSizeNewVal ) );
 
-    int mdbsCurr = Integer.parseInt( bean.getManagementDatabaseSize() );
+    int mdbsCurr = 0;
+    try {
+      mdbsCurr = Integer.parseInt( bean.getManagementDatabaseSize() );
+    } catch ( Exception x ) {
+    }
     int mdbsMin = Integer.parseInt( "50" );
     // Since mdsMin is 50, this equals the device size just entered. A 200 device allows a database
     // of at most 200.

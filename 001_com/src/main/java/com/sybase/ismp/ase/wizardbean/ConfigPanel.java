@@ -380,7 +380,7 @@ public class ConfigPanel extends WizardPanel
         Long long1 = (Long)reservedSpaceInPartition.get(s1);
         if(long1 != null)
         {
-            long l1 = long1.longValue() - l;
+            long l1 = long1.longValue() + l;
             // At zero or below the entry is dropped, so later lookups fall back to the partition's
             // reported free space.
             if(l1 <= 0L)

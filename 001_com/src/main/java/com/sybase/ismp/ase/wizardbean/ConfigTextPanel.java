@@ -91,15 +91,20 @@ public class ConfigTextPanel extends ConfigPanel {
 
         // Check for maximum session less than minimum session
 
-        if (Integer.parseInt(getTextMinimumSession()) > Integer.parseInt(getTextMaximumSession())) {
-            // 4 is the error message type
-            getWizard().getUI().displayUserMessage(
-                    ASEResourceGetter.getString("txt"), 
-                    ASEResourceGetter.getString("max_more_min_session"),  
-                    4);
-            // A minimum above the maximum (e.g. 20 and 10) keeps the user on the panel even if the
-            // base checks passed. Both values must parse as integers, or parseInt throws
-            // NumberFormatException.
+        try {
+            if (Integer.parseInt(getTextMinimumSession()) > Integer.parseInt(getTextMaximumSession())) {
+                // 4 is the error message type
+                getWizard().getUI().displayUserMessage(
+                        ASEResourceGetter.getString("txt"), 
+                        ASEResourceGetter.getString("max_more_min_session"),  
+                        4);
+                // A minimum above the maximum (e.g. 20 and 10) keeps the user on the panel even if the
+                // base checks passed.
+                queryExit = false;
+            }
+        } catch (NumberFormatException e) {
+            // A value that is not a whole number is refused with the parse error, as a port is.
+            getWizard().getUI().displayUserMessage(ASEResourceGetter.getString("txt"), e.getMessage(), 4);
             queryExit = false;
         }
 

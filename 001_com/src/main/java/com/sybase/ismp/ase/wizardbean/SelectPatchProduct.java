@@ -125,7 +125,9 @@ public class SelectPatchProduct extends WizardAction
                 }
             }
 
-            // Marks every registered UID that is installed at sybaseHome or anywhere beneath it.
+            // Marks every registered UID that is installed at sybaseHome or anywhere beneath it,
+            // dropping the marks of an earlier run for another location.
+            hTable.clear();
             String[] allUID = rs.getAllSoftwareObjectUIDs();
             for (i=0; i< allUID.length; i++) {
 

@@ -27,6 +27,7 @@ public class ComboBoxComponent extends AbstractUIComponent
     private ChoiceComponent _cp = null;
     private String[] _options = null;
     private String _retValue = null;
+    private int _defaultIndex = 0;
     protected boolean _isConsoleMode = false;
 
     /**
@@ -47,8 +48,8 @@ public class ComboBoxComponent extends AbstractUIComponent
           _cp.setMultipleSelection(false);
           // combo box component type
           _cp.setComponentType(1);
-          // The GUI always starts on the first option.
-          _cp.setSelectedIndex(0);
+          // The GUI starts on the default option.
+          _cp.setSelectedIndex(defaultIndex);
 
           // place them on the UI.
           _panel = new JPanel();
@@ -56,6 +57,7 @@ public class ComboBoxComponent extends AbstractUIComponent
         }
 
         _options = options;
+        _defaultIndex = defaultIndex;
     }
         
     public void consoleInteraction()
@@ -65,8 +67,8 @@ public class ComboBoxComponent extends AbstractUIComponent
         getTTYDisplay().printLine();
         TTYPrompt prompt = new TTYPrompt();
         prompt.setOptions(_options);
-        // The console default is the first option, so options must be non-empty.
-        prompt.setDefaultValue(_options[0]);
+        // The console default is the default option, so options must hold it.
+        prompt.setDefaultValue(_options[_defaultIndex]);
         _retValue = getTTYDisplay().prompt(prompt);
     }
     
