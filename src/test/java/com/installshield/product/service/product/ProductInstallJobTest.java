@@ -55,6 +55,14 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 		setup = build("examples/tool", built.getRoot());
 	}
 
+	/**
+	 * The support the tests that run productService in this JVM install with; it logs nothing.
+	 */
+	private final ProductActionSupport support = new ProductActionSupport() {
+		public void logEvent(Object source, String type, Object message) {
+		}
+	};
+
 	private File location() {
 		return new File(tmp.getRoot(), "tool");
 	}
@@ -150,10 +158,6 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 			system.setEnvironmentVariable("TOOL_PATH", "/old", 2);
 			GenericProductService products = (GenericProductService)services.getService("productService");
 			products.setProductBeanProperty("/product.xml", "tool", "installLocation", location().getPath());
-			ProductActionSupport support = new ProductActionSupport() {
-				public void logEvent(Object source, String type, Object message) {
-				}
-			};
 			assertTrue(products.install("/product.xml", support));
 			assertEquals(new File(location(), "lib") + File.pathSeparator + "/old", system.getRawEnvironmentVariable("TOOL_PATH", 2));
 			products.clearProductSource("/product.xml");
@@ -177,10 +181,6 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 		System.setProperty("user.home", tmp.getRoot().getPath());
 		try {
 			GenericProductService products = (GenericProductService)services().getService("productService");
-			ProductActionSupport support = new ProductActionSupport() {
-				public void logEvent(Object source, String type, Object message) {
-				}
-			};
 			products.setProductBeanProperty("/product.xml", "tool", "installLocation", location().getPath());
 			assertTrue(products.install("/product.xml", support));
 			products.clearProductSource("/product.xml");
@@ -210,10 +210,6 @@ public class ProductInstallJobTest extends InstallerTestSupport {
 		System.setProperty("user.home", tmp.getRoot().getPath());
 		try {
 			GenericProductService products = (GenericProductService)services().getService("productService");
-			ProductActionSupport support = new ProductActionSupport() {
-				public void logEvent(Object source, String type, Object message) {
-				}
-			};
 			ProductComponent sub = new ProductComponent();
 			sub.setBeanId("sub");
 			sub.getKey().setUID("example.tool.sub");
