@@ -63,20 +63,20 @@ public class StringArrayEditorUI
 	JPanel centerPanel = new JPanel( new BorderLayout() );
 	centerPanel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 
- 	final JToolBar lastToolBar = new JToolBar();	
-	lastToolBar.setFloatable( false );
+ 	final JToolBar toolBar = new JToolBar();	
+	toolBar.setFloatable( false );
 	addAction = new ArrayAction(this, "Add", ActionUtils.loadIcon("/com/installshield/images/add16.gif", 16), ADD);
 	deleteAction = new ArrayAction(this, "Delete", ActionUtils.loadIcon("/com/installshield/images/delete16m.gif", 16), DELETE);
 	moveUpAction = new ArrayAction(this, "Move Up", ActionUtils.loadIcon("/com/installshield/images/up16.gif", 16), MOVEUP);
 	moveDownAction = new ArrayAction(this, "Move Down", ActionUtils.loadIcon("/com/installshield/images/down16.gif", 16), MOVEDOWN);
-	setToolbarButtonProperties( lastToolBar.add( addAction ), "Add");
-	setToolbarButtonProperties( lastToolBar.add( deleteAction ), "");
-    	setToolbarButtonProperties( lastToolBar.add( moveUpAction ), "");
-    	setToolbarButtonProperties( lastToolBar.add( moveDownAction ), "");
+	setToolbarButtonProperties( toolBar.add( addAction ), "Add");
+	setToolbarButtonProperties( toolBar.add( deleteAction ), "");
+    	setToolbarButtonProperties( toolBar.add( moveUpAction ), "");
+    	setToolbarButtonProperties( toolBar.add( moveDownAction ), "");
     	
     	JFlowLabel description = new JFlowLabel( "Click 'Add' to add a new value. Double-click an existing value to edit it.");
 	JPanel northPanel = new JPanel(new BorderLayout());
-	northPanel.add(lastToolBar,BorderLayout.SOUTH);
+	northPanel.add(toolBar,BorderLayout.SOUTH);
 	northPanel.add(description,BorderLayout.NORTH);
 	centerPanel.add(northPanel,BorderLayout.NORTH);
 
@@ -157,11 +157,11 @@ public class StringArrayEditorUI
 	// The editor value must be non-null, and every element must be non-null for toString. A
 	// non-array value only logs a message and leaves the table empty.
 	if ( value.getClass().isArray() ) {
-	    Object a[] = (Object[]) value;
+	    Object array[] = (Object[]) value;
 	    
 	    // initialize the table model
-	    for ( int i=0; i<a.length; i++ ) {
-	     	tableData.addText(a[i].toString());
+	    for ( int i=0; i<array.length; i++ ) {
+	     	tableData.addText(array[i].toString());
 		table.tableChanged(new TableModelEvent( tableData ));
 	    }
 	}	
@@ -192,9 +192,9 @@ public class StringArrayEditorUI
         }	       
     }
 
-    private void setToolbarButtonProperties( JButton b, String s ) {
-        b.setText( s );	      
-        b.setHorizontalTextPosition(SwingConstants.RIGHT);
+    private void setToolbarButtonProperties( JButton button, String text ) {
+        button.setText( text );	      
+        button.setHorizontalTextPosition(SwingConstants.RIGHT);
     }
 
     public boolean supportsCancel() {
@@ -224,11 +224,11 @@ public class StringArrayEditorUI
 	commitPendingChanges();
 
 	// The array always has one entry per row, in table order. Each cell value is cast to String.
-	String[] valueString = new String[ tableData.getRowCount() ];
+	String[] values = new String[ tableData.getRowCount() ];
 	for ( int i =0; i<tableData.getRowCount(); i++ ) {
-	    valueString[i] = (String) tableData.getValueAt(i,0);
+	    values[i] = (String) tableData.getValueAt(i,0);
 	}
-	pe.setValue( valueString );
+	pe.setValue( values );
     }
 
     /**
