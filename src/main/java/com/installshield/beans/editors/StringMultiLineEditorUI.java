@@ -60,11 +60,11 @@ public class StringMultiLineEditorUI
         if(ae.getSource().equals(this.browseButton)) {
         // The dialog is built once and reused. resetUI runs before every showing.
         if ( mlEditor == null ) {
-	    mlEditor = new MultiLineEditor(this, (Component)this);
+	    mlEditor = new MultiLineEditor(this, this);
         }
 	mlEditor.resetUI();
 	dialogVisible = true;
-	((ModalDialog)mlEditor).setVisible(true);
+	mlEditor.setVisible(true);
 	dialogVisible = false;
 	text.requestFocus();
         }
@@ -113,8 +113,7 @@ public class StringMultiLineEditorUI
 	Object value = pe.getValue();
        	// Non-String values leave the field unchanged.
        	if ( value instanceof String ){
-       	    String text_ = (String)value;
-       	    this.text.setText(text_);
+       	    this.text.setText((String)value);
        	}
     }
 
