@@ -76,17 +76,16 @@ public class TagSelectionUI
     public void readFromEditor(PropertyEditor pe) {
         // Selects by the editor's text form. On a non-editable combo, a text that is not among the
         // tags leaves the selection unchanged.
-        String curTag = pe.getAsText();
-        ((JComboBox)this).setSelectedItem(curTag);
+        setSelectedItem(pe.getAsText());
     }
 
     /**
      * Replaces all items. tags must be non-null.
      */
     public void setTags( String[] tags ) {    
-        ((JComboBox)this).removeAllItems();
+        removeAllItems();
         for ( int i=0; i<tags.length; i++ ) {
-            ((JComboBox)this).addItem( tags[i] );
+            addItem( tags[i] );
         }
     } 
 
@@ -95,7 +94,7 @@ public class TagSelectionUI
     }
     
     public void writeToEditor(PropertyEditor pe) {
-    	String curText = (String)((JComboBox)this).getSelectedItem(); 
+    	String curText = (String)getSelectedItem(); 
     	// An empty combo has no selected item. In that case the editor is left unchanged.
     	if ( curText != null ) {
     	    pe.setAsText( curText );
