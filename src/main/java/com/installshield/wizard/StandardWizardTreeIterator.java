@@ -23,16 +23,16 @@ public class StandardWizardTreeIterator implements FilteredWizardTreeIterator {
 	 * Vector is locked so filters cannot be added or removed during the check.
 	 */
 	protected final boolean accept(WizardBean source) {
-	  	boolean isFirst = true;
+	  	boolean accepted = true;
 	  	synchronized (filters) {
 	  	  	int numFilters = filters.size();
-      		for (int i = 0; isFirst && i < numFilters; i++) {
+      		for (int i = 0; accepted && i < numFilters; i++) {
 				if (!((WizardBeanFilter)filters.elementAt(i)).accept(source)) {
-		  			isFirst = false;
+		  			accepted = false;
         		}
 			}
 		}
-		return  isFirst;
+		return  accepted;
 	}
 	public void addFilter(WizardBeanFilter filter) {
 		filters.addElement(filter);
