@@ -88,7 +88,7 @@ public class AWTIconListBox extends AWTIconBase implements ItemSelectable {
 	private String commandTopRowChanged = "Top_Row_Changed";
 	private String commandDoubleClicked = "Double_Clicked";
 
-    private String OSName;
+    private String osName;
 	private Font defaultfont = new Font("Dialog", Font.PLAIN, 12);
 	private FontMetrics fontMetrics;
 	private Observer observer;
@@ -117,9 +117,9 @@ public class AWTIconListBox extends AWTIconBase implements ItemSelectable {
 	}
 
 
-	public AWTIconListBox(boolean imultiple) {
+	public AWTIconListBox(boolean multiple) {
 		super(false);
-		multipleSelections = imultiple;
+		multipleSelections = multiple;
 		// MemoryImageSource reads width * height entries from offset 0 with a scan of one row
 		// width, so each pixel table must hold at least 20 * 15 and 16 * 16 values.
 		image  = createImage(new MemoryImageSource(imageWidth, imageHeight,
@@ -353,14 +353,14 @@ public class AWTIconListBox extends AWTIconBase implements ItemSelectable {
 	}
 
 	
-	protected boolean mouseDown(MouseEvent mouseevent, int i, int j) {
+	protected boolean mouseDown(MouseEvent e, int x, int y) {
         
 		requestFocus();
-		int selIndex = getSelected(i, j);
+		int selIndex = getSelected(x, y);
 		
 		// A double click on the row that is already selected notifies the observer with this list
 		// as the argument and leaves the selection as it is.
-		if (selIndex != -1 && isSelected(selIndex) && mouseevent.getClickCount() == 2) {
+		if (selIndex != -1 && isSelected(selIndex) && e.getClickCount() == 2) {
 			if(observer != null) {
                 observer.update(null, this);
 			}
@@ -503,13 +503,13 @@ public class AWTIconListBox extends AWTIconBase implements ItemSelectable {
 	
 	/**
 	 * Only scrolls upward, and only while the vertical scrollbar is showing. When the scrollbar
-	 * value equals first, the new top row is simply i.
+	 * value equals first, the new top row is simply row.
 	 */
-	public void scrollToView(int i) {
+	public void scrollToView(int row) {
 		if (getVScrollbar().isShowing()) {
 			Scrollbar scrollbar = getVScrollbar();
-			if (i < first) {
-				int k = scrollbar.getValue() - first + i;
+			if (row < first) {
+				int k = scrollbar.getValue() - first + row;
 				if (k < scrollbar.getMinimum()) k = scrollbar.getMinimum();
 				scrollbar.setValue(k);
 				onTopRowChanged(k);
@@ -518,18 +518,18 @@ public class AWTIconListBox extends AWTIconBase implements ItemSelectable {
 	}
 
 
-	// sh is one of the java.awt.Event direction codes (UP, DOWN, LEFT, RIGHT)
-	public void scrollToView(int j, int sh) {
+	// direction is one of the java.awt.Event direction codes (UP, DOWN, LEFT, RIGHT)
+	public void scrollToView(int row, int direction) {
 		
 		// LEFT and RIGHT move the scrollbar to its minimum or maximum and make that value the top
 		// row.
-		if(sh == Event.LEFT) {
+		if(direction == Event.LEFT) {
 			int m = getVScrollbar().getMinimum();
 			getVScrollbar().setValue(m);
 			onTopRowChanged(m);
 		}
 
-		if(sh == Event.RIGHT) {
+		if(direction == Event.RIGHT) {
 			int m = getVScrollbar().getMaximum();
 			getVScrollbar().setValue(m);
 			onTopRowChanged(m);
@@ -538,7 +538,7 @@ public class AWTIconListBox extends AWTIconBase implements ItemSelectable {
 		int lastindex = getLastVisibleRow();
 		Scrollbar scrollbar = getVScrollbar();
 
-		if (j < first && sh == Event.UP) {
+		if (row < first && direction == Event.UP) {
 			int k = scrollbar.getValue() - 1;
 			if (k < scrollbar.getMinimum()) k = scrollbar.getMinimum();
 			scrollbar.setValue(k);
@@ -547,7 +547,7 @@ public class AWTIconListBox extends AWTIconBase implements ItemSelectable {
 
 		// Scrolls down by one once the row is within two rows of the last visible one. A scrollbar
 		// maximum of 1 forces the top row back to 0.
-		if (j > (lastindex-2) && sh == Event.DOWN) {
+		if (row > (lastindex-2) && direction == Event.DOWN) {
 			int k = scrollbar.getValue() + 1;
             if (k >= scrollbar.getMaximum()) 
                 k = scrollbar.getMaximum();
