@@ -1,6 +1,5 @@
 package com.installshield.wizard.platform.win32;
 
-import com.installshield.archive.ArchiveBuilderSupport;
 import com.installshield.product.ProductBuilder;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.wizard.service.WizardServices;
@@ -64,22 +63,22 @@ public class Win32LauncherExtra extends WindowsLauncherExtra
                  * add the win32 console launcher resource
                  */
                 String resourceName = Win32Utils.getWin32ConsoleLauncherResource();
-                ((ArchiveBuilderSupport)support).putResource(services.getResource(resourceName), 
+                support.putResource(services.getResource(resourceName), 
                     resourceName);
                 /*
                  * add the win32 launcher resource
                  */
                 resourceName = Win32Utils.getWin32LauncherResource();
-                ((ArchiveBuilderSupport)support).putResource(services.getResource(resourceName), 
+                support.putResource(services.getResource(resourceName), 
                     resourceName);
             }         
             else {
-                ((ArchiveBuilderSupport)support).logEvent(this, "err", 
+                support.logEvent(this, "err", 
                     "Could not add necessary launcher resources:  Could not obtain services.");
             }
         }
         catch(Exception e) {
-            ((ArchiveBuilderSupport)support).logEvent(this, "err", e);
+            support.logEvent(this, "err", e);
         }
     }    
     
