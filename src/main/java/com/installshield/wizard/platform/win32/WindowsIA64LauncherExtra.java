@@ -1,6 +1,5 @@
 package com.installshield.wizard.platform.win32;
 
-import com.installshield.archive.ArchiveBuilderSupport;
 import com.installshield.product.ProductBuilder;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.wizard.service.WizardServices;
@@ -34,24 +33,24 @@ public class WindowsIA64LauncherExtra extends WindowsLauncherExtra
             if (services != null) {
                 String ia64ConsoleLauncherResource =
                     Win32Utils.getWindowsIA64ConsoleLauncherResource();
-                ( (ArchiveBuilderSupport) support).putResource(services.
+                support.putResource(services.
                     getResource(ia64ConsoleLauncherResource),
                     ia64ConsoleLauncherResource);
 
                 // add the ia64 launcher (allowed regardless of current UIMode)
                 String ia64GuiLauncherResource = Win32Utils.
                     getWindowsIA64LauncherResource();
-                ( (ArchiveBuilderSupport) support).putResource(services.
+                support.putResource(services.
                     getResource(ia64GuiLauncherResource),
                     ia64GuiLauncherResource);
             }
             else {
-                ( (ArchiveBuilderSupport) support).logEvent(this, "err",
+                support.logEvent(this, "err",
                     "Could not add necessary launcher resources:  Could not obtain services.");
             }
         }
         catch (Exception e) {
-            ( (ArchiveBuilderSupport) support).logEvent(this, "err", e);
+            support.logEvent(this, "err", e);
         }
     }
 
