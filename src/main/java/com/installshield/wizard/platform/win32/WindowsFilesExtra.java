@@ -1,10 +1,8 @@
 package com.installshield.wizard.platform.win32;
 
-import com.installshield.archive.ArchiveBuilderSupport;
 import com.installshield.product.ProductBuilder;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.actions.FilesExtra;
-import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.file.FileService;
@@ -25,15 +23,15 @@ public class WindowsFilesExtra extends FilesExtra implements ProductBuilder {
 	public void build(ProductBuilderSupport support) {
 		// add FilesExtra and WindowsFixedFileInfo classes
 		try {
-			((ArchiveBuilderSupport)support).putClass(getClass().getSuperclass().getName());
-			((ArchiveBuilderSupport)support).putClass(WindowsFixedFileInfo.class.getName());
+			support.putClass(getClass().getSuperclass().getName());
+			support.putClass(WindowsFixedFileInfo.class.getName());
 		}
 		catch (IOException e) {
-			((ArchiveBuilderSupport)support).logEvent(this, "err", e);
+			support.logEvent(this, "err", e);
 		}
 
-		((ServiceBuilderSupport)support).putRequiredService("fileService");
-		((ServiceBuilderSupport)support).putRequiredService("win32Service");
+		support.putRequiredService("fileService");
+		support.putRequiredService("win32Service");
 	}
 
 	/**
