@@ -1,6 +1,5 @@
 package com.installshield.wizard.platform.win32;
 
-import com.installshield.archive.ArchiveBuilderSupport;
 import com.installshield.archive.index.ArchiveIndexAccessor;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
@@ -9,7 +8,6 @@ import com.installshield.product.ProductException;
 import com.installshield.product.actions.Files;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.service.MutableOperationState;
-import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
 import com.installshield.wizard.service.system.SystemUtilService;
@@ -39,10 +37,10 @@ public class Win32SelfRegisteringFiles2 extends Files {
         // IOException from any put skips super.build, so this action's files are not archived, and
         // the error is only logged.
         try {
-            ((ArchiveBuilderSupport)support).putClass("com.installshield.product.actions.Files");
+            support.putClass("com.installshield.product.actions.Files");
 
-			((ArchiveBuilderSupport)support).putClass(Win32Platform.class.getName());
-			((ServiceBuilderSupport)support).putRequiredService("systemUtilService");
+			support.putClass(Win32Platform.class.getName());
+			support.putRequiredService("systemUtilService");
 
 			super.build(support);
         }
