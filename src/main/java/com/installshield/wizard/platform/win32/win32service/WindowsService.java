@@ -5,7 +5,6 @@ import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.product.ProductException;
 import com.installshield.wizard.platform.win32.Win32Service;
-import com.installshield.wizard.service.ServiceBuilderSupport;
 import com.installshield.wizard.service.ServiceException;
 
 import java.util.Dictionary;
@@ -38,7 +37,7 @@ public class WindowsService extends ProductAction {
     public void build(ProductBuilderSupport support) {
         // make sure the config is approved for build
         config.validateForBuild(support, this);
-        ( (ServiceBuilderSupport)support ).
+        support.
             putRequiredService("win32Service");
     }
 
