@@ -131,10 +131,10 @@ public class WindowsService extends ProductAction {
     /**
      * Resolves each element in place. A null array is ignored.
      */
-    private void resolveStrings(String[] s) {
-        if (s != null) {
-            for (int i = 0; i < s.length; i++)
-                s[i] = resolveString(s[i]);
+    private void resolveStrings(String[] strings) {
+        if (strings != null) {
+            for (int i = 0; i < strings.length; i++)
+                strings[i] = resolveString(strings[i]);
         }
     }
 
