@@ -88,12 +88,12 @@ public class JFlowLabel extends JComponent implements Accessible {
             		}
 
             		while (elements.hasMoreElements()) {
-                		Object obj = elements.nextElement();
+                		Object item = elements.nextElement();
 
-                		if (obj instanceof Integer) {
+                		if (item instanceof Integer) {
                     	    		// A marker with the break bit closes the current line. The
                     	    		// marker itself is kept at the start of the next line.
-                    	    		if ( (((Integer)obj).intValue() & attrBreak) != 0) {
+                    	    		if ( (((Integer)item).intValue() & attrBreak) != 0) {
                         			paintVector.addElement(paintableItems);
                         			paintableItems = new Vector();
                         			startIndex = endIndex;
@@ -102,9 +102,9 @@ public class JFlowLabel extends JComponent implements Accessible {
                     			}
 
 					fontMetrics = getFontMetrics(f);
-                    	    		paintableItems.addElement(obj);
+                    	    		paintableItems.addElement(item);
                 		} else {
-                    			String s = (String)obj;
+                    			String s = (String)item;
                     			endIndex = 0;
                     			startIndex = 0;
 
@@ -214,7 +214,6 @@ public class JFlowLabel extends JComponent implements Accessible {
     	 * The result is always greater than index, and is index + 1 when nothing follows.
     	 */
     	private int getNextWordIndex(String s, int index) {
-        	int result;
         	int nextStart;
         	int i = index + 1;
 
@@ -224,10 +223,10 @@ public class JFlowLabel extends JComponent implements Accessible {
         	nextStart = i;
 
         	if (i < s.length()) {
-            		BreakIterator bi = BreakIterator.getLineInstance();
-            		bi.setText(s.substring(i, s.length()));
-            		bi.first();
-            		int splitResult = bi.next();
+            		BreakIterator lineIterator = BreakIterator.getLineInstance();
+            		lineIterator.setText(s.substring(i, s.length()));
+            		lineIterator.first();
+            		int splitResult = lineIterator.next();
 
             		if (splitResult != -1) {
                 		// splitResult is relative to the substring starting at i, so i is added to
@@ -238,12 +237,12 @@ public class JFlowLabel extends JComponent implements Accessible {
                 		// the same position. Otherwise the chunk is extended to the following
                 		// break.
                 		if (previousChar == '.') {
-                    			BreakIterator bi2 = BreakIterator.getSentenceInstance();
-                    			bi2.setText(s);
-                    			int sentenceResult = bi2.first();
+                    			BreakIterator sentenceIterator = BreakIterator.getSentenceInstance();
+                    			sentenceIterator.setText(s);
+                    			int sentenceResult = sentenceIterator.first();
 
                     			while (sentenceResult != -1 && sentenceResult < splitResult + i) {
-                        			sentenceResult = bi2.next();
+                        			sentenceResult = sentenceIterator.next();
                     			}
 
                     			if (sentenceResult == splitResult + i) { // found a sentence
@@ -257,9 +256,8 @@ public class JFlowLabel extends JComponent implements Accessible {
 
             		}
         	}
-        	result = nextStart;
 
-        	return(result);
+        	return(nextStart);
     	}
 
 	/**
@@ -280,8 +278,8 @@ public class JFlowLabel extends JComponent implements Accessible {
      	*/
     	public Dimension getPreferredSize() {
 		// Requires a parent, because the wrap width comes from the parent's size minus its insets.
-		Container c = getParent();
-		Dimension parentSize = c.getSize();
+		Container parent = getParent();
+		Dimension parentSize = parent.getSize();
 		Dimension preferredSize = new Dimension(1, 1);
 
 		// A parent that has not been laid out falls back to 400 x 200, so there is a width to wrap
@@ -290,7 +288,7 @@ public class JFlowLabel extends JComponent implements Accessible {
 	    		parentSize = new Dimension(400, 200);
 		}
 
-		Insets inset = c.getInsets();
+		Insets inset = parent.getInsets();
 
         	try {
             		FontMetrics fontMetrics = getFontMetrics(getFont());
