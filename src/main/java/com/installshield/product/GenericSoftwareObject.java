@@ -45,7 +45,7 @@ public class GenericSoftwareObject extends ProductBean implements SoftwareObject
 	private com.installshield.product.SoftwareVersion[] compatibleVersions = new com.installshield.product.SoftwareVersion[0];
 	private boolean publiclyShareable = false;
 	private String uninstaller = null;
-	private int status = 0;
+	private int status = STATUS_NOTINSTALLED;
 	private int replaceOption = 0;
 	private int removeOption = 0;
 	private int installFailureOption = 3;
@@ -118,11 +118,9 @@ public class GenericSoftwareObject extends ProductBean implements SoftwareObject
 		Dictionary dictionary = super.buildCategories();
 		
 		//condition
-		Enumeration names = conditionNames();
-		for (Enumeration e = names; e.hasMoreElements();){
- 			  Enumeration keys = getCondition ((String)e.nextElement()).buildCategories().keys();
+		for (Enumeration e = conditionNames(); e.hasMoreElements();){
 			  
-			  for (Enumeration keyEnum = keys; keyEnum.hasMoreElements();){
+			  for (Enumeration keyEnum = getCondition ((String)e.nextElement()).buildCategories().keys(); keyEnum.hasMoreElements();){
 			  	  dictionary.put(keyEnum.nextElement(), "");
 			  }  
 		}
@@ -186,7 +184,7 @@ public class GenericSoftwareObject extends ProductBean implements SoftwareObject
 	 * Get the specified condition.
 	 */
 	public ProductBeanCondition getCondition(String id) {
-		return (ProductBeanCondition)conditionSet.get( id );
+		return conditionSet.get( id );
 	}
 	
 	/**
