@@ -152,10 +152,10 @@ public class ProductWriter {
         if (System.getProperty("is.debug") != null)        
         ((ArchiveBuilderSupport)builderSupport).logEvent(this, "wrn", "Building non-ProductAction beans:");
 
-        ProductTreeIterator locHint = new StandardProductTreeIterator(tree);
+        ProductTreeIterator beanIterator = new StandardProductTreeIterator(tree);
         
         // First pass: every bean that is not a ProductAction, in standard tree order.
-        for (ProductBean child = locHint.getNext(locHint.begin()); child != locHint.end(); child = locHint.getNext(child)) { 
+        for (ProductBean child = beanIterator.getNext(beanIterator.begin()); child != beanIterator.end(); child = beanIterator.getNext(child)) { 
             
             if ( !(child instanceof ProductAction)) {
                 buildProductBean(child, builderSupport, true, nameTable, idTable);        
@@ -170,9 +170,9 @@ public class ProductWriter {
 
         // Second pass: product actions in component order, taking only the direct children of each
         // component.
-        ProductTreeIterator locationHint2 = ProductTreeIteratorFactory.createOrderedComponentIterator(tree.getRoot(), new ProductTreeSource(services), builderSupport, false);
+        ProductTreeIterator componentIterator = ProductTreeIteratorFactory.createOrderedComponentIterator(tree.getRoot(), new ProductTreeSource(services), builderSupport, false);
         
-        for (ProductBean component = locationHint2.getNext(locationHint2.begin()); component != locationHint2.end(); component = locationHint2.getNext(component) ) {
+        for (ProductBean component = componentIterator.getNext(componentIterator.begin()); component != componentIterator.end(); component = componentIterator.getNext(component) ) {
 			int actionTotal = tree.getChildCount(component);
 
 			for (int i = 0; i < actionTotal; i++) {
@@ -211,11 +211,11 @@ public class ProductWriter {
 		//Examine the Bean for uniqueness
 		if (property != null && property.length() > 0) {
         
-        	String tempStringName = bean.getDisplayName();
+        	String displayName = bean.getDisplayName();
         
 			// A bean without a display name is recorded as "" in the table.
-			if (tempStringName== null)
-				tempStringName = new String();
+			if (displayName== null)
+				displayName = new String();
 
         	// The first bean keeps the entry. If beans A and B both use id x, A is stored and B
         	// logs an error naming both A and B.
@@ -223,9 +223,9 @@ public class ProductWriter {
 				//log a failure
                 retVal = true;
 				((ArchiveBuilderSupport)builderSupport).logEvent(this, "err", new StringBuffer("The ").append(propertyName).append(" property of both ")
-								 .append(propertyTable.get(property)).append(" and ").append(tempStringName).append(" have the same value: ").append(property).toString());
+								 .append(propertyTable.get(property)).append(" and ").append(displayName).append(" have the same value: ").append(property).toString());
 			} else {								
-				propertyTable.put(property, tempStringName);
+				propertyTable.put(property, displayName);
 			}
 		}
 
@@ -252,25 +252,25 @@ public class ProductWriter {
 	 *         API packages; otherwise, <b>false</b>
 	 */
 	private boolean isNonJavaClass(Class cls) {
-		String s = cls.getName();
+		String name = cls.getName();
 		// For example, java.lang.String and javax.swing.JLabel give false, while
 		// com.installshield.product.ProductTree gives true.
-		return(!(s.startsWith("java.") || s.startsWith("javax.")));
+		return(!(name.startsWith("java.") || name.startsWith("javax.")));
 	}
 
     private boolean validateRequired(ProductBuilderSupport builderSupport, ProductBean bean){
         boolean retVal = false;
 
-	    SoftwareObjectReference[] children = ((GenericSoftwareObject)bean).getRequired();
+	    SoftwareObjectReference[] requiredRefs = ((GenericSoftwareObject)bean).getRequired();
 
-        for (int i=0; i<children.length; i++) {
+        for (int i=0; i<requiredRefs.length; i++) {
         	// For every reference, the walk goes from the bean up through its parents to the root.
         	// Each match logs its own error, and the walk continues.
         	ProductBean prod = bean;
             while (prod != null){
-                if (((GenericSoftwareObject)prod).getKey().equals(children[i].getKey())) {
+                if (((GenericSoftwareObject)prod).getKey().equals(requiredRefs[i].getKey())) {
 					com.installshield.product.SoftwareObject resolvedRef = 
-						bean.getProductTree().resolveKey(children[i].getKey());
+						bean.getProductTree().resolveKey(requiredRefs[i].getKey());
 					((ArchiveBuilderSupport)builderSupport).logEvent( this, "err", new StringBuffer(String.valueOf(bean.getDisplayName())).append(" cannot require ").append(resolvedRef.getDisplayName()).toString());
           		  	retVal = true;
                 }
