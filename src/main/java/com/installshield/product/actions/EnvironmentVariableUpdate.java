@@ -150,16 +150,16 @@ public class EnvironmentVariableUpdate extends ProductAction {
     	// Returns the first matching extra in the dictionary's enumeration order. platformId must
     	// not be null. Values that are not EnvironmentVariableUpdateExtra are skipped.
     	EnvironmentVariableUpdateExtra extra = null;
-		Dictionary keys = getExtendedProperties();
-		if (keys != null) {
-			Enumeration e = keys.keys();
+		Dictionary properties = getExtendedProperties();
+		if (properties != null) {
+			Enumeration e = properties.keys();
 			while (e.hasMoreElements() && extra == null) {
 				Object key = e.nextElement();
-				Object o = keys.get(key);
-				if (o != null && o instanceof EnvironmentVariableUpdateExtra) {
-					String extraPlatformId = ((EnvironmentVariableUpdateExtra) o).getPlatformId();
+				Object value = properties.get(key);
+				if (value != null && value instanceof EnvironmentVariableUpdateExtra) {
+					String extraPlatformId = ((EnvironmentVariableUpdateExtra) value).getPlatformId();
 					if (platformId.equals(extraPlatformId)) {
-						extra = (EnvironmentVariableUpdateExtra) o;
+						extra = (EnvironmentVariableUpdateExtra) value;
 					}
 				}
 			}
@@ -251,12 +251,10 @@ public class EnvironmentVariableUpdate extends ProductAction {
                 String variableName = resolveString(getVariableName());
                 if (variableName != null) {
                     this.installedVariableName = variableName;
-                    String variableValue;
 
                     // The raw value is read before any change so uninstall() can restore it. extra
                     // is non-null here, so the level always comes from the extra.
-                    variableValue = systemUtilService.getRawEnvironmentVariable(installedVariableName, extra == null ? 2 : extra.getLevel());
-                    setVariableValueBeforeInstall(variableValue);
+                    setVariableValueBeforeInstall(systemUtilService.getRawEnvironmentVariable(installedVariableName, extra == null ? 2 : extra.getLevel()));
                 }
 
                 String variableValue = resolveString( getVariableValue() );
