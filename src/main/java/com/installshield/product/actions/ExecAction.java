@@ -94,9 +94,9 @@ public class ExecAction extends ProductAction implements Runnable {
                 if (createFileLog) {
                     // The resolved command is the build machine's path to the executable; the
                     // build stops here if it is missing.
-                    File f = new File(command);
+                    File file = new File(command);
 
-                    if ( !f.exists() ) {
+                    if ( !file.exists() ) {
                         ((ArchiveBuilderSupport)info).logEvent(
                             this,
                             "err",
@@ -106,7 +106,7 @@ public class ExecAction extends ProductAction implements Runnable {
                         return;
                     }
 
-                    f = null;
+                    file = null;
                     // The resource name is the bean id plus the bare file name.
                     // getProcessRuntimeLocation() and getRequiredBytes() rebuild this same name to
                     // find it, so all three must stay in step.
@@ -121,8 +121,7 @@ public class ExecAction extends ProductAction implements Runnable {
                 }
             }
 
-            String classname = getClass().getName();
-            ((ArchiveBuilderSupport)info).putClass( classname );
+            ((ArchiveBuilderSupport)info).putClass( getClass().getName() );
         } catch ( Exception e ) {
             ((ArchiveBuilderSupport)info).logEvent(
                 this,
@@ -161,8 +160,8 @@ public class ExecAction extends ProductAction implements Runnable {
                 processExec = new ProcessExec(exec, arguments);
             }
         }
-        catch ( ServiceException s ) {
-            logEvent( this, "err", s );
+        catch ( ServiceException e ) {
+            logEvent( this, "err", e );
         }
         return processExec;
     }
@@ -336,9 +335,9 @@ public class ExecAction extends ProductAction implements Runnable {
 
             // Polls every 300 ms until the detached thread reports the process started, or ends
             // without starting it.
-            boolean storyHasStarted = false;
-            while (!storyHasStarted && thread.isAlive()) {
-                storyHasStarted = processExec != null ? processExec.getProcessStarted() : false;
+            boolean processStarted = false;
+            while (!processStarted && thread.isAlive()) {
+                processStarted = processExec != null ? processExec.getProcessStarted() : false;
                 try { Thread.sleep(300); } catch (InterruptedException e) {}
             }
         }
@@ -378,8 +377,8 @@ public class ExecAction extends ProductAction implements Runnable {
         try {
             executeProcess();
         }
-        catch( ProductException s ) {
-            logEvent(this, "err", s);
+        catch( ProductException e ) {
+            logEvent(this, "err", e);
         }
     }
 
@@ -474,8 +473,8 @@ public class ExecAction extends ProductAction implements Runnable {
                  delete(createdDirsAndFiles[i - 1], fileService);                 
             }
         }
-        catch( ServiceException s ) {
-            throw new ProductException(s);
+        catch( ServiceException e ) {
+            throw new ProductException(e);
         }
         if (runtime == INSTALLTIME)
         // no need to launch the process if runtime == installtime
@@ -488,9 +487,9 @@ public class ExecAction extends ProductAction implements Runnable {
             thread.setPriority(Thread.MIN_PRIORITY);
             thread.start();
 
-            boolean storyHasStarted = false;
-            while (!storyHasStarted && thread.isAlive()) {
-                storyHasStarted = processExec != null ? processExec.getProcessStarted() : false;
+            boolean processStarted = false;
+            while (!processStarted && thread.isAlive()) {
+                processStarted = processExec != null ? processExec.getProcessStarted() : false;
                 try { Thread.sleep(300); } catch (InterruptedException e) {}
             }
         }
