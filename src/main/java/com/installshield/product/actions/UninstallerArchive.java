@@ -158,17 +158,17 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 	 * Returns the <code>Class</code> object for the class with the specified
 	 * name.
 	 *
-	 * @param s
+	 * @param className
 	 *            The fully qualified name of the desired class.
 	 *
 	 * @return The <code>Class</code> object for the class with the specified
 	 *         name.
 	 */
-	static java.lang.Class classForName( String s ) {
+	static java.lang.Class classForName( String className ) {
 		try {
 			// Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so
 			// callers need no catch but a missing class still stops them.
-			return Class.forName(s);
+			return Class.forName(className);
 		}
 		catch ( ClassNotFoundException cnfe ) {
 			throw new NoClassDefFoundError(cnfe.getMessage());
@@ -181,23 +181,23 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 	 */
 	private UninstallerArchiveWriter createClassWriter( String archiveName,
 			String newServicesId, String uninstallerResId,
-			ServicesDefinition sd ) throws IOException {
+			ServicesDefinition servicesDef ) throws IOException {
 		// Entries are added in this order: manifest, the copied install home, the services
 		// definition, and the wizard inf last.
 		UninstallerArchiveWriter writer = new UninstallerArchiveWriter(this, archiveName, uninstallerResId);
 
 		writer.putClassResource(createManifest(), "META-INF/MANIFEST.MF");
 
-		WizardInf wi = createWizardInf(uninstallerResId);
+		WizardInf wizardInf = createWizardInf(uninstallerResId);
 
 		// Each digest covers a definition together with the bytes of its class name, so a changed
 		// definition gives a changed digest in the inf.
-		wi.setWizardDigest(QJML.createDigest(getResource(getUninstallerWizard()),
+		wizardInf.setWizardDigest(QJML.createDigest(getResource(getUninstallerWizard()),
 												(wizardClass != null) ? wizardClass :
 												 (wizardClass = classForName("com.installshield.wizard.Wizard")),
 												((wizardClass != null) ? wizardClass :
 												 (wizardClass = classForName("com.installshield.wizard.Wizard"))).getName().getBytes()));
-		wi.setWizardTreeDigest(QJML.createDigest(getResource(getUninstallerWizardTree()),
+		wizardInf.setWizardTreeDigest(QJML.createDigest(getResource(getUninstallerWizardTree()),
 														(wizardTreeClass != null) ? wizardTreeClass :
 														 (wizardTreeClass = classForName("com.installshield.wizard.WizardTree")),
 														((wizardTreeClass != null) ? wizardTreeClass :
@@ -212,22 +212,22 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 																																					 ARCHIVE_INDEX_NAME, MD5_FOLDER_NAME));
 
 		// redefine the resource location to point at the uninstaller resources file
-		sd.removeAllResourceLocations();
+		servicesDef.removeAllResourceLocations();
 		String resLoc = getResourcesFileName();
 
 		// The location has the form "<resources file>+/<resource id>", e.g. "uninstall.dat+/R1"
-		// with the default file name. This changes sd in place, so callers pass a copy of the
+		// with the default file name. This changes servicesDef in place, so callers pass a copy of the
 		// running services definition.
-		sd.putResourceLocation(resLoc + "+/" + uninstallerResId);
+		servicesDef.putResourceLocation(resLoc + "+/" + uninstallerResId);
 
 		// The definition is written before its digest is taken in the next step. Both use the same
-		// relocated sd, so the inf digest matches what the archive holds.
-		writer.putDefinition(sd, (servicesDefinitionClass != null) ?
+		// relocated servicesDef, so the inf digest matches what the archive holds.
+		writer.putDefinition(servicesDef, (servicesDefinitionClass != null) ?
 														 servicesDefinitionClass :
 															(servicesDefinitionClass = classForName("com.installshield.wizard.service.ServicesDefinition")),
 											 SERVICES_DEF);
 
-		wi.setServicesDigest(QJML.createDigest(sd, (servicesDefinitionClass != null) ?
+		wizardInf.setServicesDigest(QJML.createDigest(servicesDef, (servicesDefinitionClass != null) ?
 																							servicesDefinitionClass :
 																							 (servicesDefinitionClass = classForName("com.installshield.wizard.service.ServicesDefinition")),
 																					 ((servicesDefinitionClass != null) ?
@@ -236,7 +236,7 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 
 		// write the wizard inf last, after the definitions it digests have
 		// been built.
-		writer.putClassResource(wi.getInputStream(), WIZARD_INF);
+		writer.putClassResource(wizardInf.getInputStream(), WIZARD_INF);
 
 		return writer;
 	}
@@ -276,11 +276,11 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 	private WizardInf createWizardInf( String uninstallerResId )
 			throws IOException {
 		// The inf is seeded with the loader class name as bytes and carries the resource id.
-		WizardInf wi = new WizardInf(((wizardLoaderClass != null) ?
+		WizardInf wizardInf = new WizardInf(((wizardLoaderClass != null) ?
 																								wizardLoaderClass :
 																								 (wizardLoaderClass = classForName("com.installshield.wizard.WizardLoader"))).getName().getBytes());
-		wi.setResId(uninstallerResId);
-		return wi;
+		wizardInf.setResId(uninstallerResId);
+		return wizardInf;
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 	private void deleteUninstaller( com.installshield.product.ProductActionSupport support ) {
 
 		try {
-			com.installshield.wizard.service.file.FileService fs = (com.installshield.wizard.service.file.FileService) getService("fileService");
+			com.installshield.wizard.service.file.FileService fileService = (com.installshield.wizard.service.file.FileService) getService("fileService");
 
 			String resFile = FileUtils.createFileName(getProductTree().getInstallLocation(this), getResourcesFileName());
 
@@ -298,7 +298,7 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 
 			// The resource file is deleted now. The class archive and tracked files are only
 			// removed when the process exits.
-			fs.deleteFile(resFile);
+			fileService.deleteFile(resFile);
 		}
 		catch ( Exception e ) {
 			support.logEvent(this, "wrn",
@@ -312,19 +312,19 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 		// Only ServiceException is caught here; any other exception from this block reaches the
 		// caller.
 		try {
-			com.installshield.wizard.service.system.SystemUtilService ss = (com.installshield.wizard.service.system.SystemUtilService) getService("systemUtilService");
+			com.installshield.wizard.service.system.SystemUtilService systemUtilService = (com.installshield.wizard.service.system.SystemUtilService) getService("systemUtilService");
 
-			ss.deleteFileOnExit(FileUtils.createFileName(getProductTree().getInstallLocation(this), getArchiveName()));
+			systemUtilService.deleteFileOnExit(FileUtils.createFileName(getProductTree().getInstallLocation(this), getArchiveName()));
 
 			// Each tracked file is scheduled on its own. putInstalledFile has already dropped
 			// duplicates, but setInstalledFiles keeps them.
 			for ( Enumeration e = installedFiles.elements(); e.hasMoreElements(); ) {
 				String file = (String)e.nextElement();
 				logEvent(this, WizardLog.subclassEvent("dbg", "uninstaller"), "attempting to delete " + file + " on exit");
-				ss.deleteFileOnExit(file);
+				systemUtilService.deleteFileOnExit(file);
 			}
 			// The install directory is scheduled last and recursively, after its files.
-			ss.deleteDirectoryOnExit(getProductTree().getInstallLocation(this), true);
+			systemUtilService.deleteDirectoryOnExit(getProductTree().getInstallLocation(this), true);
 		}
 		catch (ServiceException e) {
 			support.logEvent(this, "wrn",
@@ -526,7 +526,7 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 	 * Returns true if the product is fully uninstalled.
 	 */
 	private boolean isProductUninstalled() {
-		return ((com.installshield.product.SoftwareObject) getProductTree().getRoot()).getInstallStatus() == 4;
+		return ((com.installshield.product.SoftwareObject) getProductTree().getRoot()).getInstallStatus() == com.installshield.product.SoftwareObject.STATUS_REMOVED;
 	}
 
 	public void logEvent( Object src, String eventType, Object msg ) {
@@ -601,13 +601,13 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 	 * Replaces the file at the given location with another file.
 	 */
 	private void replaceArchive( String updatedArchiveFileName, String archiveFileName ) throws com.installshield.wizard.service.ServiceException, IOException {
-		com.installshield.wizard.service.file.FileService fs = (com.installshield.wizard.service.file.FileService) getServices().getService("fileService");
+		com.installshield.wizard.service.file.FileService fileService = (com.installshield.wizard.service.file.FileService) getServices().getService("fileService");
 
 		// close the cached resource archive before replacing the file
 		((com.installshield.wizard.service.WizardServicesImpl)getServices()).closeResourceArchive(archiveFileName);
 
 		// Overwrite is true, so an existing archive at the target path is replaced.
-		fs.moveFile(updatedArchiveFileName, archiveFileName, true);
+		fileService.moveFile(updatedArchiveFileName, archiveFileName, true);
 	}
 
 	/**
@@ -697,8 +697,8 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 	/**
 	 * Sets the id of the uninstaller's wizard.
 	 */
-	public void setUninstallerWizardId( String uninstallerWizard ) {
-		this.uninstallerWizardId = uninstallerWizard;
+	public void setUninstallerWizardId( String uninstallerWizardId ) {
+		this.uninstallerWizardId = uninstallerWizardId;
 	}
 
 	/**
@@ -760,9 +760,7 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 		// Only the resource file is checked, not the class archive.
 		String resFile = FileUtils.createFileName(getProductTree().getInstallLocation(this), getResourcesFileName());
 
-		File f = new File(resFile);
-
-		return f.exists();
+		return new File(resFile).exists();
 	}
 
 	/**
@@ -777,7 +775,7 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 			putInstalledFile(uninstArchName);
 
 			// merge the existing uninstaller's services definition into the current one
-			ServicesDefinition sd = new ServicesDefinition(((WizardServicesImpl)getServices()).getServicesDefinition());
+			ServicesDefinition servicesDef = new ServicesDefinition(((WizardServicesImpl)getServices()).getServicesDefinition());
 
 			try {
 				// Reads services.xml from the existing class archive through an "archive" URL of
@@ -788,7 +786,7 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 						(servicesDefinitionClass != null) ? servicesDefinitionClass :
                          (servicesDefinitionClass = classForName("com.installshield.wizard.service.ServicesDefinition")));
 
-				sd.mergeServicesDefinition(existingServicesDef);
+				servicesDef.mergeServicesDefinition(existingServicesDef);
 			}
 			catch ( Exception e ) {
 				// log and continue without merging
@@ -800,7 +798,7 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 			// filter. The old one is replaced only after the writer is closed.
 			String tempFileLocation = FileUtils.createTempFile( );
 			UninstallerArchiveWriter writer = createClassWriter(tempFileLocation, getServices().getId(),
-					getUninstallerResId(), sd);
+					getUninstallerResId(), servicesDef);
 			// add the existing uninstaller archive through the update filter
 			writer.putArchive(uninstArchName, new UninstallerArchive.UpdateUninstallerClassesFilter(
 														this, this, getServices().getHome()));
@@ -842,12 +840,12 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 					getUninstallerResId());
 
 			// add the existing resources file through the update filter
-			UpdateUninstallerResourcesFilter uurf = new UpdateUninstallerResourcesFilter(
+			UpdateUninstallerResourcesFilter resourcesFilter = new UpdateUninstallerResourcesFilter(
 																									this, this, getUninstallerResId(), PRODUCT_DEF);
 
 			String resFile = FileUtils.createFileName(getProductTree().getInstallLocation(this), getResourcesFileName());
 
-			writer.putArchive(resFile, uurf);
+			writer.putArchive(resFile, resourcesFilter);
 
 			// now write the file
 			writer.write();
@@ -891,14 +889,14 @@ public class UninstallerArchive extends com.installshield.product.ProductAction 
 			putInstalledFile(archiveName);
 			putInstalledFile(resFile);
 
-			ServicesDefinition sd = new ServicesDefinition(((WizardServicesImpl)getServices()).getServicesDefinition());
-			UninstallerArchiveWriter writer = createClassWriter(archiveName, getServices().getId(), getUninstallerResId(), sd);
+			ServicesDefinition servicesDef = new ServicesDefinition(((WizardServicesImpl)getServices()).getServicesDefinition());
+			UninstallerArchiveWriter writer = createClassWriter(archiveName, getServices().getId(), getUninstallerResId(), servicesDef);
 			writer.write();
 			writer.close();
 
-			UninstallerArchiveWriter writer2 = createResourceWriter(resFile, getUninstallerResId());
-			writer2.write();
-			writer2.close();
+			UninstallerArchiveWriter resourceWriter = createResourceWriter(resFile, getUninstallerResId());
+			resourceWriter.write();
+			resourceWriter.close();
 		}
 		catch ( IOException ioe ) {
 			support.logEvent(this, "err", ioe);
