@@ -31,11 +31,11 @@ public class UninstallerJVMResolution extends JVMResolution {
 		}
 	}
 
-	static java.lang.Class classForName(String s) {
+	static java.lang.Class classForName(String className) {
 		try {
 			// Turns ClassNotFoundException into NoClassDefFoundError, so the lookups in build need
 			// no catch of their own.
-			return Class.forName(s);
+			return Class.forName(className);
 		}
 		catch (ClassNotFoundException cnfe) {
 			throw new NoClassDefFoundError(cnfe.getMessage());
@@ -46,8 +46,8 @@ public class UninstallerJVMResolution extends JVMResolution {
 		return resolveOnReinstalls;
 	}
 
-	public void setResolveOnReinstalls( boolean b ) {
-		resolveOnReinstalls = b;
+	public void setResolveOnReinstalls( boolean resolveOnReinstalls ) {
+		this.resolveOnReinstalls = resolveOnReinstalls;
 	}
 
 	public String toString() {
