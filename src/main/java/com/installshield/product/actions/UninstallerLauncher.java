@@ -46,15 +46,15 @@ public class UninstallerLauncher extends ProductAction {
 	/**
 	 * Build the uninstaller launcher.
 	 *
-	 * @param ps com.installshield.product.ProductBuilderSupport
+	 * @param support com.installshield.product.ProductBuilderSupport
 	 */
-	public void build(ProductBuilderSupport ps) {
+	public void build(ProductBuilderSupport support) {
 		// This launcher is only used for the build step, so its JVM id and title are fixed
 		// strings. The launcher that is actually installed gets its real settings in
 		// createLauncher().
-		Launcher l = new Launcher(this);
-		l.setJVMId("foo");
-		l.setTitle("bar");
+		Launcher launcher = new Launcher(this);
+		launcher.setJVMId("foo");
+		launcher.setTitle("bar");
 
 		// Copies every extended property, including the per-platform LauncherExtra entries that
 		// getExtra() later searches, so the build sees the same platform data as install.
@@ -63,25 +63,24 @@ public class UninstallerLauncher extends ProductAction {
 			Enumeration e = extendedProperties.keys();
 			while (e.hasMoreElements()) {
 				Object key = e.nextElement();
-				Object obj = extendedProperties.get(key);
-				l.getExtendedProperties().put(key,obj);
+				launcher.getExtendedProperties().put(key,extendedProperties.get(key));
 			}
 		}
 
 		// The build launcher follows this action's active flag, which the constructor sets to
 		// false.
-		l.setActive(isActive());
+		launcher.setActive(isActive());
 
-		l.build(ps);
-		// Assumes ps also implements ArchiveBuilderSupport and ServiceBuilderSupport. Any
+		launcher.build(support);
+		// Assumes support also implements ArchiveBuilderSupport and ServiceBuilderSupport. Any
 		// exception while registering classes or services is logged and the build carries on.
 		try {
-			((ArchiveBuilderSupport)ps).putClass(UninstallerLauncherBeanInfo.class.getName());
-			((ArchiveBuilderSupport)ps).putClass(Launcher.class.getName());
-			((ServiceBuilderSupport)ps).putRequiredService("jvmService");
-			((ServiceBuilderSupport)ps).putRequiredService("systemUtilService");
+			((ArchiveBuilderSupport)support).putClass(UninstallerLauncherBeanInfo.class.getName());
+			((ArchiveBuilderSupport)support).putClass(Launcher.class.getName());
+			((ServiceBuilderSupport)support).putRequiredService("jvmService");
+			((ServiceBuilderSupport)support).putRequiredService("systemUtilService");
 		} catch (Exception e) {
-            		((ArchiveBuilderSupport)ps).logEvent(this,"err",e);
+            		((ArchiveBuilderSupport)support).logEvent(this,"err",e);
         	}
 	} 
 	/**
@@ -90,19 +89,19 @@ public class UninstallerLauncher extends ProductAction {
 	 * location>/<archive name>"}.
 	 */
 	private Launcher createLauncher() {
-		Launcher l = new Launcher(this);
-		l.initialize(getServices());
-		l.setTitle("InstallShield Wizard");
+		Launcher launcher = new Launcher(this);
+		launcher.initialize(getServices());
+		launcher.setTitle("InstallShield Wizard");
 
 		// set the main class
-		l.setMainClass("run");
+		launcher.setMainClass("run");
 
 		// set the main class arguments
-		l.setMainClassArguments(getWizardArguments());
+		launcher.setMainClassArguments(getWizardArguments());
 
 		// build the class path
-		UninstallerArchive ua = getProductTree().getUninstallerArchive();
-		String uninstallerArchivePath = FileUtils.createFileName(getProductTree().getInstallLocation(ua), ua.getArchiveName());
+		UninstallerArchive uninstallerArchive = getProductTree().getUninstallerArchive();
+		String uninstallerArchivePath = FileUtils.createFileName(getProductTree().getInstallLocation(uninstallerArchive), uninstallerArchive.getArchiveName());
 
 		// One extra slot is reserved for the uninstaller archive, so an empty additionalClassPaths
 		// still yields a one-entry class path.
@@ -113,17 +112,17 @@ public class UninstallerLauncher extends ProductAction {
 		}
 		classPath[classPath.length - 1] = formatClassPath(uninstallerArchivePath);
 
-		l.setClassPath(classPath);
+		launcher.setClassPath(classPath);
 
 		// set the java arguments
-		l.setJavaArguments(getJavaArguments());
+		launcher.setJavaArguments(getJavaArguments());
 
 		// set the JVM
-		l.setJVMId(getProductTree().getUninstallerJVMResolution().getJVMId());
+		launcher.setJVMId(getProductTree().getUninstallerJVMResolution().getJVMId());
 
 		// indicate to the launcher the type of launcher
-		l.setLauncherPurpose((byte) 2);
-		return l;
+		launcher.setLauncherPurpose((byte) 2);
+		return launcher;
 	}
 	/**
 	 * Builds a new array with the configured properties first, then five appended entries. The
@@ -283,9 +282,9 @@ public class UninstallerLauncher extends ProductAction {
 		return wizardArgs;
 	}
 	/**
-	 * @param ps com.installshield.product.ProductActionSupport
+	 * @param support com.installshield.product.ProductActionSupport
 	 */
-	public void install(ProductActionSupport ps) throws ProductException {
+	public void install(ProductActionSupport support) throws ProductException {
 		try {
 			// On a platform with no matching LauncherExtra, nothing is installed and
 			// installedFileName keeps its previous value.
@@ -295,7 +294,7 @@ public class UninstallerLauncher extends ProductAction {
 
 			if (launcherExtra != null) {
 				// build a launcher object
-				Launcher l = createLauncher();
+				Launcher launcher = createLauncher();
 
 				// figure out where this file should go
 				installedFileName =
@@ -308,10 +307,10 @@ public class UninstallerLauncher extends ProductAction {
 				String[] newArgs = createLauncherSystemProperties(launcherExtra);
 				// The appended properties are built per install, so the configured
 				// systemProperties stay free of them across repeated installs.
-				l.setSystemProperties(newArgs);
+				launcher.setSystemProperties(newArgs);
 
 				// pass to launcher for install
-				l.install(launcherExtra, installedFileName, ps);
+				launcher.install(launcherExtra, installedFileName, support);
 			}
 		} catch (ProductException pe) {
 			// ProductException is rethrown as is to avoid wrapping it twice. Every other failure
@@ -378,9 +377,9 @@ public class UninstallerLauncher extends ProductAction {
 	/**
 	 * This method is responsible for removing all effects of an <CODE>install()</CODE>.
 	 *
-	 * @param ps com.installshield.product.ProductActionSupport
+	 * @param support com.installshield.product.ProductActionSupport
 	 */
-	public void uninstall(ProductActionSupport ps) {
+	public void uninstall(ProductActionSupport support) {
 		try {
 			// A null or blank name means nothing was installed. Deletion is only scheduled for JVM
 			// exit, not done now, and a service failure is logged rather than failing the
@@ -389,7 +388,7 @@ public class UninstallerLauncher extends ProductAction {
 				((SystemUtilService)getService("systemUtilService")).deleteFileOnExit(installedFileName);
 			}
 		} catch (ServiceException se) {
-			ps.logEvent(this,"err", se);
+			support.logEvent(this,"err", se);
 		}
 	}
 	/**
