@@ -42,14 +42,14 @@ public class HasLocaleTreeIterator implements FilteredProductTreeIterator, Produ
 	private boolean ancestorHasLocale(ProductBean bean) {
 		boolean ancestorHasLocale = false;
 
-		ProductTree pt = bean.getProductTree();
-		ProductBean parent = pt.getParent(bean);
+		ProductTree tree = bean.getProductTree();
+		ProductBean parent = tree.getParent(bean);
 		// Stops at the first ancestor with a locale. The bean itself is never checked here. Each
 		// parent's own tree is used to find the next parent.
 		while (parent != null && !ancestorHasLocale) {
 			ancestorHasLocale = hasLocale(parent);
-			pt = parent.getProductTree();
-			parent = pt.getParent(parent);
+			tree = parent.getProductTree();
+			parent = tree.getParent(parent);
 		}
 		 
 		return ancestorHasLocale;
