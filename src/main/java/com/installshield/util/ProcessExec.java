@@ -40,25 +40,25 @@ public class ProcessExec {
     }
   }
 
-  public ProcessExec(String a_command) {
-    this(a_command, null);
+  public ProcessExec(String command) {
+    this(command, null);
   }
 
-  public ProcessExec(String a_command, String[] a_vArgs) {
-    this(a_command, a_vArgs, null, null);
+  public ProcessExec(String command, String[] args) {
+    this(command, args, null, null);
   }
 
-  public ProcessExec(String a_command, String[] a_vArgs, String a_outputDestination, String a_errDestination) {
+  public ProcessExec(String command, String[] args, String outputDestination, String errDestination) {
 
-    command = a_command;
+    this.command = command;
 
     // A null argument array leaves the empty default, so the command runs with no arguments.
-    if (a_vArgs != null) {
-      arguments = new String[a_vArgs.length];
-      System.arraycopy(a_vArgs, 0, arguments, 0, a_vArgs.length);
+    if (args != null) {
+      arguments = new String[args.length];
+      System.arraycopy(args, 0, arguments, 0, args.length);
     }
-    outputDestination = a_outputDestination;
-    errDestination = a_errDestination;
+    this.outputDestination = outputDestination;
+    this.errDestination = errDestination;
   }
 
   public void destroy() {
@@ -93,18 +93,18 @@ public class ProcessExec {
       }
 
       // Spawn OutputStream handlers
-      Thread th_CAPTURE_OUTPUT = new ProcessOutputThread(this, process.getInputStream(), CAPTURE_OUTPUT);
-      Thread th_CAPTURE_ERROR = new ProcessOutputThread(this, process.getErrorStream(), CAPTURE_ERROR);
+      Thread outputThread = new ProcessOutputThread(this, process.getInputStream(), CAPTURE_OUTPUT);
+      Thread errorThread = new ProcessOutputThread(this, process.getErrorStream(), CAPTURE_ERROR);
       // Both streams are read at once so the child does not block on a full output or error pipe.
-      th_CAPTURE_OUTPUT.start();
-      th_CAPTURE_ERROR.start();
+      outputThread.start();
+      errorThread.start();
 
       // Wait to the process to exit and all of the output streams to close.
       process.waitFor();
       // Joining after waitFor ensures all output has been handled before the exit code is read and
       // FINISHED is set.
-      th_CAPTURE_OUTPUT.join();
-      th_CAPTURE_ERROR.join();
+      outputThread.join();
+      errorThread.join();
 
       exitCode = process.exitValue();
       status = FINISHED;
