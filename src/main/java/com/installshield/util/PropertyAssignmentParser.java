@@ -9,18 +9,18 @@ public class PropertyAssignmentParser {
   public static void processAssignmentExpression(Object object, String expression, PropertyAssignmentHandler assignmentHandler) throws Exception {
 
     // Splits at the first '=', so "a=b=c" assigns "b=c" to "a".
-    int eq = expression.indexOf('=');
-    if (eq < 0)
+    int equalsIndex = expression.indexOf('=');
+    if (equalsIndex < 0)
       throw new Exception("Expected to find '=' in assignment expression.");
 
-    String prop = expression.substring(0, eq);
+    String prop = expression.substring(0, equalsIndex);
     // "=x" is rejected, while "a=" assigns an empty value.
     if (prop.length() <= 0)
       throw new Exception("Property name cannot be blank in assignment expression");
 
     String value = "";
-    if (eq + 1 < expression.length())
-      value = expression.substring(eq + 1);
+    if (equalsIndex + 1 < expression.length())
+      value = expression.substring(equalsIndex + 1);
 
     if (assignmentHandler == null)
       assignmentHandler = new DefaultPropertyAssignmentHandler();
