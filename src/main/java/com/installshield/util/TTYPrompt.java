@@ -50,8 +50,8 @@ public class TTYPrompt {
 		return promptForOptionIndex;
 	}
 
-	public void setPromptForOptionIndex(boolean b) {
-		promptForOptionIndex = b;
+	public void setPromptForOptionIndex(boolean promptForOptionIndex) {
+		this.promptForOptionIndex = promptForOptionIndex;
 	}
 
 	public int getDefaultValue() {
