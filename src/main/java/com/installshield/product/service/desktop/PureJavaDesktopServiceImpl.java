@@ -31,9 +31,9 @@ public class PureJavaDesktopServiceImpl extends AbstractServiceImplementor imple
 			BufferedReader in = new BufferedReader(new FileReader(item));
 			try {
 				for (String line = in.readLine(); line != null; line = in.readLine()) {
-					int eq = line.indexOf('=');
-					if (eq > 0 && !line.startsWith("#"))
-						attributes.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+					int equalsIndex = line.indexOf('=');
+					if (equalsIndex > 0 && !line.startsWith("#"))
+						attributes.put(line.substring(0, equalsIndex).trim(), line.substring(equalsIndex + 1).trim());
 				}
 			}
 			finally {
