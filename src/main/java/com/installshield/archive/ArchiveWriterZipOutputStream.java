@@ -40,8 +40,8 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 	 * Creates an ArchiveWriterZipOutputStream.
 	 */
 	
-	public ArchiveWriterZipOutputStream(String path, String uniqueId, String appArchiveExt, String resArchiveExt, ArchiveIndexWriter indexWriter) {
-		super(path, uniqueId, appArchiveExt, resArchiveExt, indexWriter);
+	public ArchiveWriterZipOutputStream(String archiveRootFolder, String archiveMediaRootName, String archiveName, String externalResourceLocation, ArchiveIndexWriter indexWriter) {
+		super(archiveRootFolder, archiveMediaRootName, archiveName, externalResourceLocation, indexWriter);
 	}
 
 	/**
@@ -115,9 +115,9 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 
 		// All three types close the same way; they differ only in compression when the entry is
 		// put.
-		case 1 :
-		case 2 :
-		case 3 :
+		case ArchiveWriterEntry.APPLICATION_ENTRY :
+		case ArchiveWriterEntry.NORMAL_ENTRY :
+		case ArchiveWriterEntry.INDEXED_ENTRY :
 
 			// close current ArchiveWriterZipOutputStream entry
 			
@@ -330,12 +330,12 @@ public class ArchiveWriterZipOutputStream extends AbstractArchiveWriterOutputStr
 		
 		switch (type) {
 
-		case 1 :
-		case 2 :
+		case ArchiveWriterEntry.APPLICATION_ENTRY :
+		case ArchiveWriterEntry.NORMAL_ENTRY :
 			putNextArchiveEntry(entry, false);
 			break;
 
-		case 3 :
+		case ArchiveWriterEntry.INDEXED_ENTRY :
 			putNextArchiveEntry(entry, true);
 			break;
 
