@@ -62,8 +62,8 @@ class ArchiveIndexEntryReader {
 			for (int i = 0; i < numEntries; i++) {
 				int entryNumber = dataIn.readInt();
 				// The digest is always read as 16 bytes.
-				byte[] digec = new byte[16];
-				dataIn.readFully(digec);
+				byte[] digest = new byte[16];
+				dataIn.readFully(digest);
 				String fileName = dataIn.readUTF();
 				int type = dataIn.readInt();
 				long size = dataIn.readLong();
@@ -81,7 +81,7 @@ class ArchiveIndexEntryReader {
 				int extraLen = dataIn.readInt();
 				byte[] extra = new byte[extraLen];
 				dataIn.readFully(extra);
-				ArchiveIndexEntry ie = new ArchiveIndexEntry(entryNumber, digec,
+				ArchiveIndexEntry ie = new ArchiveIndexEntry(entryNumber, digest,
 															 fileName, type,
 															 size, startMediaNumber, endMediaNumber,
 															 attributes, lastModified,
