@@ -62,7 +62,7 @@ public class ArchiveIndexWriter
 	 * Line delimiter of the resource being scanned: 0 for LF, 1 for CR LF, 2 for binary; each
 	 * scan starts at -1 (none found yet), and a resource that ends so is recorded as 2.
 	 */
-	private int lineDelimiter = 2;
+	private int lineDelimiter = ArchiveIndexEntry.BINARY;
 /**
  * Create a writer that writes the index to the given temporary location.
  */
@@ -187,7 +187,7 @@ public ArchiveIndexEntry createExternalIndexEntry(URL indexURL, int moduleIndex,
 	byte[] buf = new byte[ 5120 ];
 	long octetLen = 0;
 	int actualLen;
-	int resType = 2;
+	int resType = ArchiveIndexEntry.BINARY;
 	lineDelimiter = -1;
 	
 	try
@@ -199,14 +199,14 @@ public ArchiveIndexEntry createExternalIndexEntry(URL indexURL, int moduleIndex,
 				if ( moduleIndex != 2 )
 					examineBytesForLineDelimiter( buf, 0, actualLen );
 				else
-					lineDelimiter = 2;
+					lineDelimiter = ArchiveIndexEntry.BINARY;
 		}
 	}
 	finally
 	{
 		resIn.close();
 	}
-	resType = lineDelimiter < 0 ? 2 : lineDelimiter;
+	resType = lineDelimiter < 0 ? ArchiveIndexEntry.BINARY : lineDelimiter;
 	
 	// Resource type 2 marks an external entry; its start and end media numbers are both
 	// mediaNumber.
@@ -214,12 +214,12 @@ public ArchiveIndexEntry createExternalIndexEntry(URL indexURL, int moduleIndex,
 															new byte[16],
 															resourceName,
 															resType,
-															(long)octetLen,
+															octetLen,
 															mediaNumber,
 															mediaNumber,
 															attributes,
 															lastModified,
-															(byte)2, // external
+															ArchiveIndexEntry.EXTERNAL_RESOURCE,
 															moduleName,
 															privateData);
 	storeEntry( entry );
@@ -248,7 +248,7 @@ public ArchiveIndexEntry createIndexEntry(String resourceName) throws IOExceptio
 															1,
 															new FileAttributes(),
 															-1,
-															(byte)0,
+															ArchiveIndexEntry.NORMAL_RESOURCE,
 															"",
 															new byte[0]);
 
@@ -310,7 +310,7 @@ public ArchiveIndexEntry createMD5IndexEntry(URL resourceFileLocation, int modul
 				if ( moduleIndex != 2 )
 					examineBytesForLineDelimiter( buf, 0, actualLen );
 				else
-					lineDelimiter = 2;
+					lineDelimiter = ArchiveIndexEntry.BINARY;
 
 		}
 	}
@@ -318,7 +318,7 @@ public ArchiveIndexEntry createMD5IndexEntry(URL resourceFileLocation, int modul
 	{
 		resIn.close();
 	}
-	type = lineDelimiter < 0 ? 2 : lineDelimiter;
+	type = lineDelimiter < 0 ? ArchiveIndexEntry.BINARY : lineDelimiter;
 	
 	byte[] hash = hasher.toHash();
 	// Resource type 1 marks a local entry. Its media numbers are 1 until setPostBuildProperties
@@ -327,12 +327,12 @@ public ArchiveIndexEntry createMD5IndexEntry(URL resourceFileLocation, int modul
 															hash,
 															resourceName,
 															type,
-															(long)octetLen,
+															octetLen,
 															1,
 															1,
 															attributes,
 															lastModified,
-															(byte)1, // local
+															ArchiveIndexEntry.MD5_RESOURCE,
 															"",
 															privateData);
 	storeEntry( entry );
@@ -356,7 +356,7 @@ private void examineBytesForLineDelimiter(byte[] buf, int offset, int len)
 		if ( buf[ i ] < 0 || buf[ i ] > 127 )
 		{
 			typeTest = false;
-			lineDelimiter = 2;
+			lineDelimiter = ArchiveIndexEntry.BINARY;
 			break;
 		}
 		// Once a delimiter is recorded, the scan goes on only to look for non-ASCII bytes.
@@ -372,7 +372,7 @@ private void examineBytesForLineDelimiter(byte[] buf, int offset, int len)
 			if ( i < (offset + len) - 1 && buf[ i + 1 ] == 0x0A )
 			{
 				delimiterFound = true;
-				lineDelimiter = 1;
+				lineDelimiter = ArchiveIndexEntry.ASCII_CRLF_DELIMITER;
 				// Steps past the LF of the CR LF pair just matched.
 				i++;
 			}
@@ -380,7 +380,7 @@ private void examineBytesForLineDelimiter(byte[] buf, int offset, int len)
 		else if ( buf[ i ] == 0x0A )
 		{
 			delimiterFound = true;
-			lineDelimiter = 0;
+			lineDelimiter = ArchiveIndexEntry.ASCII_LF_DELIMITER;
 		}
 	}
 }
