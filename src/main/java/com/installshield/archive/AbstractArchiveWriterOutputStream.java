@@ -93,21 +93,21 @@ public abstract class AbstractArchiveWriterOutputStream extends OutputStream
 		applicationArchiveListeners.addElement(aaListener);
 	}
 
-	public ArchiveIndexEntry addExternalFileToArchiveIndex(URL url, int entryId,
-			String entryIndexFolder, FileAttributes entryFileAttributes,
-			long entryUncompressedSize, String mediaSubFolder, byte[] digest,
+	public ArchiveIndexEntry addExternalFileToArchiveIndex(URL url, int moduleIndex,
+			String resourceName, FileAttributes entryFileAttributes,
+			long lastModified, String mediaSubFolder, byte[] privateData,
 			int mediaNumber) throws IOException {
-		return getArchiveIndexWriter().createExternalIndexEntry(url, entryId,
-				entryIndexFolder, entryFileAttributes, entryUncompressedSize,
-				mediaSubFolder, digest, mediaNumber);
+		return getArchiveIndexWriter().createExternalIndexEntry(url, moduleIndex,
+				resourceName, entryFileAttributes, lastModified,
+				mediaSubFolder, privateData, mediaNumber);
 	}
 
 	public ArchiveIndexEntry addIndexedFileToArchiveIndex(URL url,
-			int entryId, String entryIndexFolder, FileAttributes entryFileAttributes,
-			long entryUncompressedSize, byte[] digest) throws IOException {
-		return getArchiveIndexWriter().createMD5IndexEntry(url, entryId,
-				entryIndexFolder, entryFileAttributes, entryUncompressedSize,
-				digest);
+			int moduleIndex, String resourceName, FileAttributes entryFileAttributes,
+			long lastModified, byte[] privateData) throws IOException {
+		return getArchiveIndexWriter().createMD5IndexEntry(url, moduleIndex,
+				resourceName, entryFileAttributes, lastModified,
+				privateData);
 	}
 
 	public ArchiveIndexEntry addNormalFileToArchiveIndex(String filePath) throws IOException {

@@ -51,10 +51,10 @@ public class ArchiveResourceWriterFactory extends DefaultResourceWriterFactory {
 	 * @param mediaNumber media number shared by the index and the resource
 	 * @return a resource writer
 	 */
-	public IndexedResourceWriter createExternalResourceWriter(URL url, int compressedSize, String id, FileAttributes attrs, long uncompressedSize, String mediaDir, byte[] digest, int mediaNumber) throws IOException {
+	public IndexedResourceWriter createExternalResourceWriter(URL url, int moduleIndex, String id, FileAttributes attrs, long lastModified, String mediaDir, byte[] privateData, int mediaNumber) throws IOException {
 		// The index entry is created first, because its entryNumber links the writer entry to the
 		// index.
-		ArchiveIndexEntry entry = out.addExternalFileToArchiveIndex(url, compressedSize, id, attrs, uncompressedSize, mediaDir, digest, mediaNumber);
+		ArchiveIndexEntry entry = out.addExternalFileToArchiveIndex(url, moduleIndex, id, attrs, lastModified, mediaDir, privateData, mediaNumber);
 		String entryId = id;
 		// A local directory URL gets a trailing separator, which makes the external stream create
 		// a folder instead of a file. Only "file" URLs are checked.
@@ -76,10 +76,10 @@ public class ArchiveResourceWriterFactory extends DefaultResourceWriterFactory {
 	/**
 	 * Creates a resource whose data resides in archive but is accessed via md5 id.
 	 * @param url a url for reading data
-	 * @param digest md5 digest for this resource
+	 * @param privateData data kept with the index entry
 	 */
-	public IndexedResourceWriter createIndexedResourceWriter(URL url, int compressedSize, String id, FileAttributes attrs, long uncompressedSize, byte[] digest) throws IOException {
-		ArchiveIndexEntry entry = out.addIndexedFileToArchiveIndex(url, compressedSize, id, attrs, uncompressedSize, digest);
+	public IndexedResourceWriter createIndexedResourceWriter(URL url, int moduleIndex, String id, FileAttributes attrs, long lastModified, byte[] privateData) throws IOException {
+		ArchiveIndexEntry entry = out.addIndexedFileToArchiveIndex(url, moduleIndex, id, attrs, lastModified, privateData);
 		// The name is the hex form of the index entry's digest, stored under resourceRoot/md5.
 		// Entries with the same digest therefore map to the same name.
 		String entryId = MD5.toHex(entry.digest);

@@ -13,14 +13,14 @@ import java.net.URL;
 public interface ArchiveWriterOutputStream {
 	void addApplicationArchiveListener(ApplicationArchiveListener aaListener);
 
-	ArchiveIndexEntry addExternalFileToArchiveIndex(URL url, int entryId,
-			String entryIndexFolder, FileAttributes entryFileAttributes,
-			long entryUncompressedSize, String mediaSubFolder, byte[] digest,
+	ArchiveIndexEntry addExternalFileToArchiveIndex(URL url, int moduleIndex,
+			String resourceName, FileAttributes entryFileAttributes,
+			long lastModified, String mediaSubFolder, byte[] privateData,
 			int mediaNumber) throws IOException;
 
-	ArchiveIndexEntry addIndexedFileToArchiveIndex(URL url, int entryId,
-			String entryIndexFolder, FileAttributes entryFileAttributes,
-			long entryUncompressedSize, byte[] digest) throws IOException;
+	ArchiveIndexEntry addIndexedFileToArchiveIndex(URL url, int moduleIndex,
+			String resourceName, FileAttributes entryFileAttributes,
+			long lastModified, byte[] privateData) throws IOException;
 
 	ArchiveIndexEntry addNormalFileToArchiveIndex(String filePath) throws IOException;
 
