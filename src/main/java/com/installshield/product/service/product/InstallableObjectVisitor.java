@@ -188,8 +188,7 @@ public abstract class InstallableObjectVisitor {
 		throws OperationRejectedException {
 		
 		// Negative when obj1's version is lower than obj2's, and zero when they are equal.
-		int comp = obj1.getKey().getVersion().compareTo(obj2.getKey().getVersion());
-		return comp;
+		return obj1.getKey().getVersion().compareTo(obj2.getKey().getVersion());
 	}
 	
 	/**
@@ -428,7 +427,7 @@ public abstract class InstallableObjectVisitor {
 			replaceOption = obj.getReplaceOption();
 			// an unset option (0) falls back to the default option (4)
 			if (replaceOption == 0)
-				replaceOption = 4;
+				replaceOption = SoftwareObject.REPLACETYPE_ASK_IF_OLDER;
 		}
 		
 		boolean reVisit = true;		
@@ -436,16 +435,16 @@ public abstract class InstallableObjectVisitor {
 		// With nothing registered, every option revisits and no prompt or log happens.
 		if (registeredObj != null) {
 			switch (replaceOption) {
-			case 1:
+			case SoftwareObject.REPLACETYPE_REPLACE:
 				// always replace
 				break;
-			case 2:
+			case SoftwareObject.REPLACETYPE_KEEP:
 				// never replace
 				reVisit = false;	
 				logCantReplace(registeredObj, obj, progress, log);
 						
 				break;
-			case 3:
+			case SoftwareObject.REPLACETYPE_NEWER:
 				// replace only if newer
 				try {
 					// Equal versions are not replaced under option 3. Reinstalling the same
@@ -464,7 +463,7 @@ public abstract class InstallableObjectVisitor {
 				}
 				
 				break;
-			case 4:
+			case SoftwareObject.REPLACETYPE_ASK_IF_OLDER:
 				// ask before replacing a newer installed version
 				try {
 					// Prompts only when the new version is lower. An equal or higher new version
@@ -472,7 +471,7 @@ public abstract class InstallableObjectVisitor {
 					if ((compareKeyVersions(obj, registeredObj) < 0) &&
 						(!promptToReplace(registeredObj,
 							obj,
-							4,
+							SoftwareObject.REPLACETYPE_ASK_IF_OLDER,
 							progress))) {
 						reVisit = false;
 						logCantReplace(registeredObj, obj, progress, log);
@@ -483,11 +482,11 @@ public abstract class InstallableObjectVisitor {
 				}
 				
 				break;
-			case 5:
+			case SoftwareObject.REPLACETYPE_ASK:
 				// always ask before replacing
 				if (!promptToReplace(registeredObj,
 					obj,
-					5,
+					SoftwareObject.REPLACETYPE_ASK,
 					progress)) {
 					reVisit = false;
 					logCantReplace(registeredObj, obj, progress, log);
@@ -554,7 +553,7 @@ public abstract class InstallableObjectVisitor {
 						// it targets and that component's status is 3.
 						if (findAction((ProductComponent)existingComp, unAction.getTargetBeanId()) != null) {
 							// only an installed (status 3) component is removed
-							if (existingComp.getInstallStatus() == 3)
+							if (existingComp.getInstallStatus() == SoftwareObject.STATUS_INSTALLED)
 								resultPart = getResultForRemoveProductAction(existingComp, unAction, uninstallTree, progress);
 						}			
 					}
@@ -564,7 +563,7 @@ public abstract class InstallableObjectVisitor {
 						{
 							// An existing action is replaced only on an installed (status 3)
 							// component; otherwise the new action is handled as a fresh one.
-							if (existingComp.getInstallStatus() == 3) {
+							if (existingComp.getInstallStatus() == SoftwareObject.STATUS_INSTALLED) {
 								resultPart = getResultForReplaceProductAction(existingAction, currentAction, progress);
 							} else {
 								resultPart = getResultForProductAction(currentAction, progress);
@@ -606,7 +605,7 @@ public abstract class InstallableObjectVisitor {
 	 * @return com.installshield.ProductBean
 	 */
 	private static ProductBean resolveProductBean(ProductBean bean) {
-		ProductBean bean2 = null;
+		ProductBean resolvedBean = null;
 		
 		// Returns null for a reference that does not resolve, or that resolves to something other
 		// than a ProductBean. Any other bean, including null, is returned unchanged.
@@ -615,13 +614,13 @@ public abstract class InstallableObjectVisitor {
 				((ProductComponentReference)bean).getKey());
 			
 			if ((sObj != null) && (sObj instanceof ProductBean)) {
-				bean2 = (ProductBean)sObj;
+				resolvedBean = (ProductBean)sObj;
 			}
 		} else {
-			bean2 = bean;
+			resolvedBean = bean;
 		}
 		
-		return bean2;
+		return resolvedBean;
 	}
 
 	/**
