@@ -313,9 +313,9 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
             FileOutputStream fos = new FileOutputStream(fileString);
             try{
                 for(int k=startMediaId;k<=endMediaId;k++){
-                    String name2 = FileUtils.createFileName(ensureProperMedia(path, k), name);
+                    String mediaArchivePath = FileUtils.createFileName(ensureProperMedia(path, k), name);
                     
-                    String urlString = name2 + "+" + "/" + installId + slashREFileName;
+                    String urlString = mediaArchivePath + "+" + "/" + installId + slashREFileName;
                     URL url = new URL("archive", "", -1, urlString);
                     InputStream is = url.openStream();
                     
@@ -357,9 +357,9 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
                 throw se;
             }
         } else {
-            String name2 = FileUtils.createFileName(ensureProperMedia(path, endMediaId), name);
+            String mediaArchivePath = FileUtils.createFileName(ensureProperMedia(path, endMediaId), name);
             
-            String urlString = name2 + "+" + "/" + installId + slashREFileName;
+            String urlString = mediaArchivePath + "+" + "/" + installId + slashREFileName;
             source = new URL("archive", "", -1, urlString);
             
             // Opening and closing the stream makes a missing entry fail here rather than at first
@@ -472,8 +472,8 @@ public abstract class AbstractWizardServices implements WizardServicesImpl {
     /**
      * The boolean argument has no effect here.
      */
-    public void setValue(String s, Object o, boolean b) throws ServiceException {
-        setValue(s,o);
+    public void setValue(String name, Object value, boolean b) throws ServiceException {
+        setValue(name,value);
     }
     
     /**
