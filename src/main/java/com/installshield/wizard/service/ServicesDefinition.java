@@ -21,7 +21,7 @@ public class ServicesDefinition {
 
 	public ServicesDefinition(ServicesDefinition def) {
 		implementors = new Hashtable(def.implementors);
-		stringResolverMethods = (StringResolverMethodDef[])def.stringResolverMethods.clone();
+		stringResolverMethods = def.stringResolverMethods.clone();
 		resourcePath = def.resourcePath;
 	}
 
