@@ -78,13 +78,13 @@ public class ProductServiceUtils {
     public static DynamicProductReference[] sortDynamicProductReferences(
         DynamicProductReference[] pRefs, int order) {
 
-        Object[] u = sortByPrecedence(pRefs, order);
-        DynamicProductReference[] p = 
-            new DynamicProductReference[u.length];
-        for (int i=0; i < p.length; i++)
-            p[i] = (DynamicProductReference)u[i];
+        Object[] sorted = sortByPrecedence(pRefs, order);
+        DynamicProductReference[] result = 
+            new DynamicProductReference[sorted.length];
+        for (int i=0; i < result.length; i++)
+            result[i] = (DynamicProductReference)sorted[i];
 
-        return p;
+        return result;
     }
 
     /**
@@ -108,22 +108,22 @@ public class ProductServiceUtils {
     public static RequiredAssembly[] sortAssemblies(
         RequiredAssemblySource[] rAsm, int order) {
 
-        Object[] u = sortByPrecedence(rAsm, order);
-        RequiredAssembly[] p = new RequiredAssembly[u.length];
-        for (int i=0; i < p.length; i++)
-            p[i] = (RequiredAssembly)u[i];
+        Object[] sorted = sortByPrecedence(rAsm, order);
+        RequiredAssembly[] result = new RequiredAssembly[sorted.length];
+        for (int i=0; i < result.length; i++)
+            result[i] = (RequiredAssembly)sorted[i];
 
-        return p;
+        return result;
     }  
 
     public static Product[] sortProducts(Product[] products, int order) {
         
-        Object[] u = sortByPrecedence(products, order);
-        Product[] p = new Product[u.length];
-        for (int i=0; i < p.length; i++)
-            p[i] = (Product)u[i];
+        Object[] sorted = sortByPrecedence(products, order);
+        Product[] result = new Product[sorted.length];
+        for (int i=0; i < result.length; i++)
+            result[i] = (Product)sorted[i];
 
-        return p;
+        return result;
     }
 
     public static Object[] sortByPrecedence(Object[] objArray, int order) {
@@ -252,13 +252,13 @@ public class ProductServiceUtils {
             }
         }
 
-        Object[] travNotified = new Object[filterVector.size()];
+        Object[] filtered = new Object[filterVector.size()];
         for (int i=0; i < filterVector.size(); i++) {
-            travNotified[i] = 
+            filtered[i] = 
                 filterTable.get((ObjectFilterKey)filterVector.elementAt(i));
         }
         
-        return travNotified;
+        return filtered;
     }
 
     /**
@@ -283,14 +283,14 @@ public class ProductServiceUtils {
         String uuid = null;
         String location = null;
         if (object instanceof Product) {
-            Product p = ((Product)object);
-            uuid = p.getKey().getUID();
-            location = p.getProductTree().getInstallLocation(p);
+            Product product = ((Product)object);
+            uuid = product.getKey().getUID();
+            location = product.getProductTree().getInstallLocation(product);
         } else if (object instanceof RequiredAssembly) {
-            RequiredAssembly a = (RequiredAssembly)object;
-            uuid = a.getUID();
+            RequiredAssembly assembly = (RequiredAssembly)object;
+            uuid = assembly.getUID();
             location = getAssemblyInstallLocation(
-                services, a);
+                services, assembly);
         } else {
             throw new IllegalArgumentException("unexpected class type: " + 
                 object.getClass().getName());
@@ -383,30 +383,30 @@ public class ProductServiceUtils {
     /**
     * Returns true if an applicable instance of the assembly exists on the system.
     */
-    public static boolean isAssemblyInstalled(RequiredAssembly a, WizardServices services)
+    public static boolean isAssemblyInstalled(RequiredAssembly assembly, WizardServices services)
         throws ServiceException {
         // The assembly itself is passed as the object that logged errors are attributed to.
-        return (locateApplicableInstalledInstance(a, services, a) == null) ? false : true;
+        return (locateApplicableInstalledInstance(assembly, services, assembly) == null) ? false : true;
     }
     
-    public static SoftwareObject locateApplicableInstalledInstance(RequiredAssembly a, 
+    public static SoftwareObject locateApplicableInstalledInstance(RequiredAssembly assembly, 
         WizardServices services, Object notifyObject) throws ServiceException {
 
         boolean isInstalled = false;
         SoftwareObject installedAssembly = null;
         RegistryService regService = (RegistryService)services.getService("registryService");
         SoftwareObject[] swOA = regService.getSoftwareObjects(
-            a.getKey().getUID());
-        String assemblyInstallLocation = getAssemblyInstallLocation(services, a); 
+            assembly.getKey().getUID());
+        String assemblyInstallLocation = getAssemblyInstallLocation(services, assembly); 
         for(int i=0; ! isInstalled && i < swOA.length; i++) {
             try {
                 // Only an instance whose key is at least the required one qualifies. Unless the
                 // assembly is isUseInstalledAnywhere, the instance must also sit at the computed
                 // install location. The first qualifying instance wins, and exceptions are logged
                 // without stopping the search.
-                isInstalled = (swOA[i].getKey().compareTo(a.getKey()) >= 0);
+                isInstalled = (swOA[i].getKey().compareTo(assembly.getKey()) >= 0);
                 if (isInstalled) {
-                    if (! a.isUseInstalledAnywhere()) {
+                    if (! assembly.isUseInstalledAnywhere()) {
                         isInstalled = FileUtils.comparePaths(swOA[i].getInstallLocation(),
                             assemblyInstallLocation);
                     }
@@ -660,27 +660,25 @@ public class ProductServiceUtils {
 
 		// The destination is resolved before every check, so all checks apply to the resolved
 		// path.
-		String d = services.resolveString(destination);
+		String resolvedDestination = services.resolveString(destination);
 
 		// A blank destination fails with the same "notWritable" message and code 200 as an
 		// unwritable one.
-		if(StringUtils.isWhitespace(d)){
-			String errString = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources","notWritable",new String[]{d});
-			ProductException pe = new ProductException(200,errString);
-			throw pe;
+		if(StringUtils.isWhitespace(resolvedDestination)){
+			String errString = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources","notWritable",new String[]{resolvedDestination});
+			throw new ProductException(200,errString);
 		}
 
 		FileService fileService = (FileService)services.getService("fileService");
 		// Runs before the writability probe, so an invalid name is reported by the file service
 		// rather than by creating directories.
-		fileService.validateFileName(d);
+		fileService.validateFileName(resolvedDestination);
 		
 		// see if the directory exists, or if it can be created, and then deleted
-		if(!isDirectoryWritable(fileService,d))
+		if(!isDirectoryWritable(fileService,resolvedDestination))
 		{
-			String errString = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources","notWritable",new String[]{d});
-			ProductException pe = new ProductException(200,errString);
-			throw pe;
+			String errString = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources","notWritable",new String[]{resolvedDestination});
+			throw new ProductException(200,errString);
         }
 	}
 
@@ -748,17 +746,17 @@ public class ProductServiceUtils {
         DynamicProductReference[] references = new DynamicProductReference[
             tempRefs.size()];
         for (int i=0; i < references.length; i++) {
-            Properties p = (Properties)tempRefs.elementAt(i);
+            Properties props = (Properties)tempRefs.elementAt(i);
             references[i] = new DynamicProductReference();
-            references[i].setBeanId(p.getProperty("beanId", ""));
-            references[i].setDisplayName(p.getProperty("displayName", ""));
-            references[i].setInstaller(p.getProperty("installer", ""));
-            references[i].setUUID(p.getProperty("uUID", ""));
-            references[i].setVersion(p.getProperty("version", ""));
+            references[i].setBeanId(props.getProperty("beanId", ""));
+            references[i].setDisplayName(props.getProperty("displayName", ""));
+            references[i].setInstaller(props.getProperty("installer", ""));
+            references[i].setUUID(props.getProperty("uUID", ""));
+            references[i].setVersion(props.getProperty("version", ""));
             try {
                 // A missing or non-Boolean "active" value makes the reference inactive and is
                 // logged. Missing string properties default to "".
-                references[i].setActive(((Boolean)p.get("active")).booleanValue()); 
+                references[i].setActive(((Boolean)props.get("active")).booleanValue()); 
             } catch (Exception excp) {
                 references[i].setActive(false); 
                 services.logEvent(notifyObject, "err", excp);
@@ -785,21 +783,21 @@ public class ProductServiceUtils {
                 }
             
                 // loop through all of the directories that can be created and then delete them
-                Vector v = new Vector();
+                Vector createdDirs = new Vector();
                 // The stack pops the outermost missing directory first, so each parent is created
                 // before its child. For "/a/b/c" with only "/a" existing, "/a/b" is created, then
                 // "/a/b/c".
                 while(!moreNodes.isEmpty()){
                     searchDir =(String)moreNodes.pop();
                     fileService.createDirectory(searchDir);
-                    v.addElement(searchDir);       
+                    createdDirs.addElement(searchDir);       
                 }
     
                 // Deletes deepest first, for example "/a/b/c" before "/a/b", so each directory is
                 // empty when it is removed. Any exception in the probe makes the directory count
                 // as not writable.
-                for(int i=v.size()-1; i>=0; i--){
-                    searchDir = (String)v.elementAt(i);
+                for(int i=createdDirs.size()-1; i>=0; i--){
+                    searchDir = (String)createdDirs.elementAt(i);
                     fileService.deleteDirectory(searchDir);
                 }
             }
