@@ -297,8 +297,8 @@ public class PureJavaProductServiceImpl extends AbstractServiceImplementor imple
 		try {
 			PropertyDescriptor[] props = Introspector.getBeanInfo(bean.getClass(), Introspector.IGNORE_ALL_BEANINFO).getPropertyDescriptors();
 			for (int i = 0; i < props.length; i++) {
-				String n = props[i].getName();
-				if (n.equals(name) || (Character.toLowerCase(n.charAt(0)) + n.substring(1)).equals(name))
+				String propName = props[i].getName();
+				if (propName.equals(name) || (Character.toLowerCase(propName.charAt(0)) + propName.substring(1)).equals(name))
 					return props[i];
 			}
 			return null;
