@@ -34,7 +34,7 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate
         // stays null when the removal step did not run.
         SystemUtilService systemUtilService = null;
         // append or prepend operations
-        if(getOperation() == 2 || getOperation() == 1)
+        if(getOperation() == APPEND || getOperation() == PREPEND)
         {
             try
             {
@@ -51,8 +51,8 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate
                 // When the value is missing or blank, currentValue stays null or empty. saveEnv
                 // then stays null, and neither the failure path nor uninstall will restore
                 // anything.
-                if(registry.valueExists(4, SESSION_MANAGER_PATH, resolveName))
-                	currentValue = registry.getStringValue(4, SESSION_MANAGER_PATH, resolveName, true);
+                if(registry.valueExists(Win32RegistryService.HKEY_LOCAL_MACHINE, SESSION_MANAGER_PATH, resolveName))
+                	currentValue = registry.getStringValue(Win32RegistryService.HKEY_LOCAL_MACHINE, SESSION_MANAGER_PATH, resolveName, true);
                 
                 if (currentValue != null && currentValue.trim().length() != 0)
                 {
@@ -88,7 +88,7 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate
         {
             // These are all set only when the removal step ran on a non-blank value. Otherwise
             // nothing is restored.
-            if( (getOperation() == 2 || getOperation() == 1 ) &&
+            if( (getOperation() == APPEND || getOperation() == PREPEND ) &&
                 saveEnv != null && resolveName != null && systemUtilService != null )
             {
                 // restore the saved value before failing
@@ -118,7 +118,7 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate
 			GenericSoftwareObject software_obj = (GenericSoftwareObject)productService.getSoftwareObjectTree("/product.xml").getRoot();
 			
 			if( software_obj.getInstallStatus() == 2 &&
-					( getOperation() == 2 || getOperation() == 1 ) && 
+					( getOperation() == APPEND || getOperation() == PREPEND ) && 
 					saveEnv != null && resolveName != null )
 			{
 				SystemUtilService systemUtilService = (SystemUtilService) getService("systemUtilService");
@@ -163,7 +163,7 @@ public class SybaseEnvironmentVariableUpdate extends EnvironmentVariableUpdate
     private String removeToken ( String path, String token, String seperator)
     {
         // handle Case sensitive for Windows platform
-        boolean isWindows = OSUtil.isOperatingSystemOk(0);
+        boolean isWindows = OSUtil.isOperatingSystemOk(OSUtil.WINDOWS);
 
         // short circuit, stop if the token in question does not appear
         // in the passed in path...
