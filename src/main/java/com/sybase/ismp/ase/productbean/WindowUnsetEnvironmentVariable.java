@@ -211,6 +211,6 @@ public class WindowUnsetEnvironmentVariable extends ProductAction
      * This is computed per instance at construction. Both the whole-value test and removeToken use
      * it for case-insensitive comparison.
      */
-    private boolean isWindows = OSUtil.isOperatingSystemOk(0);
+    private boolean isWindows = OSUtil.isOperatingSystemOk(OSUtil.WINDOWS);
 
 }
