@@ -30,42 +30,42 @@ public class ConfigServerInputPanelConsoleImpl extends DefaultConsoleWizardPanel
 
         // Only options that getConfigOption enables are shown and written back. Options that are
         // not offered keep whatever the panel already held.
-        if (panel.getConfigOption(0)) {
+        if (panel.getConfigOption(ConfigServerInputPanel.ASE)) {
             aItemList.add(ConfigServerInputPanel.ASE_ITEM);
         }
 
-        if (panel.getConfigOption(1)) {
+        if (panel.getConfigOption(ConfigServerInputPanel.BS)) {
             aItemList.add(ConfigServerInputPanel.BSRV_ITEM);
         }
 
-        if (panel.getConfigOption(2)) {
+        if (panel.getConfigOption(ConfigServerInputPanel.MS)) {
             aItemList.add(ConfigServerInputPanel.MSRV_ITEM);
         }
 
         // XP is never offered on Windows. There it follows configureAse instead, in the loop
         // below.
-        if (panel.getConfigOption(3) && !_isWindows) {
+        if (panel.getConfigOption(ConfigServerInputPanel.XP) && !_isWindows) {
             aItemList.add(ConfigServerInputPanel.XP_ITEM);
         }
 
-        if (panel.getConfigOption(4)) {
+        if (panel.getConfigOption(ConfigServerInputPanel.JS)) {
             aItemList.add(ConfigServerInputPanel.JS_ITEM);
         }
 
-        if (panel.getConfigOption(5)) {
+        if (panel.getConfigOption(ConfigServerInputPanel.WS)) {
             aItemList.add(ConfigServerInputPanel.WS_ITEM);
         }
 
-        if (panel.getConfigOption(6)) {
+        if (panel.getConfigOption(ConfigServerInputPanel.TXT)) {
             aItemList.add(ConfigServerInputPanel.TXT_ITEM);
         }
 
-        int items = aItemList.size();
+        int itemCount = aItemList.size();
 
-        this.items = new String[items];
-        this.selected = new boolean[items];
+        this.items = new String[itemCount];
+        this.selected = new boolean[itemCount];
         // Start off with everything selected
-        for (int i = 0; i < items; i++) {
+        for (int i = 0; i < itemCount; i++) {
             this.items[i] = aItemList.get(i).toString();
             this.selected[i] = true;
         }
@@ -77,10 +77,10 @@ public class ConfigServerInputPanelConsoleImpl extends DefaultConsoleWizardPanel
         TTYPrompt prompt = new TTYPrompt(resolveString("$L(com.installshield.wizardx.i18n.WizardXResources, ChoiceComponent.caption)"));
 
         // Input 0 is both the default and the minimum, and it ends the loop. The legal range is
-        // 0..items; for example, with 7 items the user may type 0 through 7.
+        // 0..itemCount; for example, with 7 items the user may type 0 through 7.
         prompt.setDefaultValue(index);
         prompt.setMinLegalValue(index);
-        prompt.setMaxLegalValue(items);
+        prompt.setMaxLegalValue(itemCount);
         prompt.setIndent(6);
 
         while (true) {
@@ -91,13 +91,13 @@ public class ConfigServerInputPanelConsoleImpl extends DefaultConsoleWizardPanel
             if (index == 0) {
                 break;
             } else {
-                // Any value from 1 to items toggles the entry at index - 1.
+                // Any value from 1 to itemCount toggles the entry at index - 1.
                 changeSelection(index);
             }
         }
 
         // Store the user's selections in the panel
-        for (int i = 0; i < items; i++) {
+        for (int i = 0; i < itemCount; i++) {
             if (this.items[i].equals(ConfigServerInputPanel.ASE_ITEM)) {
                 panel.setConfigureAse(this.selected[i]);
             } else if (this.items[i].equals(ConfigServerInputPanel.BSRV_ITEM)) {
