@@ -42,43 +42,43 @@ public class ConfigServerInputPanelSwingImpl extends DefaultSwingWizardPanelImpl
 		ArrayList tooltipListArray = new ArrayList();
 		
 		ConfigServerInputPanel opsPanel = getConfigServerInputPanel();
-		if (opsPanel.getConfigOption(0))
+		if (opsPanel.getConfigOption(ConfigServerInputPanel.ASE))
 		{
 			optionListArray.add( ConfigServerInputPanel.ASE_ITEM );
 			tipListArray.add( ASEResourceGetter.getString( "configure_new_ase_short" ) );
 			tooltipListArray.add( ASEResourceGetter.getString( "configure_new_ase_tt" ) );
 		}
-		if (opsPanel.getConfigOption(1))
+		if (opsPanel.getConfigOption(ConfigServerInputPanel.BS))
 		{
 			optionListArray.add( ConfigServerInputPanel.BSRV_ITEM );
 			tipListArray.add( ASEResourceGetter.getString( "configure_new_bsrv_short" ) );
 			tooltipListArray.add( ASEResourceGetter.getString( "configure_new_bsrv_tt" ) );
 		}
-		if (opsPanel.getConfigOption(2))
+		if (opsPanel.getConfigOption(ConfigServerInputPanel.MS))
 		{
 			optionListArray.add( ConfigServerInputPanel.MSRV_ITEM );
 			tipListArray.add( ASEResourceGetter.getString( "configure_new_msrv_short" ) );
 			tooltipListArray.add( ASEResourceGetter.getString( "configure_new_msrv_tt" ) );
 		}
-		if (opsPanel.getConfigOption(3))
+		if (opsPanel.getConfigOption(ConfigServerInputPanel.XP))
 		{
 			optionListArray.add( ConfigServerInputPanel.XP_ITEM );
 			tipListArray.add( ASEResourceGetter.getString( "configure_new_xp_short" ) );
 			tooltipListArray.add( ASEResourceGetter.getString( "configure_new_xp_tt" ) );
 		}
-		if (opsPanel.getConfigOption(4))
+		if (opsPanel.getConfigOption(ConfigServerInputPanel.JS))
 		{
 			optionListArray.add( ConfigServerInputPanel.JS_ITEM );
 			tipListArray.add( ASEResourceGetter.getString( "configure_new_js_short" ) );
 			tooltipListArray.add( ASEResourceGetter.getString( "configure_new_js_tt" ) );
 		}
-		if (opsPanel.getConfigOption(5))
+		if (opsPanel.getConfigOption(ConfigServerInputPanel.WS))
 		{
 			optionListArray.add( ConfigServerInputPanel.WS_ITEM );
 			tipListArray.add( ASEResourceGetter.getString( "configure_new_ws_short" ) );
 			tooltipListArray.add( ASEResourceGetter.getString( "configure_new_ws_tt" ) );
 		}
-		if (opsPanel.getConfigOption(6))
+		if (opsPanel.getConfigOption(ConfigServerInputPanel.TXT))
 		{
 			optionListArray.add( ConfigServerInputPanel.TXT_ITEM );
 			tipListArray.add( ASEResourceGetter.getString( "configure_new_efts_short" ) );
