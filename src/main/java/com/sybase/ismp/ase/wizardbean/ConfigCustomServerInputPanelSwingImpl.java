@@ -43,8 +43,8 @@ public class ConfigCustomServerInputPanelSwingImpl extends DefaultSwingWizardPan
         
         // Remove the previous scroll pane first. Otherwise each call to entering would add another
         // pane to the content pane.
-        if (sp != null) {
-            super.getContentPane().remove(sp);
+        if (scrollPane != null) {
+            super.getContentPane().remove(scrollPane);
         }
         
         // The four lists stay in step: entry i in each one belongs to the same server. Only
@@ -126,13 +126,13 @@ public class ConfigCustomServerInputPanelSwingImpl extends DefaultSwingWizardPan
         cbInput.setIndent(ConfigCustomServerInputPanel.WS_ITEM, 1);
         cbInput.setIndent(ConfigCustomServerInputPanel.TXT_ITEM, 1);
         
-        sp = new JScrollPane(cbInput);
-        sp.setOpaque(false);
-        sp.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
-        sp.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
+        scrollPane = new JScrollPane(cbInput);
+        scrollPane.setOpaque(false);
+        scrollPane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
+        scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         // A 1x1 GridLayout makes the single scroll pane fill the content pane.
         getContentPane().setLayout(new GridLayout(1, 1));
-        getContentPane().add(sp);
+        getContentPane().add(scrollPane);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ConfigCustomServerInputPanelSwingImpl extends DefaultSwingWizardPan
         }
     }
 
-    private JScrollPane sp = null;
+    private JScrollPane scrollPane = null;
     private MultiCheckboxInput cbInput = null;
 
     /**
