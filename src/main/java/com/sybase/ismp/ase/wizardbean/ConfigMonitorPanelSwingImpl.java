@@ -34,12 +34,12 @@ public class ConfigMonitorPanelSwingImpl extends DefaultSwingWizardPanelImpl {
         initInputLines();
                
         SwingMultiInputPanel multiInput = new SwingMultiInputPanel(_inputLine);
-        JScrollPane sp = new JScrollPane(multiInput);
-        sp.setOpaque(false);
-        sp.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
-        sp.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
+        JScrollPane scrollPane = new JScrollPane(multiInput);
+        scrollPane.setOpaque(false);
+        scrollPane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
+        scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
         getContentPane().setLayout(new GridLayout(1, 1));
-        getContentPane().add(sp);
+        getContentPane().add(scrollPane);
     }
 
     /**
@@ -121,7 +121,7 @@ public class ConfigMonitorPanelSwingImpl extends DefaultSwingWizardPanelImpl {
      * @return panel
      */
     private ConfigMonitorPanel getConfigMonitorPanel() {
-        return ((ConfigMonitorPanel)(Object)getPanel());
+        return ((ConfigMonitorPanel)getPanel());
     }
     
     private void initInputLines() {
