@@ -22,9 +22,9 @@ public class ConfigMonitorPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
         String text = "";
         
         ConfigMonitorPanel panel = getConfigMonitorPanel();
-        int minPortNumber = 5002;
+        int defaultPortNumber = 5002;
         try {
-            minPortNumber = Integer.parseInt(panel.getPortNumber());
+            defaultPortNumber = Integer.parseInt(panel.getPortNumber());
         }
         catch (Exception e) {
         }
@@ -42,7 +42,7 @@ public class ConfigMonitorPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
         text = ASEResourceGetter.getString("port_number");
         prompt.setText(text);
         // The default is the panel's current port, or 5002 when that is missing or not a number.
-        prompt.setDefaultValue(minPortNumber);
+        prompt.setDefaultValue(defaultPortNumber);
         // Only ports of 1025 and above are accepted. The Swing panel uses the same minimum.
         prompt.setMinLegalValue(1025);
 
@@ -51,13 +51,13 @@ public class ConfigMonitorPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
         panel.setPortNumber(text);
 
         serverName = panel.getServerName();
-        String ASEName = panel.getSybaseAse();
+        String aseName = panel.getSybaseAse();
         
         String path = panel.getServices().resolveString("$P(installLocation)");
         // Default log path is installLocation/<getSybaseAse()>/install/<serverName>.log. For
         // example, "/opt/inst", "dir" and "MS1" give "/opt/inst/dir/install/MS1.log" with a "/"
         // separator.
-        String errorlog = path + File.separator + ASEName + File.separator + "install" + File.separator + serverName + ".log"; 
+        String errorlog = path + File.separator + aseName + File.separator + "install" + File.separator + serverName + ".log"; 
         text = ASEResourceGetter.getString("error_log");
         text = display.prompt(text, 
             errorlog); 
@@ -70,6 +70,6 @@ public class ConfigMonitorPanelConsoleImpl extends DefaultConsoleWizardPanelImpl
      * @return configMonitorPanel
      */
     private ConfigMonitorPanel getConfigMonitorPanel() {
-        return ((ConfigMonitorPanel)(Object)getPanel());
+        return ((ConfigMonitorPanel)getPanel());
     }
 }
