@@ -41,12 +41,12 @@ public class ThirdPartyLicensePanelSwingImpl extends DefaultSwingWizardPanelImpl
 		String[] prods = getProductList();
 
 		list.setListData( prods );
-		sp = new JScrollPane( list );
-		sp.setOpaque( false ); // to see through....
+		scrollPane = new JScrollPane( list );
+		scrollPane.setOpaque( false ); // to see through....
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout( new ColumnLayout( 10 ) );
 		mainPanel.setBackground(UIConstants.SYB_BACKGROUND_COLOR);		
-		mainPanel.add( sp, ColumnConstraints.createHorizontalFill() );
+		mainPanel.add( scrollPane, ColumnConstraints.createHorizontalFill() );
 		JLabel label = new JLabel( ASEResourceGetter.getString( "third_party_cont" ) );
 		label.setHorizontalAlignment( SwingConstants.LEADING );
 		mainPanel.add( label, ColumnConstraints.createHorizontalFill() );
@@ -124,12 +124,11 @@ public class ThirdPartyLicensePanelSwingImpl extends DefaultSwingWizardPanelImpl
     private String[] getProductList() {
         ThirdPartyLicensePanel panel = getThirdPartyLicensePanel();
         String[] beanId = panel.getUnselectedProductBeanId();
-        String[]prod = panel.getProductDisplayName(beanId);
-    	return prod;
+        return panel.getProductDisplayName(beanId);
 	}
     	
     private ThirdPartyLicensePanel getThirdPartyLicensePanel(){
-        return (ThirdPartyLicensePanel)(Object)getPanel();
+        return (ThirdPartyLicensePanel)getPanel();
     }
 	
 	
@@ -155,7 +154,7 @@ public class ThirdPartyLicensePanelSwingImpl extends DefaultSwingWizardPanelImpl
 
 	
 	private JList list = null;
-	private JScrollPane sp = null;
+	private JScrollPane scrollPane = null;
 
     private JRadioButton yesButton = null;
     private JRadioButton noButton = null;
