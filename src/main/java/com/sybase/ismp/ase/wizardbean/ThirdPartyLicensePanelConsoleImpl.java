@@ -51,14 +51,12 @@ public class ThirdPartyLicensePanelConsoleImpl extends
     private String[] getProductList() {
         ThirdPartyLicensePanel panel = getThirdPartyLicensePanel();
         String[] beanId = panel.getUnselectedProductBeanId();
-        String[]prod = panel.getProductDisplayName(beanId);
-    	return prod;
+        return panel.getProductDisplayName(beanId);
 	}
     	
     private ThirdPartyLicensePanel getThirdPartyLicensePanel(){
-        // Casting through Object lets this compile whatever getPanel's declared type. A panel of
-        // another type fails here with ClassCastException.
-        return (ThirdPartyLicensePanel)(Object)getPanel();
+        // A panel of another type fails here with ClassCastException.
+        return (ThirdPartyLicensePanel)getPanel();
     }
 
 }
