@@ -25,14 +25,14 @@ public class UninstallDeletePanelSwingImpl extends DefaultSwingWizardPanelImpl {
 	
 	public void initialize( WizardBeanEvent evt ) {
 		super.initialize( evt );
-	    // Must run first: sp, which it creates, is added to mainPanel just below.
+	    // Must run first: scrollPane, which it creates, is added to mainPanel just below.
 	    setupList();
 	    JPanel mainPanel = new JPanel();
 	    mainPanel.setLayout( new ColumnLayout( 10 ) );
 
 	    mainPanel.setBackground(UIConstants.SYB_BACKGROUND_COLOR);		
 
-		mainPanel.add( sp, ColumnConstraints.createHorizontalFill() );
+		mainPanel.add( scrollPane, ColumnConstraints.createHorizontalFill() );
 
 	    JLabel label =
 	        new JLabel( ASEResourceGetter.getString( "delete_user_files" ) );
@@ -98,10 +98,10 @@ public class UninstallDeletePanelSwingImpl extends DefaultSwingWizardPanelImpl {
 		if( files != null && files.length > 0 ){
 			list.setListData( files );
 		}
-		sp = new JScrollPane( list );
-		sp.setBackground(UIConstants.SYB_BACKGROUND_COLOR);		
+		scrollPane = new JScrollPane( list );
+		scrollPane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);		
 		// Transparent so the panel background shows through.
-		sp.setOpaque( false );
+		scrollPane.setOpaque( false );
 	}
 	
 	
@@ -118,11 +118,11 @@ public class UninstallDeletePanelSwingImpl extends DefaultSwingWizardPanelImpl {
 	}
 	
     private UninstallDeletePanel getUninstallDeletePanel(){
-        return (UninstallDeletePanel)(Object)getPanel();
+        return (UninstallDeletePanel)getPanel();
     }
 	
 	private JList list = null;
-	private JScrollPane sp = null;
+	private JScrollPane scrollPane = null;
 
     private JRadioButton yesButton = null;
     private JRadioButton noButton = null;
