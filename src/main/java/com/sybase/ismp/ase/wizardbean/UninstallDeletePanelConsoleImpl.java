@@ -41,7 +41,7 @@ public class UninstallDeletePanelConsoleImpl extends
     }
 
     private UninstallDeletePanel getUninstallDeletePanel(){
-        return (UninstallDeletePanel)(Object)getPanel();
+        return (UninstallDeletePanel)getPanel();
     }
 
 }
