@@ -24,11 +24,11 @@ public class SybaseDestinationPanelSwingImpl extends DefaultSwingWizardPanelImpl
         super.initialize(event);
 
         // Get the initial destination directory
-        String rn = getSybaseDestinationPanel().getRelease();
+        String release = getSybaseDestinationPanel().getRelease();
 
         // The mnemonic is the first character of destination_dir_short, so that resource must not
         // be empty.
-        line = new SwingFileInputLine(  ASEResourceGetter.getString("destination_dir"),rn,
+        line = new SwingFileInputLine(  ASEResourceGetter.getString("destination_dir"),release,
                   ASEResourceGetter.getString("destination_dir_short").charAt(0), ASEResourceGetter.getString("destination_dir_tt"), 
                         25, true);
                  
