@@ -33,17 +33,17 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo
                 
                 _properties[0] = 
                     new PropertyDescriptor( "source", 
-											class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction == null ?
-											( class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction = 
-											  class$( "com.sybase.ismp.ase.wizardbean.CopyFileWizardAction" ) ) :
-											class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction );
+											copyFileWizardActionClass == null ?
+											( copyFileWizardActionClass = 
+											  loadClass( "com.sybase.ismp.ase.wizardbean.CopyFileWizardAction" ) ) :
+											copyFileWizardActionClass );
 			
 				_properties[1] = 
 				new PropertyDescriptor( "destination", 
-										class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction == null ?
-										( class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction = 
-										  class$( "com.sybase.ismp.ase.wizardbean.CopyFileWizardAction" ) ) :
-										class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction );
+										copyFileWizardActionClass == null ?
+										( copyFileWizardActionClass = 
+										  loadClass( "com.sybase.ismp.ase.wizardbean.CopyFileWizardAction" ) ) :
+										copyFileWizardActionClass );
             }
         } 
 		catch( IntrospectionException e ) 
@@ -65,10 +65,10 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo
 			if ( _bd == null )
 			{
 				_bd = 
-				new BeanDescriptor( class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction == null ?
-									( class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction = 
-										class$( "com.sybase.ismp.ase.wizardbean.CopyFileWizardAction" ) ) :
-									class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction );
+				new BeanDescriptor( copyFileWizardActionClass == null ?
+									( copyFileWizardActionClass = 
+										loadClass( "com.sybase.ismp.ase.wizardbean.CopyFileWizardAction" ) ) :
+									copyFileWizardActionClass );
 			}
         _bd.setValue( "details", "Copy a file." );
 		// Lists the action in the /ASE category.
@@ -105,7 +105,7 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo
      * Loads a class by name and rethrows a missing class as NoClassDefFoundError. Callers keep the
      * result in the static field below so the lookup runs once.
      */
-    static Class class$( String className ) 
+    static Class loadClass( String className ) 
 	{
 		try 
 		{
@@ -117,5 +117,5 @@ public class CopyFileWizardActionBeanInfo extends SimpleBeanInfo
 		}
     }
     
-	static Class class$com$sybase$ismp$ase$wizardbean$CopyFileWizardAction;
+	static Class copyFileWizardActionClass;
 }
