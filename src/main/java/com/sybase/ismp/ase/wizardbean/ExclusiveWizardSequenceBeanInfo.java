@@ -41,13 +41,13 @@ public class ExclusiveWizardSequenceBeanInfo extends SimpleBeanInfo
 				_properties[0] =
 					new PropertyDescriptor(
 						"allowedBeans",
-						class$com$sybase$ismp$ase$wizardbean$ExclusiveWizardSequence == null ?
-						(class$com$sybase$ismp$ase$wizardbean$ExclusiveWizardSequence = class$("com.sybase.ismp.ase.wizardbean.ExclusiveWizardSequence")) :
-						class$com$sybase$ismp$ase$wizardbean$ExclusiveWizardSequence);
+						exclusiveWizardSequenceClass == null ?
+						(exclusiveWizardSequenceClass = loadClass("com.sybase.ismp.ase.wizardbean.ExclusiveWizardSequence")) :
+						exclusiveWizardSequenceClass);
 				_properties[0].setPropertyEditorClass(
-					class$com$installshield$beans$editors$StringArrayEditor == null ?
-					(class$com$installshield$beans$editors$StringArrayEditor = class$("com.installshield.beans.editors.StringArrayEditor")) :
-					class$com$installshield$beans$editors$StringArrayEditor);
+					stringArrayEditorClass == null ?
+					(stringArrayEditorClass = loadClass("com.installshield.beans.editors.StringArrayEditor")) :
+					stringArrayEditorClass);
 			}
 		} 
 		catch( IntrospectionException e ) 
@@ -71,10 +71,10 @@ public class ExclusiveWizardSequenceBeanInfo extends SimpleBeanInfo
 			if ( _bd == null )
 			{
 				_bd = 
-				new BeanDescriptor( class$com$sybase$ismp$ase$wizardbean$ExclusiveWizardSequence == null ?
-									( class$com$sybase$ismp$ase$wizardbean$ExclusiveWizardSequence = 
-										class$( "com.sybase.ismp.ase.wizardbean.ExclusiveWizardSequence" ) ) :
-									class$com$sybase$ismp$ase$wizardbean$ExclusiveWizardSequence );
+				new BeanDescriptor( exclusiveWizardSequenceClass == null ?
+									( exclusiveWizardSequenceClass = 
+										loadClass( "com.sybase.ismp.ase.wizardbean.ExclusiveWizardSequence" ) ) :
+									exclusiveWizardSequenceClass );
 			}
         	_bd.setValue( "details", "This is a WizardSequence that allows only specific types of beans to be inserted into it." );
 			_bd.setValue( "categories", "'/ASE'" );
@@ -109,7 +109,7 @@ public class ExclusiveWizardSequenceBeanInfo extends SimpleBeanInfo
 	 * Loads a class by name and rethrows a missing class as NoClassDefFoundError. Each result is
 	 * kept in one of the static fields below.
 	 */
-	static Class class$( String className ) 
+	static Class loadClass( String className ) 
 	{
 		try 
 		{
@@ -121,6 +121,6 @@ public class ExclusiveWizardSequenceBeanInfo extends SimpleBeanInfo
 		}
 	}
     
-	static Class class$com$installshield$beans$editors$StringArrayEditor;
-	static Class class$com$sybase$ismp$ase$wizardbean$ExclusiveWizardSequence;
+	static Class stringArrayEditorClass;
+	static Class exclusiveWizardSequenceClass;
 }
