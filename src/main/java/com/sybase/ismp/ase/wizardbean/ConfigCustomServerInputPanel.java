@@ -222,8 +222,8 @@ public class ConfigCustomServerInputPanel extends WizardPanel
 		displayName.append("<enum>");
 		displayName.append("<value>"+ASEResourceGetter.getString("custom_configure_new_server_response_true")+"</value>");
 		displayName.append("<value>"+ASEResourceGetter.getString("custom_configure_new_server_response_false")+"</value>");
-		Object ary[] = {ASEResourceGetter.getString("configure_new_servers_title"), inputPanelId};
-		displayName.append("<value>"+ASEResourceGetter.getAltFormatted("new_server_response_must_true", ary)+"</value>");
+		Object args[] = {ASEResourceGetter.getString("configure_new_servers_title"), inputPanelId};
+		displayName.append("<value>"+ASEResourceGetter.getAltFormatted("new_server_response_must_true", args)+"</value>");
 		displayName.append("</enum>");
 
 		String key = getBeanId();
