@@ -13,8 +13,6 @@ public class SybaseDestinationPanelConsoleImpl extends DefaultConsoleWizardPanel
         super.consoleInteraction(display);
         String strdir = "";
 
-        int baseIndent = 5001;
-
         SybaseDestinationPanel panel = getSybaseDestinationPanel();
 
         // Set the base indent
