@@ -1,7 +1,6 @@
 package com.installshield.wizardx.panels;
 
 import com.installshield.util.TTYDisplay;
-import com.installshield.wizard.console.ConsoleWizardPanelImpl;
 import com.installshield.wizard.console.DefaultConsoleWizardPanelImpl;
 
 public class LogoutPanelConsoleImpl 
@@ -11,7 +10,7 @@ public class LogoutPanelConsoleImpl
 	 * Prints the panel's resolved text as a single line and asks for no input.
 	 */
 	public void consoleInteraction( TTYDisplay tty ) {
-		tty.printLine( ((ConsoleWizardPanelImpl) this).resolveString( 
-			((LogoutPanel) ((ConsoleWizardPanelImpl) this).getPanel()).getText() ) );
+		tty.printLine( resolveString( 
+			((LogoutPanel) getPanel()).getText() ) );
 	}
 }

@@ -3,7 +3,6 @@ package com.installshield.wizardx.panels;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MnemonicString;
 import com.installshield.util.TTYDisplay;
-import com.installshield.wizard.console.ConsoleWizardPanelImpl;
 import com.installshield.wizard.console.DefaultConsoleWizardPanelImpl;
 
 public class PasswordPanelConsoleImpl 
@@ -12,7 +11,7 @@ public class PasswordPanelConsoleImpl
 	protected void consoleInteraction( TTYDisplay tty ) {
 		super.consoleInteraction( tty );
 		
-		PasswordPanel panel = (PasswordPanel) ((ConsoleWizardPanelImpl) this).getPanel();
+		PasswordPanel panel = (PasswordPanel) getPanel();
 
 		// With accessibility enabled, an extra continue prompt is shown before the password
 		// prompt.
@@ -28,7 +27,7 @@ public class PasswordPanelConsoleImpl
 		panel.setTypedPassword( 
 			tty.promptPassword( 
 				MnemonicString.stripMn(
-					((ConsoleWizardPanelImpl) this)
+					this
 					.resolveString(
 						panel.getCaption() ) ) ) );
 	}

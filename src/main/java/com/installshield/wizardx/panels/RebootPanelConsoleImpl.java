@@ -4,7 +4,6 @@ import com.installshield.util.LocalizedStringResolver;
 import com.installshield.util.MnemonicString;
 import com.installshield.util.TTYDisplay;
 import com.installshield.wizard.console.ConsoleChoice;
-import com.installshield.wizard.console.ConsoleWizardPanelImpl;
 import com.installshield.wizard.console.DefaultConsoleWizardPanelImpl;
 
 public class RebootPanelConsoleImpl 
@@ -13,9 +12,9 @@ public class RebootPanelConsoleImpl
 	protected void consoleInteraction( TTYDisplay tty ) {
 		super.consoleInteraction( tty );
 		
-		RebootPanel panel = (RebootPanel) ((ConsoleWizardPanelImpl) this).getPanel();
+		RebootPanel panel = (RebootPanel) getPanel();
 
-		tty.printLine( ((ConsoleWizardPanelImpl) this).resolveString( panel.getText() ) );
+		tty.printLine( resolveString( panel.getText() ) );
 
 		// A choice is offered only when the wizard itself does not restart. Otherwise only the
 		// text is printed.
