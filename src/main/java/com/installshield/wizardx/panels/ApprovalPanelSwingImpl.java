@@ -121,13 +121,13 @@ public class ApprovalPanelSwingImpl extends TextDisplayPanelSwingImpl implements
 	// Alignment 3 centres and 2 right-aligns; any other value aligns left. Gaps are zero in both
 	// directions.
 	if (getAP().getUiAlignment() == 3) { // center
-	    return(new FlowLayout(1, 0, 0));
+	    return(new FlowLayout(FlowLayout.CENTER, 0, 0));
 	}
 
 	else if (getAP().getUiAlignment() == 2) { // right
-	    return(new FlowLayout(2, 0, 0));
+	    return(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 	}
-	return(new FlowLayout(0, 0, 0));
+	return(new FlowLayout(FlowLayout.LEFT, 0, 0));
     }
 
     protected ApprovalPanel getAP() {
