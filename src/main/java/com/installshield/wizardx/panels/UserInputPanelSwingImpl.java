@@ -665,11 +665,11 @@ public void initialize(WizardBeanEvent event) {
 		int remoteCode = c.getDeclaredField("REMOTEINSTALL").getInt(c);
 		int compatCode = ((Integer)m.invoke(null)).intValue();
 		
-		boolean f1 = compatCode == remoteCode;
-		boolean f2 = ServiceFactory.getCurrentImplementorType((FileService)
+		boolean compatibleWithRemote = compatCode == remoteCode;
+		boolean remoteFileService = ServiceFactory.getCurrentImplementorType((FileService)
 			getPanel().getServices().getService("fileService")).endsWith("IBMAS400FileServiceImpl");
 
-		isRemote = f1 && f2;
+		isRemote = compatibleWithRemote && remoteFileService;
 	}
 	catch (Exception e)
 	{
