@@ -154,7 +154,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	add( fnPanel, gbc );
 
 	// ok and cancel buttons
-	Panel p = new Panel();
+	Panel buttonPanel = new Panel();
 	Panel ocPanel = new Panel();
 	ocPanel.setLayout( new BorderLayout(0,10) );
 
@@ -164,7 +164,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	_cancelButton = new Button( _cancelButtonLabel );
 	ocPanel.add( _cancelButton,BorderLayout.CENTER );
 	_cancelButton.addActionListener( this );
-	p.add( ocPanel );
+	buttonPanel.add( ocPanel );
 
 	gbc.gridx = 7;
 	gbc.gridy = 0;
@@ -173,7 +173,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	gbc.fill = GridBagConstraints.VERTICAL;
 	gbc.insets = new Insets( 10, 0, 0, 0 );
 
-	add( p, gbc );
+	add( buttonPanel, gbc );
 
 	// fixed size on Windows 95 (version 4.10), packed size everywhere else
 	String os = System.getProperty( "os.name" );
@@ -184,20 +184,19 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 		setSize( 434,238 );
 	else {
 		pack();
-		Dimension d = getPreferredSize();
-		setSize( d );
+		setSize( getPreferredSize() );
 	}
 	validate();
 
 	setResizable( false );
 
-	Dimension c = this.getSize();
-	Point p2 = parent.getLocation();
-	Dimension q = parent.getSize();
+	Dimension size = this.getSize();
+	Point parentLocation = parent.getLocation();
+	Dimension parentSize = parent.getSize();
 	// Centres over the parent. For a parent at (100,100) sized 800x600 and a 434x238 dialog, the
 	// location is (283,281).
-	int newX = p2.x + (q.width - c.width) / 2;
-	int newY = p2.y + (q.height - c.height) / 2;
+	int newX = parentLocation.x + (parentSize.width - size.width) / 2;
+	int newY = parentLocation.y + (parentSize.height - size.height) / 2;
 	this.setLocation( newX, newY );
     }
 
@@ -335,7 +334,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 
     private final void fillupEntries( String dirName, IconListBox11 lb ) throws ServiceException
     {
-	String       tmp;
+	String       entryPath;
 	String realDirName = null;
 	boolean canRead = false;
 
@@ -351,18 +350,18 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 		// on Windows, list a drive root through its "." entry
 		realDirName = modifyRootForWindows( dirName );
 		
-		int st = s_type;
+		int listType = s_type;
 		// Files-only mode still lists with type 2, so directories stay visible and can be entered.
 		if( s_type == 0 )
-		    st = 2;
+		    listType = 2;
 
 		if( realDirName != null )
 		{
-			listing = fs.getDirectoryList( realDirName, st );
+			listing = fs.getDirectoryList( realDirName, listType );
 			listDir = realDirName;
 		}
 		else
-			listing = fs.getDirectoryList( dirName, st );
+			listing = fs.getDirectoryList( dirName, listType );
 
 		if( listing != null ) {
 			// go up one level if you can
@@ -379,9 +378,9 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 			for( int i = 0; i < listing.length; i++ ) {
 				// Readability is tested on the path built from dirName, while the entry is created
 				// with listDir. The two differ when a Windows root was rewritten to end in ".".
-				tmp = makePath( dirName, listing[i] );
+				entryPath = makePath( dirName, listing[i] );
 				try {
-					if( fs.canRead( tmp ) ) {
+					if( fs.canRead( entryPath ) ) {
 						FileStructure f = new FileStructure( this, listing[i], listDir );
 						lb.addItem( f );
 					}						
@@ -402,8 +401,8 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	// not picked up.
 	if( _ins == null )
 	{
-	    Insets i = super.getInsets();
-	    _ins = new Insets( i.top + 20, i.left + 20, i.bottom + 20, i.right + 20 );
+	    Insets frameInsets = super.getInsets();
+	    _ins = new Insets( frameInsets.top + 20, frameInsets.left + 20, frameInsets.bottom + 20, frameInsets.right + 20 );
 	}
 	return _ins;
     }
@@ -495,8 +494,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 
 		// if a drive is selected, append '.' so its root is listed
 		if( localRoot.endsWith( ":" ) ) {
-			StringBuffer sb = new StringBuffer().append( localRoot ).append( "\\." );
-			localRoot = sb.toString();
+			localRoot = new StringBuffer().append( localRoot ).append( "\\." ).toString();
 		}
 		else if( localRoot.endsWith( sep ) ) {
 			localRoot = new StringBuffer().append( localRoot ).append( "." ).toString();
@@ -565,9 +563,9 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	lb.setObserver( (Observer) this );
 
 	pack();
-	Point p2 = parent.getLocation();
-	if (p2 != null)
-            setLocation(p2.x + 50, p2.y + 50);
+	Point parentLocation = parent.getLocation();
+	if (parentLocation != null)
+            setLocation(parentLocation.x + 50, parentLocation.y + 50);
 	show();
     }
 
@@ -602,10 +600,10 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	setCurrentDirectory( startingDir );
     }
 
-    public void setSelectionType( int st ) {
+    public void setSelectionType( int type ) {
 	// Values other than 0, 1 and 2 are ignored, and the current type is kept.
-	if( st == 1 || st == 2 || st == 0 )
-	    s_type = st;
+	if( type == 1 || type == 2 || type == 0 )
+	    s_type = type;
     }
 
     /**
@@ -628,7 +626,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	if (toIndex > a.length)
 	    throw new ArrayIndexOutOfBoundsException(toIndex);
 
-	Object[] aux = (Object[]) a.clone();
+	Object[] aux = a.clone();
 	// The merge sort reads from one array and writes into the other, swapping the roles at each
 	// level, so both must start with the same contents. The clone supplies that, and the sorted
 	// result ends up in the original array.
@@ -680,7 +678,7 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
     }
 
     // Note: high is exclusive
-    private void sort( Object[] src, Object[] dest, Comparator c, int low, int high, String d ) {
+    private void sort( Object[] src, Object[] dest, Comparator c, int low, int high, String directory ) {
 	int destLow  = low;
 	int destHigh = high;
 	int length = dest.length;
@@ -692,12 +690,12 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	if (high>length)
 	    throw new ArrayIndexOutOfBoundsException(high);
 
-	int length2 = destHigh - destLow;
+	int rangeLength = destHigh - destLow;
 
 	// Insertion sort on smallest arrays
-	if( length2 < 7 ) {
+	if( rangeLength < 7 ) {
 		for( int i = destLow; i < destHigh; i++ ) {
-			for( int j = i; j > destLow && ((c.compare( dest[j-1], dest[j], d )) > 0); j-- ) {
+			for( int j = i; j > destLow && ((c.compare( dest[j-1], dest[j], directory )) > 0); j-- ) {
 				Object t = dest[j];
 				dest[j] = dest[j-1];
 				dest[j-1] = t;
@@ -709,20 +707,20 @@ public class DirectoryBrowser extends Dialog implements Observer, ActionListener
 	// Recursively sort halves of src into dest
 	int middle = (destLow + destHigh) / 2;
 
-	sort(dest, src, c, destLow,  middle, d);
-	sort(dest, src, c, middle, destHigh, d);
+	sort(dest, src, c, destLow,  middle, directory);
+	sort(dest, src, c, middle, destHigh, directory);
 
 	// If list is already sorted, just copy from src to dest.  This is an
 	// optimization that results in faster sorts for nearly ordered lists
-	if (c.compare(src[middle-1], src[middle], d) <= 0) {
-            System.arraycopy(src,destLow, dest,destLow, length2);
+	if (c.compare(src[middle-1], src[middle], directory) <= 0) {
+            System.arraycopy(src,destLow, dest,destLow, rangeLength);
             return;
         }
 
 	// Merge sorted halves (now in src) into dest
 	    for( int i = destLow, p = destLow, q = middle; i < destHigh; i++ ) {
 		// On equal keys the left half is taken first, which keeps the sort stable.
-		if( q >= destHigh || (p < middle && c.compare( src[p], src[q], d ) <= 0) )
+		if( q >= destHigh || (p < middle && c.compare( src[p], src[q], directory ) <= 0) )
 		    dest[i] = src[p++];
 		else
 		    dest[i] = src[q++];
