@@ -259,8 +259,7 @@ public class ExtendedWizardPanel extends WizardPanel implements ConsoleWizardBea
 
 	private boolean isLastIterativeBean() {
 		WizardTreeIterator iterator = wizard.getIterator();
-		Object o = iterator.getNext( wizard.getCurrentBean() );
-		return(o == iterator.end() );
+		return(iterator.getNext( wizard.getCurrentBean() ) == iterator.end() );
 	}
 
 
