@@ -7,17 +7,17 @@ import com.installshield.wizardx.panels.TextDisplayPanelConsoleImpl;
 
 public class OneClickWelcomePanelConsoleImpl extends TextDisplayPanelConsoleImpl {
     
-    private OneClickWelcomePanel OCP;
+    private OneClickWelcomePanel oneClickPanel;
     
     private OneClickWelcomePanel getOneClickPanel() {
         return (OneClickWelcomePanel) getPanel();
     }
 
     public void initialize( WizardBeanEvent evt ) {
-	OCP = getOneClickPanel();
+	oneClickPanel = getOneClickPanel();
 	// Starts false on each initialize, so anything but picking the first option means a normal
 	// install.
-	OCP.setOneClick(false);
+	oneClickPanel.setOneClick(false);
 	super.initialize(evt);
     }
 
@@ -26,7 +26,7 @@ public class OneClickWelcomePanelConsoleImpl extends TextDisplayPanelConsoleImpl
       ConsoleChoice choice = new ConsoleChoice();
 
       // set up the options and user interaction
-      choice.setOptions( new String[] { OCP.getResolvedOneClickInstallButtonText(), OCP.getResolvedNormalInstallButtonText() } );
+      choice.setOptions( new String[] { oneClickPanel.getResolvedOneClickInstallButtonText(), oneClickPanel.getResolvedNormalInstallButtonText() } );
       choice.setMultiSelect( false );
       // Index 1, the normal install, is the default; only index 0 selects one-click.
       choice.setSelected( 1 );
@@ -35,6 +35,6 @@ public class OneClickWelcomePanelConsoleImpl extends TextDisplayPanelConsoleImpl
       display.printLine();
       choice.consoleInteraction( display );
       display.printLine();
-      OCP.setOneClick( choice.getSelectedIndex() == 0 );
+      oneClickPanel.setOneClick( choice.getSelectedIndex() == 0 );
     }
 }
