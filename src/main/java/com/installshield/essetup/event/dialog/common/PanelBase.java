@@ -119,7 +119,7 @@ public abstract class PanelBase extends UserInputPanel implements ConsoleWizardB
 	/**
 	 * In a window, the named control gets the focus when the dialog stays.
 	 */
-	protected void setForcus(ISDialogQueryContext query, String control) {
+	protected void setFocus(ISDialogQueryContext query, String control) {
 		focus = control;
 	}
 

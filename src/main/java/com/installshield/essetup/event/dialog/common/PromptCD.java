@@ -43,14 +43,14 @@ abstract public class PromptCD extends PanelBase {
     // The message key is formed from the prefix; "CE_" gives "CE_IMAGE_INCORRECT_MSG".
     String incorrectMsg = msgKey + "IMAGE_INCORRECT_MSG";
     ret = EsValidations.validateCdImage(cd, jar, executable, incorrectMsg);
-    setForcus(query, "cdPath");
+    setFocus(query, "cdPath");
     // The executable is checked only if the image check passed and the file exists under the CD
     // path. If the file is absent, the image result stands.
     if (executable != null) {
       File file = new File(cd, executable);
       if (ret.equalsIgnoreCase("ok") && file.isFile()) {
         ret = EsValidations.validateIsExecutable(file.getPath());
-        setForcus(query, "cdPath");
+        setFocus(query, "cdPath");
       }
     }
     // The product hook runs only after every earlier check returned "ok". A rejection reports the
@@ -110,10 +110,10 @@ abstract public class PromptCD extends PanelBase {
     // On success defaults.ceInstallPgm is replaced, so later $W(defaults.ceInstallPgm) references
     // resolve to the program that was found.
     if (query.getReturnValue()) {
-      CreateDefaults wb = (CreateDefaults) query.getWizardUI().getWizard().getWizardTree().findWizardBean("defaults");
-      String oldEx = wb.getCeInstallPgm();
+      CreateDefaults defaults = (CreateDefaults) query.getWizardUI().getWizard().getWizardTree().findWizardBean("defaults");
+      String oldEx = defaults.getCeInstallPgm();
       query.logEvent(this, "dbg", "Old defaults.ceInstallPgm was "+oldEx);
-      wb.setCeInstallPgm(executable);
+      defaults.setCeInstallPgm(executable);
       query.logEvent(this, "dbg", "Change defaults.ceInstallPgm to "+query.resolveString("$W(defaults.ceInstallPgm)"));
     }
   }
