@@ -18,7 +18,7 @@ public class CheckIfConsoleRunning extends WizardAction
     {
     }
     
-    public void execute(WizardBeanEvent wizardbeanevent) 
+    public void execute(WizardBeanEvent event) 
     {
         logEvent(this, Log.DBG, "Entered CheckIfConsoleRunning");
 

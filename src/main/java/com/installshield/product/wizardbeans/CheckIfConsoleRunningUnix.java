@@ -26,7 +26,7 @@ public class CheckIfConsoleRunningUnix extends WizardAction
     {
     }
     
-    public void execute(WizardBeanEvent wizardbeanevent) 
+    public void execute(WizardBeanEvent event) 
     {
         logEvent(this, Log.DBG, "Entered CheckIfConsoleRunningUnix");   
         

@@ -19,7 +19,7 @@ public class CreateStartScript extends WizardAction
     {
     }
     
-    public void execute(WizardBeanEvent wizardbeanevent) 
+    public void execute(WizardBeanEvent event) 
     {
         logEvent(this, Log.DBG, "Entered CreateStartScript");
         String installLocation = new String();

@@ -19,7 +19,7 @@ public class DeleteStartScript extends WizardAction
     {
     }
     
-    public void execute(WizardBeanEvent wizardbeanevent) 
+    public void execute(WizardBeanEvent event) 
     {
         logEvent(this, Log.DBG, "Entered DeleteStartScript");
         String installLocation = new String();
