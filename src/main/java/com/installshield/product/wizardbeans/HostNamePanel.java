@@ -66,9 +66,9 @@ public class HostNamePanel extends ExtendedWizardPanel
         
         // The field is pre-filled only when earlier values exist ("yes"). Otherwise it starts
         // empty.
-        boolean firstPass = resolveString("$W(getInstInfo.hadPrevValues)").equals("yes");
+        boolean hadPrevValues = resolveString("$W(getInstInfo.hadPrevValues)").equals("yes");
         
-        if (firstPass)
+        if (hadPrevValues)
         {
             hostNameField.setText(resolveString("$W(getInstInfo.prevServerName)"));
         }
