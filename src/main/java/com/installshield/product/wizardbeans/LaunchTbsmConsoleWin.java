@@ -40,9 +40,9 @@ public class LaunchTbsmConsoleWin extends WizardAction
 	
     try 
     {
-      File fw = new File(installLocation);
+      File workDir = new File(installLocation);
       // The process is not waited on, so the wizard goes on while the console runs.
-      Runtime.getRuntime().exec(new String[] {installLocation + "/TBSMConsole"} , null, fw); 
+      Runtime.getRuntime().exec(new String[] {installLocation + "/TBSMConsole"} , null, workDir); 
     }
     catch (Exception e) 
     {
