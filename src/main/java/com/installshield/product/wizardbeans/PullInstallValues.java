@@ -41,7 +41,7 @@ public class PullInstallValues extends WizardAction {
     // A previous install found by findTBSM takes precedence over the location held in this run's
     // product bean.
     if ( resolveString("$W(findTBSM.hadPrevInstall)").equals("yes") ) {
-      installLocation = (String) resolveString("$W(findTBSM.tbsmInstallLocation)");   
+      installLocation = resolveString("$W(findTBSM.tbsmInstallLocation)");   
       logEvent(this, "dbg", "from findTBSM, installLocation: " + installLocation);        
     } else {
       try {
@@ -67,15 +67,15 @@ public class PullInstallValues extends WizardAction {
         // The line count selects the layout. Four lines is version, location, server, start
         // console. Five lines adds a build level second, matching what SaveInstallValues writes.
         // Any other count leaves every field at its default.
-        int iNumLines = fs.getAsciiFileLineCount(installFile);
-        if (iNumLines == 4) {
+        int lineCount = fs.getAsciiFileLineCount(installFile);
+        if (lineCount == 4) {
           // Index order must match the writer's line order. A 4-line file has no build level, so
           // prevBuildLevel keeps its default.
-          String[] vals2 = fs.readAsciiFile(installFile);
-          prevVersion = vals2[0];
-          prevInstallLocn = vals2[1];
-          prevServerName = vals2[2];
-          prevStartConsole = vals2[3];
+          String[] lines = fs.readAsciiFile(installFile);
+          prevVersion = lines[0];
+          prevInstallLocn = lines[1];
+          prevServerName = lines[2];
+          prevStartConsole = lines[3];
           hadPrevValues = "yes";
           
           logEvent(this, "dbg", "Install File exists");
@@ -84,15 +84,15 @@ public class PullInstallValues extends WizardAction {
           logEvent(this, "dbg", "Previous server name: " + prevServerName);
           logEvent(this, "dbg", "Previous start console: " + prevStartConsole);          
         } else {
-          if (iNumLines == 5) {
+          if (lineCount == 5) {
             // The 5-line layout shifts location, server and start console down by one to make room
             // for the build level.
-            String[] vals2 = fs.readAsciiFile(installFile);
-            prevVersion = vals2[0];
-            prevBuildLevel = vals2[1];
-            prevInstallLocn = vals2[2];
-            prevServerName = vals2[3];
-            prevStartConsole = vals2[4];
+            String[] lines = fs.readAsciiFile(installFile);
+            prevVersion = lines[0];
+            prevBuildLevel = lines[1];
+            prevInstallLocn = lines[2];
+            prevServerName = lines[3];
+            prevStartConsole = lines[4];
             hadPrevValues = "yes";
                 
             logEvent(this, "dbg", "Install File exists");
