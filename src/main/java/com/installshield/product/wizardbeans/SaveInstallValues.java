@@ -54,7 +54,7 @@ public class SaveInstallValues extends WizardAction {
       String[] vals = new String[] {konaVersion, konaBuildLevel, installLocation, serverName, startConsole};
       
       // Place the install.properties file in the install directory for potential future upgrades
-      fs.updateAsciiFile(installFile, (String[]) vals, 0);
+      fs.updateAsciiFile(installFile, vals, 0);
     } catch (Exception e) {
       logEvent(this, "err", "Couldn't save install properties file");
       logEvent(this, "err", "e:" + e);
