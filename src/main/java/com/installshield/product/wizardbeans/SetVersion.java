@@ -23,10 +23,10 @@ public class SetVersion extends WizardAction {
   public void execute(WizardBeanEvent evt) {
     logEvent(this, "dbg", "Entered SetVersion");  
       
-    TMBuildID TbsmBuildID = new TMBuildID();
+    TMBuildID buildID = new TMBuildID();
     // The build id is read at run time from TMBuildID, while the version below is fixed text that
     // must be edited for each release.
-    tbsmJcBuildId = TbsmBuildID.getBuildID();
+    tbsmJcBuildId = buildID.getBuildID();
     
     // This value is saved as the first line of install.properties and later compared as plain
     // text, so its exact format matters on upgrade.
