@@ -60,14 +60,14 @@ public class IncludeExtraSpace extends ProductAction
 	/**
 	 * Does nothing.
 	 */
-	public void install(ProductActionSupport pe) throws ProductException
+	public void install(ProductActionSupport support) throws ProductException
 	{
 	}
  
 	/**
 	 * Does nothing.
 	 */
-	public void uninstall(ProductActionSupport pe) throws ProductException
+	public void uninstall(ProductActionSupport support) throws ProductException
 	{
 	}
 
