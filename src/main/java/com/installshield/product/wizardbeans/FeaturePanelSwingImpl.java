@@ -277,8 +277,7 @@ private FeaturePanel getFP() {
  * @return int index of the child node.
  */
 public int getIndexOfChild(Object parent, Object child) {
-	int index = java.util.Arrays.asList(getVisibleChildren(((ProductBeanNode)parent).bean)).indexOf(((ProductBeanNode)child).bean);
-	return index;		
+	return java.util.Arrays.asList(getVisibleChildren(((ProductBeanNode)parent).bean)).indexOf(((ProductBeanNode)child).bean);
 }
 
 
@@ -621,15 +620,15 @@ public void mousePressed(MouseEvent event) {
 	// see if the path that was clicked was the check box
 	if (path != null  && (!((ProductBeanNode)path.getLastPathComponent()).root || isRootSelectable())) {
 		Rectangle rect = tree.getPathBounds(path);
-		Insets i = lastCheckBox.getInsets();
-		Dimension d = lastCheckBox.getPreferredSize();
+		Insets insets = lastCheckBox.getInsets();
+		Dimension boxSize = lastCheckBox.getPreferredSize();
 		
 		// Check box hit area in row-local coordinates, vertically centred in the row. For example,
 		// a row height of 20 with a preferred box height of 16 and top inset 2 gives a top of 2 +
 		// 2 = 4. It is measured on lastCheckBox, the most recently rendered box, so it assumes
 		// every row's box has the same size.
-		Rectangle cbox = new Rectangle(i.left, i.top + (rect.height - d.height)/2,
-			d.width - i.left - i.right, d.height - i.top - i.bottom);
+		Rectangle cbox = new Rectangle(insets.left, insets.top + (rect.height - boxSize.height)/2,
+			boxSize.width - insets.left - insets.right, boxSize.height - insets.top - insets.bottom);
 			
 		// Only a press that lands inside the box arms the toggle. Presses on the label or outside
 		// any row leave clickStart false.
