@@ -150,25 +150,25 @@ private ChoiceComponent createProductChoice() {
     // set allowed options
     options = new String[productRefs.size()];
 
-    java.util.Vector consoleIsActive = new java.util.Vector();
+    java.util.Vector activeIndexes = new java.util.Vector();
 
     for (int i = 0; i < productRefs.size(); i++) {
 	options[i] = resolveString((String)((Properties)productRefs.elementAt(i)).get("displayName"));
 
 	// The "active" property must be a Boolean here. A missing value or a different type throws.
 	if (((Boolean)((Properties)productRefs.elementAt(i)).get("active")).booleanValue()) {
-	    consoleIsActive.addElement(new Integer(i));
+	    activeIndexes.addElement(new Integer(i));
 	}
     }
 
     // set default selection based on active property for product ref
-    selectedIndexes = new int[consoleIsActive.size()];
+    selectedIndexes = new int[activeIndexes.size()];
 
     // Each product whose "active" is true starts checked. For example, active values [true, false,
     // true] give selected indexes {0, 2}.
-    for (int i = 0; i < consoleIsActive.size(); i++) {
+    for (int i = 0; i < activeIndexes.size(); i++) {
 	selectedIndexes[i] =
-	    ((Integer)consoleIsActive.elementAt(i)).intValue();
+	    ((Integer)activeIndexes.elementAt(i)).intValue();
     }
 
     choice.setOptions(options);
@@ -598,7 +598,7 @@ public boolean queryExit(WizardBeanEvent evt) {
 	    try {
 		WizardServices wizServices = null;
 
-		wizServices = getServices().getWizardServices((String)bean.getProperty("installer"));
+		wizServices = getServices().getWizardServices(bean.getProperty("installer"));
 
 		ProductService extProductService = (ProductService)wizServices.getService("productService");
 
@@ -674,24 +674,24 @@ public boolean queryExit(WizardBeanEvent evt) {
 		String wizName = bean.getProperty("installer");
 		Wizard extWiz = getWizard().getExternalWizard(wizName);
 		WizardTreeIterator iterator = WizardTreeIteratorFactory.createClassTypeIterator(extWiz.getWizardTree(), setupTypeSequenceClass != null ? setupTypeSequenceClass : (setupTypeSequenceClass = loadClass("com.installshield.product.wizardbeans.SetupTypeSequence")));
-		WizardBean bean2 = iterator.begin();
-		bean2 = iterator.getNext(bean2);
+		WizardBean sequenceBean = iterator.begin();
+		sequenceBean = iterator.getNext(sequenceBean);
 
-		while (bean2 != iterator.end()) {
-		    SetupTypeSequence seq2 = (SetupTypeSequence)bean2;
+		while (sequenceBean != iterator.end()) {
+		    SetupTypeSequence typeSequence = (SetupTypeSequence)sequenceBean;
 		
 		    // Only active sequences tied to this product's setup-type panel are referenced.
-		    if (seq2.getSetupTypePanel().equals(setupTypePanel.getBeanId()) && seq2.isActive()) {
+		    if (typeSequence.getSetupTypePanel().equals(setupTypePanel.getBeanId()) && typeSequence.isActive()) {
 			WizardBeanReference ref = new WizardBeanReference();
 			getWizardTree().add(setupTypeRefSequence, ref);
 			// The reference id is built from the wizard id and the sequence id. For example,
 			// wizard "w1" and sequence "s2" give "__ref_to_w1_s2".
-			ref.setBeanId("__ref_to_" + extWiz.getId() + "_" + seq2.getBeanId());
-			ref.setWizardReference((String)bean.getProperty("installer"));
-			ref.setBeanIdReference(seq2.getBeanId());
+			ref.setBeanId("__ref_to_" + extWiz.getId() + "_" + typeSequence.getBeanId());
+			ref.setWizardReference(bean.getProperty("installer"));
+			ref.setBeanIdReference(typeSequence.getBeanId());
 		    }
 		    
-		    bean2 = iterator.getNext(bean2);
+		    sequenceBean = iterator.getNext(sequenceBean);
 		}
 	    } catch (WizardException e) {
 		logEvent(this, "err", e);
