@@ -309,7 +309,7 @@ public class GenericUnixCommands {
 	 * @param name the string to check.
 	 * @return true if the string contains a space.
 	 */				
-	private static boolean ContainsSpaceChar(String name) {
+	private static boolean containsSpaceChar(String name) {
 				
 		boolean retVal = false;		
 		if ( name.indexOf(' ') != -1) retVal = true;
