@@ -35,8 +35,7 @@ class BidiOptionPane extends JOptionPane {
         {
             // Only a right-to-left default locale with the Motif option pane UI gets the bidi
             // variant; other UIs pass through unchanged.
-            OptionPaneUI motifUIBidi = MotifOptionPaneUIBidi.createUI(this);
-            super.setUI(motifUIBidi);
+            super.setUI(MotifOptionPaneUIBidi.createUI(this));
 
         } else {
             super.setUI(ui);    
