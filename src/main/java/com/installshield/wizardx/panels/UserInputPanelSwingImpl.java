@@ -758,38 +758,38 @@ public void itemStateChanged(java.awt.event.ItemEvent e) {
  * Parses "top,left,bottom,right"; missing or invalid parts stay 0.
  */
 private Insets parseInsets(String insets) {
-	StringTokenizer t = new StringTokenizer(insets, ",");
-	Insets i = new Insets(0, 0, 0, 0);
+	StringTokenizer tokens = new StringTokenizer(insets, ",");
+	Insets parsed = new Insets(0, 0, 0, 0);
 	
-	if (t.hasMoreTokens()) {
+	if (tokens.hasMoreTokens()) {
 		try {
-			i.top = Integer.parseInt(t.nextToken().trim());
+			parsed.top = Integer.parseInt(tokens.nextToken().trim());
 		} catch (NumberFormatException e) {
 		}
 	}
 	
-	if (t.hasMoreTokens()) {
+	if (tokens.hasMoreTokens()) {
 		try {
-			i.left = Integer.parseInt(t.nextToken().trim());
+			parsed.left = Integer.parseInt(tokens.nextToken().trim());
 		} catch (NumberFormatException e) {
 		}
 	}
 	
-	if (t.hasMoreTokens()) {
+	if (tokens.hasMoreTokens()) {
 		try {
-			i.bottom = Integer.parseInt(t.nextToken().trim());
+			parsed.bottom = Integer.parseInt(tokens.nextToken().trim());
 		} catch (NumberFormatException e) {
 		}
 	}
 	
-	if (t.hasMoreTokens()) {
+	if (tokens.hasMoreTokens()) {
 		try {
-			i.right = Integer.parseInt(t.nextToken().trim());
+			parsed.right = Integer.parseInt(tokens.nextToken().trim());
 		} catch (NumberFormatException e) {
 		}
 	}
 	
-	return i;
+	return parsed;
 }
 
 
