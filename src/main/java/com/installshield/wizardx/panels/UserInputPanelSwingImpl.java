@@ -665,11 +665,11 @@ public void initialize(WizardBeanEvent event) {
 		int remoteCode = c.getDeclaredField("REMOTEINSTALL").getInt(c);
 		int compatCode = ((Integer)m.invoke(null)).intValue();
 		
-		boolean f1 = compatCode == remoteCode;
-		boolean f2 = ServiceFactory.getCurrentImplementorType((FileService)
+		boolean compatibleWithRemote = compatCode == remoteCode;
+		boolean remoteFileService = ServiceFactory.getCurrentImplementorType((FileService)
 			getPanel().getServices().getService("fileService")).endsWith("IBMAS400FileServiceImpl");
 
-		isRemote = f1 && f2;
+		isRemote = compatibleWithRemote && remoteFileService;
 	}
 	catch (Exception e)
 	{
@@ -758,38 +758,38 @@ public void itemStateChanged(java.awt.event.ItemEvent e) {
  * Parses "top,left,bottom,right"; missing or invalid parts stay 0.
  */
 private Insets parseInsets(String insets) {
-	StringTokenizer t = new StringTokenizer(insets, ",");
-	Insets i = new Insets(0, 0, 0, 0);
+	StringTokenizer tokens = new StringTokenizer(insets, ",");
+	Insets parsed = new Insets(0, 0, 0, 0);
 	
-	if (t.hasMoreTokens()) {
+	if (tokens.hasMoreTokens()) {
 		try {
-			i.top = Integer.parseInt(t.nextToken().trim());
+			parsed.top = Integer.parseInt(tokens.nextToken().trim());
 		} catch (NumberFormatException e) {
 		}
 	}
 	
-	if (t.hasMoreTokens()) {
+	if (tokens.hasMoreTokens()) {
 		try {
-			i.left = Integer.parseInt(t.nextToken().trim());
+			parsed.left = Integer.parseInt(tokens.nextToken().trim());
 		} catch (NumberFormatException e) {
 		}
 	}
 	
-	if (t.hasMoreTokens()) {
+	if (tokens.hasMoreTokens()) {
 		try {
-			i.bottom = Integer.parseInt(t.nextToken().trim());
+			parsed.bottom = Integer.parseInt(tokens.nextToken().trim());
 		} catch (NumberFormatException e) {
 		}
 	}
 	
-	if (t.hasMoreTokens()) {
+	if (tokens.hasMoreTokens()) {
 		try {
-			i.right = Integer.parseInt(t.nextToken().trim());
+			parsed.right = Integer.parseInt(tokens.nextToken().trim());
 		} catch (NumberFormatException e) {
 		}
 	}
 	
-	return i;
+	return parsed;
 }
 
 
