@@ -7,6 +7,7 @@ import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardTree;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
+import com.sybase.ismp.ase.OSInfo;
 import com.sybase.ismp.ase.OSUtil;
 import com.sybase.ismp.ase.lang.ASEResourceGetter;
 
@@ -67,46 +68,46 @@ public class ConfigPanel extends WizardPanel
         }
     }
 
-    public boolean queryExit(WizardBeanEvent wizardbeanevent, String ServerNameLabel, String PortNumberLabel)
+    public boolean queryExit(WizardBeanEvent wizardbeanevent, String serverNameLabel, String portNumberLabel)
     {
-        boolean flag = true;
-        String s[] = {
+        boolean valid = true;
+        String options[] = {
             resolveString("$L(com.installshield.wizard.i18n.WizardResources, ok)")
         };
-        Object aobj[] = new Object[2];
-        String s1 = getServerName();
-        aobj[0] = ASEResourceGetter.getString(ServerNameLabel);
-        aobj[1] = s1;
-        if(!isValidServerName(s1))
+        Object args[] = new Object[2];
+        String serverName = getServerName();
+        args[0] = ASEResourceGetter.getString(serverNameLabel);
+        args[1] = serverName;
+        if(!isValidServerName(serverName))
         {
-            getWizard().getUI().displayUserMessage((String)aobj[0], ASEResourceGetter.getAltFormatted("invalid_server_name", aobj), 4);
-            flag = false;
+            getWizard().getUI().displayUserMessage((String)args[0], ASEResourceGetter.getAltFormatted("invalid_server_name", args), 4);
+            valid = false;
         }
         // This check uses the ServerPort set in initProperties, which queryEnter always runs
         // first. Both checks run, so a name can raise two messages.
-        if(serverPort.isServerNameUsed(s1))
+        if(serverPort.isServerNameUsed(serverName))
         {
-            getWizard().getUI().displayUserMessage((String)aobj[0], ASEResourceGetter.getAltFormatted("server_name_is_used", aobj), 4);
-            flag = false;
+            getWizard().getUI().displayUserMessage((String)args[0], ASEResourceGetter.getAltFormatted("server_name_is_used", args), 4);
+            valid = false;
         }
         try
         {
             serverPort = ServerPort.getInstanceServerPort(_releaseDir, _ocsDir);
             // Drops the port held under this label first, so the panel's own earlier reservation
             // is not seen as a clash when the same number is checked again.
-            serverPort.unReservePort(ASEResourceGetter.getString(PortNumberLabel));
-            int i = Integer.parseInt(getPortNumber());
+            serverPort.unReservePort(ASEResourceGetter.getString(portNumberLabel));
+            int port = Integer.parseInt(getPortNumber());
             // The return value is not read. A rejected port reaches the user only as an exception,
             // including NumberFormatException from a non-numeric entry.
-            serverPort.isPortUsed(i);
-            serverPort.reservePort(ASEResourceGetter.getString(PortNumberLabel), getPortNumber());
+            serverPort.isPortUsed(port);
+            serverPort.reservePort(ASEResourceGetter.getString(portNumberLabel), getPortNumber());
         }
         catch(Exception exception)
         {
             getWizard().getUI().displayUserMessage(ASEResourceGetter.getString("port_number"), exception.getMessage(), 4);
-            flag = false;
+            valid = false;
         }
-        return flag;
+        return valid;
     }
 
     public void exited(WizardBeanEvent wizardbeanevent)
@@ -142,7 +143,7 @@ public class ConfigPanel extends WizardPanel
     {
         _releaseDir = resolveString("$P(installLocation)");
         serverPort = ServerPort.getInstanceServerPort(_releaseDir, _ocsDir);
-        String s = getHostName();
+        String hostName = getHostName();
         StringBuffer stringbuffer = new StringBuffer();
         // Default server name: letters and digits of the host name
         int i = 0;
@@ -150,10 +151,10 @@ public class ConfigPanel extends WizardPanel
         {
             // Stops once 27 characters are kept or the host name ends. For example, host
             // "db-prod-01" gives "DBPROD01" after upper-casing.
-            if(i >= s.length() || stringbuffer.length() > 26)
+            if(i >= hostName.length() || stringbuffer.length() > 26)
                 break;
-            if(s.charAt(i) != '-' && Character.isLetterOrDigit(s.charAt(i)))
-                stringbuffer.append(s.charAt(i));
+            if(hostName.charAt(i) != '-' && Character.isLetterOrDigit(hostName.charAt(i)))
+                stringbuffer.append(hostName.charAt(i));
             i++;
         } while(true);
         _serverName = stringbuffer.toString().toUpperCase();
@@ -169,67 +170,67 @@ public class ConfigPanel extends WizardPanel
         // ConfigASEPanel keeps the host-derived name.
         if(!(this instanceof ConfigASEPanel))
         {
-            ConfigASEPanel configasepanel = (ConfigASEPanel)(ConfigASEPanel)getConfigASEPanel(getWizardTree().getRoot());
-            ConfigCustomServerInputPanel configcustomserverinputpanel = (ConfigCustomServerInputPanel)(Object)getConfigCustomServerInputPanel(getWizardTree().getRoot());
-            String s1 = _serverName;
+            ConfigASEPanel asePanel = (ConfigASEPanel)getConfigASEPanel(getWizardTree().getRoot());
+            ConfigCustomServerInputPanel customPanel = (ConfigCustomServerInputPanel)getConfigCustomServerInputPanel(getWizardTree().getRoot());
+            String baseName = _serverName;
             // Companion servers are named after the ASE panel's name only when custom ASE
             // configuration is chosen. Otherwise they use this panel's host-derived name.
-            if(configasepanel != null && configcustomserverinputpanel != null && configcustomserverinputpanel.getCustomConfigureAse())
-                s1 = configasepanel.getServerName();
+            if(asePanel != null && customPanel != null && customPanel.getCustomConfigureAse())
+                baseName = asePanel.getServerName();
             if(this instanceof ConfigBackupPanel)
             {
                 // For example, "DBPROD01" becomes "DBPROD01_BS", or a variant of it if that name
                 // is taken. ConfigJSPanel and ConfigWSPanel get no suffix.
-                String s2 = (new StringBuffer()).append(s1).append("_BS").toString();
-                setServerName(serverPort.getUnusedServerName(s2));
+                String name = (new StringBuffer()).append(baseName).append("_BS").toString();
+                setServerName(serverPort.getUnusedServerName(name));
             } else
             if(this instanceof ConfigMonitorPanel)
             {
-                String s3 = (new StringBuffer()).append(s1).append("_MS").toString();
-                setServerName(serverPort.getUnusedServerName(s3));
+                String name = (new StringBuffer()).append(baseName).append("_MS").toString();
+                setServerName(serverPort.getUnusedServerName(name));
             } else
             if(this instanceof ConfigXPPanel)
             {
-                String s4 = (new StringBuffer()).append(s1).append("_XP").toString();
-                setServerName(serverPort.getUnusedServerName(s4));
+                String name = (new StringBuffer()).append(baseName).append("_XP").toString();
+                setServerName(serverPort.getUnusedServerName(name));
             } else
             if(this instanceof ConfigTextPanel)
             {
-                String s5 = (new StringBuffer()).append(s1).append("_TEXT").toString();
-                setServerName(serverPort.getUnusedServerName(s5));
+                String name = (new StringBuffer()).append(baseName).append("_TEXT").toString();
+                setServerName(serverPort.getUnusedServerName(name));
             }
         }
         // Rebuilt here because the server name may have changed above. With the defaults on a '/'
         // separator this is /opt/sybase/ASE-12_5/install/SYBASE.log.
         _errorLog = (new StringBuffer()).append(_releaseDir).append(File.separator).append(_aseDir).append(File.separator).append("install").append(File.separator).append(_serverName).append(".log").toString();
-        String s6 = "";
+        String serverKind = "";
         if(this instanceof ConfigASEPanel)
-            s6 = "ase";
+            serverKind = "ase";
         else
         if(this instanceof ConfigBackupPanel)
-            s6 = "bs";
+            serverKind = "bs";
         else
         if(this instanceof ConfigMonitorPanel)
-            s6 = "ms";
+            serverKind = "ms";
         else
         if(this instanceof ConfigXPPanel)
-            s6 = "xp";
+            serverKind = "xp";
         else
         if(this instanceof ConfigJSPanel)
-            s6 = "js";
+            serverKind = "js";
         else
         if(this instanceof ConfigTextPanel)
-            s6 = "txt";
+            serverKind = "txt";
         else
         if(this instanceof ConfigWSPanel)
-            s6 = "ws";
+            serverKind = "ws";
         // Throws NumberFormatException, which is not caught, if the port value is not numeric. The
         // search starts from the current value, 5000 by default, past the other panels' ports.
-        int j = Integer.parseInt(_portNumber);
-        serverPort.unReservePort(ASEResourceGetter.getString(s6));
-        _portNumber = String.valueOf(serverPort.getNextOpenPort(j));
+        int startPort = Integer.parseInt(_portNumber);
+        serverPort.unReservePort(ASEResourceGetter.getString(serverKind));
+        _portNumber = String.valueOf(serverPort.getNextOpenPort(startPort));
         // Held until queryExit releases it under the matching label.
-        serverPort.reservePort(ASEResourceGetter.getString(s6), _portNumber);
+        serverPort.reservePort(ASEResourceGetter.getString(serverKind), _portNumber);
     }
 
     /**
@@ -237,19 +238,19 @@ public class ConfigPanel extends WizardPanel
      * children is replaced by the result of searching inside it, so it is never matched itself. A
      * null from that search moves on to the next sibling.
      */
-    protected WizardBean getConfigCustomServerInputPanel(WizardBean wizardbean)
+    protected WizardBean getConfigCustomServerInputPanel(WizardBean parent)
     {
         WizardTree wizardtree = getWizardTree();
-        Enumeration enumeration = wizardtree.children(wizardbean);
+        Enumeration enumeration = wizardtree.children(parent);
         do
         {
             if(!enumeration.hasMoreElements())
                 break;
-            WizardBean wizardbean1 = (WizardBean)enumeration.nextElement();
-            if(wizardtree.getChildCount(wizardbean1) > 0)
-                wizardbean1 = getConfigCustomServerInputPanel(wizardbean1);
-            if((Object)wizardbean1 instanceof ConfigCustomServerInputPanel)
-                return wizardbean1;
+            WizardBean bean = (WizardBean)enumeration.nextElement();
+            if(wizardtree.getChildCount(bean) > 0)
+                bean = getConfigCustomServerInputPanel(bean);
+            if(bean instanceof ConfigCustomServerInputPanel)
+                return bean;
         } while(true);
         return null;
     }
@@ -257,19 +258,19 @@ public class ConfigPanel extends WizardPanel
     /**
      * Same search as getConfigCustomServerInputPanel, but for ConfigASEPanel.
      */
-    protected WizardBean getConfigASEPanel(WizardBean wizardbean)
+    protected WizardBean getConfigASEPanel(WizardBean parent)
     {
         WizardTree wizardtree = getWizardTree();
-        Enumeration enumeration = wizardtree.children(wizardbean);
+        Enumeration enumeration = wizardtree.children(parent);
         do
         {
             if(!enumeration.hasMoreElements())
                 break;
-            WizardBean wizardbean1 = (WizardBean)enumeration.nextElement();
-            if(wizardtree.getChildCount(wizardbean1) > 0)
-                wizardbean1 = getConfigASEPanel(wizardbean1);
-            if(wizardbean1 instanceof ConfigASEPanel)
-                return wizardbean1;
+            WizardBean bean = (WizardBean)enumeration.nextElement();
+            if(wizardtree.getChildCount(bean) > 0)
+                bean = getConfigASEPanel(bean);
+            if(bean instanceof ConfigASEPanel)
+                return bean;
         } while(true);
         return null;
     }
@@ -282,31 +283,31 @@ public class ConfigPanel extends WizardPanel
     {
         if(s.length() == 0 || s.length() > 30)
             return false;
-        char c = s.charAt(0);
-        if(!Character.isLetter(c) && c != '_')
+        char first = s.charAt(0);
+        if(!Character.isLetter(first) && first != '_')
             return false;
         for(int i = 0; i < s.length(); i++)
         {
-            char c1 = s.charAt(i);
-            if(!Character.isLetterOrDigit(c1) && c1 != '_')
+            char ch = s.charAt(i);
+            if(!Character.isLetterOrDigit(ch) && ch != '_')
                 return false;
         }
 
         return true;
     }
 
-    private String getPartition(String s)
+    private String getPartition(String path)
     {
-        String s1 = "";
+        String partition = "";
         try
         {
-            s1 = fs.getPartitionName(s, fs.getPartitionNames());
+            partition = fs.getPartitionName(path, fs.getPartitionNames());
         }
         catch(ServiceException serviceexception)
         {
             logEvent(this, "err", serviceexception);
         }
-        return s1;
+        return partition;
     }
 
     // Free space in megabytes
@@ -343,68 +344,68 @@ public class ConfigPanel extends WizardPanel
      * left and reserves nothing. For example, with 500 free, reserving 200 stores 300 and returns
      * 200; a further request for 400 returns 300.
      */
-    public long reserveSpace(String s, long l)
+    public long reserveSpace(String path, long size)
     {
         if(isSGI || isLinux)
-            return l;
-        String s1 = s;
-        long l1 = 0L;
-        if(!isRawFile(s))
-            s1 = getPartition(s);
-        Long long1 = null;
+            return size;
+        String key = path;
+        long available = 0L;
+        if(!isRawFile(path))
+            key = getPartition(path);
+        Long reserved = null;
         // Entries are keyed by partition name, or by the path itself for raw devices. Reservations
         // on one partition therefore accumulate.
-        long1 = (Long)reservedSpaceInPartition.get(s1);
-        if(long1 != null)
-            l1 = long1.longValue();
+        reserved = (Long)reservedSpaceInPartition.get(key);
+        if(reserved != null)
+            available = reserved.longValue();
         else
-            l1 = getFreeSpace(s);
-        if(l1 >= l)
+            available = getFreeSpace(path);
+        if(available >= size)
         {
-            long1 = new Long(l1 - l);
-            reservedSpaceInPartition.put(s1, long1);
-            return l;
+            reserved = new Long(available - size);
+            reservedSpaceInPartition.put(key, reserved);
+            return size;
         } else
         {
-            return l1;
+            return available;
         }
     }
 
-    public void unReserveSpace(String s, long l)
+    public void unReserveSpace(String path, long size)
     {
         if(isSGI || isLinux)
             return;
-        String s1 = s;
-        if(!isRawFile(s))
-            s1 = getPartition(s);
-        Long long1 = (Long)reservedSpaceInPartition.get(s1);
-        if(long1 != null)
+        String key = path;
+        if(!isRawFile(path))
+            key = getPartition(path);
+        Long reserved = (Long)reservedSpaceInPartition.get(key);
+        if(reserved != null)
         {
-            long l1 = long1.longValue() + l;
+            long available = reserved.longValue() + size;
             // At zero or below the entry is dropped, so later lookups fall back to the partition's
             // reported free space.
-            if(l1 <= 0L)
-                reservedSpaceInPartition.remove(s1);
+            if(available <= 0L)
+                reservedSpaceInPartition.remove(key);
             else
-                reservedSpaceInPartition.put(s1, new Long(l1));
+                reservedSpaceInPartition.put(key, new Long(available));
         }
     }
 
     /**
      * Returns the remaining reserved figure when one exists, otherwise the partition's free space.
      */
-    public long getAvailableSpace(String s)
+    public long getAvailableSpace(String path)
     {
         if(isSGI || isLinux)
             return 0x7fffffffL;
-        String s1 = s;
-        if(!isRawFile(s))
-            s1 = getPartition(s);
-        Long long1 = (Long)reservedSpaceInPartition.get(s1);
-        if(long1 != null)
-            return long1.longValue();
+        String key = path;
+        if(!isRawFile(path))
+            key = getPartition(path);
+        Long reserved = (Long)reservedSpaceInPartition.get(key);
+        if(reserved != null)
+            return reserved.longValue();
         else
-            return getFreeSpace(s);
+            return getFreeSpace(path);
     }
 
     public boolean isRawFile(String s)
@@ -532,8 +533,8 @@ public class ConfigPanel extends WizardPanel
         _errorLog = (new StringBuffer()).append(_releaseDir).append(File.separator).append(_aseDir).append(File.separator).append("install").append(File.separator).append(_serverName).append(".log").toString();
         origTitle = "";
         fs = null;
-        isSGI = OSUtil.isOperatingSystemOk(11);
-        isLinux = OSUtil.isOperatingSystemOk(10);
+        isSGI = OSUtil.isOperatingSystemOk(OSInfo.IRIX);
+        isLinux = OSUtil.isOperatingSystemOk(OSInfo.LINUX);
         serverPort = null;
     }
 }
