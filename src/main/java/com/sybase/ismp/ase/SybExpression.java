@@ -163,21 +163,20 @@ public class SybExpression {
 			if (isOperator(cOut) == false) {
 				stack.push(cOut);
 			} else {
-				// The right operand is popped first, so boolean2 is right of the operator and
-				// boolean1 is left of it.
-				String boolean2 = (String)stack.pop();
-				String boolean1 = (String)stack.pop();
+				// The right operand is popped first, then the left one.
+				String right = (String)stack.pop();
+				String left = (String)stack.pop();
 					
 				if (cOut.equals(EQUAL)) {
 					// the test
-					if (boolean2.compareToIgnoreCase(boolean1) == 0) {
+					if (right.compareToIgnoreCase(left) == 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(NOT_EQUAL)) {
 					// the test
-					if (boolean2.compareToIgnoreCase(boolean1) != 0){
+					if (right.compareToIgnoreCase(left) != 0){
 						val = TRUE;
 					} else {
 						val = FALSE;
@@ -185,37 +184,37 @@ public class SybExpression {
 				} else if (cOut.equals(OR)) {
 					// Only the word "true", in any case, counts as true. Any other operand is
 					// false.
-					if (boolean2.equalsIgnoreCase(TRUE) || boolean1.equalsIgnoreCase(TRUE)){
+					if (right.equalsIgnoreCase(TRUE) || left.equalsIgnoreCase(TRUE)){
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(AND)) {
-					if (boolean2.equalsIgnoreCase(TRUE) && boolean1.equalsIgnoreCase(TRUE)){
+					if (right.equalsIgnoreCase(TRUE) && left.equalsIgnoreCase(TRUE)){
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(GREATER)) {
-					if (boolean1.compareToIgnoreCase(boolean2) > 0) {
+					if (left.compareToIgnoreCase(right) > 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(GREATER_EQUAL)) {
-					if (boolean1.compareToIgnoreCase(boolean2) >= 0) {
+					if (left.compareToIgnoreCase(right) >= 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(LESS)) {
-					if (boolean1.compareToIgnoreCase(boolean2) < 0) {
+					if (left.compareToIgnoreCase(right) < 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
 					}
 				} else if (cOut.equals(LESS_EQUAL)) {
-					if (boolean1.compareToIgnoreCase(boolean2) <= 0) {
+					if (left.compareToIgnoreCase(right) <= 0) {
 						val = TRUE;
 					} else {
 						val = FALSE;
