@@ -39,9 +39,9 @@ public class TypedKeyInfo {
 	*/
 	public boolean equals(Object o) {
 			if (o instanceof TypedKeyInfo) {
-     		TypedKeyInfo obj = (TypedKeyInfo) o;
-				return ((obj.getKeyPressed() == _keyPressed) &&
-				        (obj.getModifiers() == _modifiers));
+     		TypedKeyInfo other = (TypedKeyInfo) o;
+				return ((other.getKeyPressed() == _keyPressed) &&
+				        (other.getModifiers() == _modifiers));
 			} else return false;
   }
 
