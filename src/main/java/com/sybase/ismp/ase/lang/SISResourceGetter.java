@@ -13,12 +13,12 @@ public final class SISResourceGetter {
     // * Static Data
     // ******************************************************************************
     
-    private static String RBLoc = "com/sybase/ismp/ase/lang/SISResourceBundle";
+    private static String bundleName = "com/sybase/ismp/ase/lang/SISResourceBundle";
 
     /**
      * This is loaded once at class initialisation, then fetched again before every lookup.
      */
-    private static ResourceBundle RB = ResourceBundle.getBundle(RBLoc);
+    private static ResourceBundle resourceBundle = ResourceBundle.getBundle(bundleName);
 
     private static final MessageFormat BAD_MESSAGE = new MessageFormat(
     "{0} [illegal message format in resource bundle]");
@@ -40,7 +40,7 @@ public final class SISResourceGetter {
     	// time.
     	setProperResourceBundle();
 	try {
-	    return RB.getString(propertyName);
+	    return resourceBundle.getString(propertyName);
 	} catch (Exception e) {
 	    return propertyName;
 	}
@@ -89,7 +89,7 @@ public final class SISResourceGetter {
      * changes made after class load.
      */
     private static void setProperResourceBundle() {
-     RB = ResourceBundle.getBundle( RBLoc );
+     resourceBundle = ResourceBundle.getBundle( bundleName );
     }
 
 }
