@@ -118,21 +118,21 @@ public class SybatchRebootPanel extends RebootPanel
                 // decides.
                 if (sb.length() > 0)
                 {
-                    Object argO[] = { sb.toString() };
-                    String noNewServRebootMsg = ASEResourceGetter.getAltFormatted(
-                        "new_services_ask_reboot", argO);
+                    Object args[] = { sb.toString() };
+                    String rebootMsg = ASEResourceGetter.getAltFormatted(
+                        "new_services_ask_reboot", args);
                     if(silentMode)
                     {
-                        noNewServRebootMsg = ASEResourceGetter.getAltFormatted( 
-                            "new_services_ask_reboot_silent", argO); 
+                        rebootMsg = ASEResourceGetter.getAltFormatted( 
+                            "new_services_ask_reboot_silent", args); 
                     }
                     else if(this.getWizard().getInterfaceName().equalsIgnoreCase("console"))
                     {
                         // The console interface gets the HTML list turned into plain text.
                         HtmlToTextConverter cvt = new HtmlToTextConverter();
-                        noNewServRebootMsg = cvt.convertText(noNewServRebootMsg);
+                        rebootMsg = cvt.convertText(rebootMsg);
                     }
-                    this.setText(noNewServRebootMsg);
+                    this.setText(rebootMsg);
                     // Setting the text is a side effect, so each call rebuilds it from the current
                     // bean states.
                     return true;
