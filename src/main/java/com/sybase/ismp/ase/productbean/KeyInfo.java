@@ -74,11 +74,11 @@ class KeyInfo implements Serializable {
 	 * stored, so adding to it does not change this key.
 	 */
 	final Vector getValueActions(String valueName) {
-		Vector v = (Vector) values.get(valueName);
-		if (v == null)
+		Vector actions = (Vector) values.get(valueName);
+		if (actions == null)
 			// Null return value is an error here
-			v = new Vector(1);
-		return v;
+			actions = new Vector(1);
+		return actions;
 	}
 
 	final boolean keyCreated() {
@@ -121,12 +121,12 @@ class KeyInfo implements Serializable {
 				}
 				int count = valueActions.size();
 				for (int idx = 0; idx < count; ++idx) {
-					ValueAction ea = (ValueAction) valueActions.elementAt(idx);
-					if (ea == null) {
+					ValueAction valueAction = (ValueAction) valueActions.elementAt(idx);
+					if (valueAction == null) {
 						sb.append("        Null value element");
 						continue;
 					}
-					sb.append("        " + ea.toString() + "\n");
+					sb.append("        " + valueAction.toString() + "\n");
 				}
 			}
 
