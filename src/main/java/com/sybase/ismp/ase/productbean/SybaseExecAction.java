@@ -18,7 +18,7 @@ public class SybaseExecAction extends ExecAction {
 
 	public void install(ProductActionSupport service) throws ProductException {
 		// Only runtime values 0 and 2 log and run the command. Any other value skips it entirely.
-		if (getRuntime() == 0 || getRuntime() == 2) {
+		if (getRuntime() == INSTALLTIME || getRuntime() == INSTALLANDUNINSTALLTIME) {
 			String msg = action + " : " + resolveString(getCommand());
 
 			String[] args = getArguments();
