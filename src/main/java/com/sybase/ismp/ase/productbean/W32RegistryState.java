@@ -1,5 +1,7 @@
 package com.sybase.ismp.ase.productbean;
 
+import com.installshield.wizard.platform.win32.Win32RegistryService;
+
 import org.apache.log4j.Category;
 
 /**
@@ -18,7 +20,7 @@ class W32RegistryState {
 	 * others by number), a '\' and the subkey.
 	 */
 	static String makeKeyName(int root, String subkey) {
-		String rootName = root == 3 ? "HKEY_CURRENT_USER" : root == 4 ? "HKEY_LOCAL_MACHINE" : "root " + root;
+		String rootName = root == Win32RegistryService.HKEY_CURRENT_USER ? "HKEY_CURRENT_USER" : root == Win32RegistryService.HKEY_LOCAL_MACHINE ? "HKEY_LOCAL_MACHINE" : "root " + root;
 		return rootName + "\\" + subkey;
 	}
 }
