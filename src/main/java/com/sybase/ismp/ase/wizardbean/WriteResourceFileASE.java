@@ -41,8 +41,8 @@ public class WriteResourceFileASE extends WizardAction {
 		}
 		// Only the "js" type sets this flag, and it makes getSYBASE rewrite the install location
 		// with '/' separators before it is placed in the arguments.
-		isWSConfig = getServerType().equals(SERVER_TYPES[6]);
-		Sybase = resolveString("$P(installLocation)");
+		isJSConfig = getServerType().equals(SERVER_TYPES[6]);
+		sybase = resolveString("$P(installLocation)");
 		WizardTree tree = getWizardTree();
 		// This must run before getFormatedObjects, because every panel getter reads the fields
 		// filled in here. A panel that is not found leaves its values as "".
@@ -210,16 +210,16 @@ public class WriteResourceFileASE extends WizardAction {
 	}
 	
 	private String getSYBASE() {
-		// Sybase is overwritten with its normalized form, so the field keeps the '/' version after
+		// sybase is overwritten with its normalized form, so the field keeps the '/' version after
 		// the first call. If normalization fails, the value is returned unchanged.
 		try {
-		if ( isWSConfig ) {
-			Sybase = fs.normalizeFileName(Sybase,'/');
+		if ( isJSConfig ) {
+			sybase = fs.normalizeFileName(sybase,'/');
 		}
 		} catch (ServiceException se) {
 			logEvent(this, "err", se);
 		}
-		return Sybase;
+		return sybase;
 	}
 	
 	/**
@@ -686,9 +686,9 @@ public class WriteResourceFileASE extends WizardAction {
 	 * not change this default path.
 	 */
 	private String resourceFile = "$P(installLocation)/" + serverType + ".rs";
-	private String Sybase = "";
+	private String sybase = "";
 	FileService fs = null; 
-	boolean isWSConfig = false;
+	boolean isJSConfig = false;
 
 	/**
 	 * execute picks its branch by index into this array, so reordering it changes which template
