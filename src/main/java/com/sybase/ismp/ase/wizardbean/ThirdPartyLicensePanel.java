@@ -73,40 +73,40 @@ public class ThirdPartyLicensePanel extends WizardPanel
 	 */
 	public String[] getUnselectedProductBeanId() {
 		String propertyName = "active";
-		String[] displayNames = null;
+		String[] unselectedIds = null;
 		
 		try {
 			String productURL = "/product.xml";
 			ProductService prodService = (ProductService) getService("productService");
 
 			ArrayList list = new ArrayList();
-			for (int ii=0; ii <  this.bean.length; ii++)
+			for (int ii=0; ii <  this.productBeanIds.length; ii++)
 			{
 				Boolean propValue = new Boolean(false);
 				try {
-					propValue = (Boolean)prodService.getProductBeanProperty(productURL, this.bean[ii], propertyName);
-		     			logEvent( this, "dbg", "Product bean '" + this.bean[ii] + "' selected? "+ propValue.toString());
+					propValue = (Boolean)prodService.getProductBeanProperty(productURL, this.productBeanIds[ii], propertyName);
+		     			logEvent( this, "dbg", "Product bean '" + this.productBeanIds[ii] + "' selected? "+ propValue.toString());
 					if (propValue == false) {
-						list.add(this.bean[ii]);
+						list.add(this.productBeanIds[ii]);
 					}
 					
 				} catch (ServiceException se) {
 					// a missing product bean is logged and skipped
-					this.logEvent( this, "err", "Can't find product bean ID: "+this.bean[ii]);
+					this.logEvent( this, "err", "Can't find product bean ID: "+this.productBeanIds[ii]);
 					continue;
 				}
 			}
-			displayNames = new String[list.size()];
+			unselectedIds = new String[list.size()];
 			for (int ii =0; ii < list.size(); ii++) {
-				displayNames[ii]=list.get(ii).toString();
+				unselectedIds[ii]=list.get(ii).toString();
 			}
 					
 		} catch (ServiceException se ) {
 			logEvent(this, "err", "Can not use ProductService: "+se.toString() );
-			displayNames=null;
+			unselectedIds=null;
 		}
 		
-		return displayNames;
+		return unselectedIds;
 	}
 
 
@@ -127,24 +127,24 @@ public class ThirdPartyLicensePanel extends WizardPanel
 	/** Whether the third-party sources are not to be installed; checked
 	 *  in silent mode. */
 	public void setDoNotInstallThirdPartySource(boolean doNot) {
-		// Stored in install; true means the third-party sources are not installed.
-		install = doNot;
+		// Stored in doNotInstall; true means the third-party sources are not installed.
+		doNotInstall = doNot;
 	}
 	public boolean getDoNotInstallThirdPartySource() {
-		return install;
+		return doNotInstall;
 	}
 
 	/** The product bean IDs of the third-party products. */
 	public void setProductBeanId(String[] beanID) {
-		bean = beanID;
+		productBeanIds = beanID;
 	}
 	public String[] getProductBeanId() {
-		return bean;
+		return productBeanIds;
 	}
 
-	private boolean install = false;
+	private boolean doNotInstall = false;
 	/**
 	 * Empty by default, so with no ids configured queryEnter skips the panel.
 	 */
-	private String [] bean = new String[0];
+	private String [] productBeanIds = new String[0];
 }
