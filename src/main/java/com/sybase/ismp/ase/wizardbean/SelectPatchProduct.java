@@ -15,6 +15,7 @@ import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.WizardTreeIterator;
 import com.installshield.wizard.service.ServiceException;
+import com.sybase.ismp.ase.OSInfo;
 import com.sybase.ismp.ase.OSUtil;
 import com.sybase.ismp.ase.lang.ASEResourceGetter;
 
@@ -78,7 +79,7 @@ public class SelectPatchProduct extends WizardAction
                         logEvent(this, "dbg", "Found one of the feature installed to "+sybaseHome );
                     }else if (so == null) {
                         //check whether any of the feature installed to other sybase product
-                        String sybaseVersion = null;
+                        String otherLocation = null;
                         found =false;
                         // The root is not registered anywhere, so the first child with any
                         // registration supplies the other location.
@@ -87,18 +88,18 @@ public class SelectPatchProduct extends WizardAction
                             so = rs.getNewestSoftwareObject( child.getKey().getUID());
                             if (so != null) {
                                 found = true;
-                                sybaseVersion = so.getInstallLocation();
+                                otherLocation = so.getInstallLocation();
                                 break;
                             }
                         }
 
                         if (found){
-                            logEvent(this, "dbg", "Found one of the feature installed to another directory : "+sybaseVersion );
+                            logEvent(this, "dbg", "Found one of the feature installed to another directory : "+otherLocation );
                             // The arguments are the root display name, the chosen location and the
                             // other location. Declining goes back to before the destination panel.
-                            if (promptAnotherSybase( new Object[]{root.getDisplayName(),sybaseHome, sybaseVersion }) )
+                            if (promptAnotherSybase( new Object[]{root.getDisplayName(),sybaseHome, otherLocation }) )
                                 //installing patch for another directory.
-                                sybaseHome = sybaseVersion;
+                                sybaseHome = otherLocation;
                             else{
                                 gotoPreviousBean(event);
                                 return;
@@ -127,13 +128,13 @@ public class SelectPatchProduct extends WizardAction
 
             // Marks every registered UID that is installed at sybaseHome or anywhere beneath it,
             // dropping the marks of an earlier run for another location.
-            hTable.clear();
+            installedUIDs.clear();
             String[] allUID = rs.getAllSoftwareObjectUIDs();
             for (i=0; i< allUID.length; i++) {
 
                 so = rs.getSoftwareObject(allUID[i], sybaseHome);
                 if (so != null){
-                    hTable.put(allUID[i], new Boolean(true) );
+                    installedUIDs.put(allUID[i], new Boolean(true) );
                 }else {
                     SoftwareObject[] sos = rs.getSoftwareObjects(allUID[i]);
                     if (sos != null){
@@ -141,7 +142,7 @@ public class SelectPatchProduct extends WizardAction
                             // The separator is appended so that /opt/sybase matches
                             // /opt/sybase/ASE but not /opt/sybase2.
                             if (sos[k].getInstallLocation().startsWith(sybaseHome + File.separator)) {
-                                hTable.put(allUID[i], new Boolean(true) );
+                                installedUIDs.put(allUID[i], new Boolean(true) );
                                 break;
                             }
                         }
@@ -195,7 +196,7 @@ public class SelectPatchProduct extends WizardAction
 
     /**
      * A bean becomes active when its conditions hold, or it has none, and one of these is true:
-     * install-all is on, its UID is marked in hTable, or its ID is in activeBeanId. Plain
+     * install-all is on, its UID is marked in installedUIDs, or its ID is in activeBeanId. Plain
      * ProductBeans have no UID and rely on the last two.
      */
     private void setProductToPatchActive(ProductBean rootBean) {
@@ -211,7 +212,7 @@ public class SelectPatchProduct extends WizardAction
                 if (gso.conditionNames().hasMoreElements()) {
                     selected = gso.conditionsMet();
                 }
-                selectOrNot = hTable.get( gso.getKey().getUID());
+                selectOrNot = installedUIDs.get( gso.getKey().getUID());
                 String fullClassname = rootBean.getClass().getName();
                 // Short class name for the log, e.g. "com.x.Files" gives "Files".
                 displayType  = fullClassname.substring(fullClassname.lastIndexOf('.') + 1);
@@ -254,9 +255,9 @@ public class SelectPatchProduct extends WizardAction
         final String[] beanIds = new String[] {"beanId"};
 
         final Properties fFile  = new Properties();
-        Properties[] activeChild=null;
+        Properties[] activeFiles=null;
 
-        Properties[] inactiveChild=null;
+        Properties[] activeChildren=null;
 
         try{
 
@@ -264,24 +265,24 @@ public class SelectPatchProduct extends WizardAction
             fFile.clear();
             fFile.setProperty("filter.class", "com.installshield.product.actions.Files");
             fFile.setProperty("filter.active", "true");
-            activeChild =  ps.getProductBeanChildren("/product.xml", parentId, beanIds, fFile);
+            activeFiles =  ps.getProductBeanChildren("/product.xml", parentId, beanIds, fFile);
 
             //"filter.active", "true": all
             fFile.clear();
             fFile.setProperty("filter.active", "true");
-            inactiveChild =  ps.getProductBeanChildren("/product.xml", parentId, beanIds, fFile);
+            activeChildren =  ps.getProductBeanChildren("/product.xml", parentId, beanIds, fFile);
 
             Hashtable usedTable= new Hashtable();
-            for (int i=0;i<inactiveChild.length;i++)
+            for (int i=0;i<activeChildren.length;i++)
             {
                 //each child "filter.active", "true"
-                usedTable.put(inactiveChild[i].getProperty("beanId"), new Boolean(true));
+                usedTable.put(activeChildren[i].getProperty("beanId"), new Boolean(true));
             }
 
-            for (int i=0;i<activeChild.length;i++)
+            for (int i=0;i<activeFiles.length;i++)
             {
                 //each filtered files "filter.active", "true"
-                usedTable.remove(activeChild[i].getProperty("beanId"));
+                usedTable.remove(activeFiles[i].getProperty("beanId"));
             }
 
             //usedTable - fileTable, return none file Object
@@ -357,9 +358,9 @@ public class SelectPatchProduct extends WizardAction
     static final String INSTALL_ALL_PATCH = "$E(INSTALL_ALL_PATCH)";
     ProductService ps = null;
     RegistryService rs = null;
-    Hashtable hTable = new Hashtable();
+    Hashtable installedUIDs = new Hashtable();
     boolean installAll = false;
-    boolean isWindows = OSUtil.isOperatingSystemOk( 0 );
+    boolean isWindows = OSUtil.isOperatingSystemOk( OSInfo.WINDOWS );
 
 
 }
