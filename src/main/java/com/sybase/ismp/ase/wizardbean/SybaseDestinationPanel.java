@@ -13,6 +13,7 @@ import com.installshield.wizard.WizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.file.FileService;
+import com.sybase.ismp.ase.OSInfo;
 import com.sybase.ismp.ase.OSUtil;
 import com.sybase.ismp.ase.lang.ASEResourceGetter;
 
@@ -60,7 +61,7 @@ public class SybaseDestinationPanel extends WizardPanel {
      */
     private String getProductInstallLocation() {
 	String propValue = "";
-	boolean isWindows = OSUtil.isOperatingSystemOk(0);
+	boolean isWindows = OSUtil.isOperatingSystemOk(OSInfo.WINDOWS);
 
 	try {
 	    ProductService prodService = (ProductService) getService("productService");
@@ -322,7 +323,7 @@ public class SybaseDestinationPanel extends WizardPanel {
 			String suiteName = "";
 			String uninstaller = "";
 
-			if (OSUtil.isOperatingSystemOk(0)) {
+			if (OSUtil.isOperatingSystemOk(OSInfo.WINDOWS)) {
 			    try {
 				suiteName = resolveString("$P(suite.displayName)");
 				// When the suite display name lacks "Adaptive", extra warning text goes into the
@@ -337,13 +338,13 @@ public class SybaseDestinationPanel extends WizardPanel {
 			title = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "DestinationPanel.destinationDirectory");
 			message = ASEResourceGetter.getAltFormatted("install_into_existing", new String[]{uninstaller});
 
-			String[] okCancelArgs = new String[] {
+			String[] yesNoArgs = new String[] {
 			    resolveString("$L(com.installshield.wizard.i18n.WizardResources, yes)"),
 			    resolveString("$L(com.installshield.wizard.i18n.WizardResources, no)") };
 
-			String selectedValue = (String) getServices ().getUserInput( title, message,okCancelArgs,okCancelArgs[okCancelArgs.length - 1]);
+			String selectedValue = (String) getServices ().getUserInput( title, message,yesNoArgs,yesNoArgs[yesNoArgs.length - 1]);
 
-			if (selectedValue.equals(okCancelArgs[1])) {
+			if (selectedValue.equals(yesNoArgs[1])) {
 			    return false;
 			}
 		    }
@@ -521,7 +522,7 @@ public class SybaseDestinationPanel extends WizardPanel {
 	    // on this platform, chmod the directory
 	    boolean res = true;
 
-	    if (OSUtil.isOperatingSystemOk(6)) {
+	    if (OSUtil.isOperatingSystemOk(OSInfo.AIX)) {
 		String execCmd = "/bin/chmod 755 " + directory;
 		// One retry is made before the failure is reported.
 		int rc = execCommand(execCmd);
@@ -662,7 +663,7 @@ public class SybaseDestinationPanel extends WizardPanel {
 	String rFileName = "vpd.properties";
 	String separator = System.getProperty("file.separator");
 
-	boolean isWindows = OSUtil.isOperatingSystemOk(0);
+	boolean isWindows = OSUtil.isOperatingSystemOk(OSInfo.WINDOWS);
 	String fileLocation = getRelease();
 
 	// Outside Windows, user.home is pointed at the install location before initializeRegistry
@@ -730,7 +731,7 @@ public class SybaseDestinationPanel extends WizardPanel {
     // Uppercases a leading Windows drive letter.
     private String driveLetterToUpperCase(String name_in) {
 	// If we are not running on Windows, do nothing.
-	if (!OSUtil.isOperatingSystemOk(0)) {
+	if (!OSUtil.isOperatingSystemOk(OSInfo.WINDOWS)) {
 	    return name_in;
 	}
 
