@@ -1,6 +1,7 @@
 package com.sybase.ismp.ase.wizardbean;
 
 import com.installshield.product.GenericSoftwareObject;
+import com.installshield.product.SoftwareObject;
 import com.installshield.product.actions.UninstallerArchive;
 import com.installshield.product.actions.UninstallerJVMResolution;
 import com.installshield.product.service.product.ProductService;
@@ -90,7 +91,7 @@ public class UninstallDeletePanel extends WizardPanel
             GenericSoftwareObject product = (GenericSoftwareObject) prodService.getSoftwareObjectTree(PRODUCT_URL).getRoot();
 
             // if uninstall was successful
-            if(product.getInstallStatus() == 4)
+            if(product.getInstallStatus() == SoftwareObject.STATUS_REMOVED)
             {
                 // A product still registered at the install location keeps all its files, so the
                 // scan is skipped.
