@@ -224,9 +224,9 @@ public class ConfigServerInputPanel extends WizardPanel
 
             resolveString("$P(displayName)");
 
-            String AQUA_PREF_DIR_TITLE = ASEResourceGetter.getString("configure_new_servers_title");
+            String title = ASEResourceGetter.getString("configure_new_servers_title");
 
-            String AQUA_PREF_DIR_CHOICES = null;
+            String documentation = null;
 
             // The question is followed by an enum of three allowed responses, each resolved from
             // the resource bundle.
@@ -238,7 +238,7 @@ public class ConfigServerInputPanel extends WizardPanel
             choices.append("<value>"+ASEResourceGetter.getString("configure_new_server_response_comment")+"</value>");
             choices.append("</enum>");
 
-            AQUA_PREF_DIR_CHOICES = choices.toString();
+            documentation = choices.toString();
 
             boolean AseActive = false;
             boolean JsActive = false;
@@ -411,7 +411,7 @@ public class ConfigServerInputPanel extends WizardPanel
 	    }
 
             return new OptionsTemplateEntry[] {
-                    new OptionsTemplateEntry(AQUA_PREF_DIR_TITLE, AQUA_PREF_DIR_CHOICES, script.toString())
+                    new OptionsTemplateEntry(title, documentation, script.toString())
             };
     }
 
