@@ -138,7 +138,7 @@ public class ConfigTextPanel extends ConfigPanel {
 
         resolveString("$P(displayName)");
 
-        String AQUA_PREF_DIR_TITLE = ASEResourceGetter.getString("configure_new_text_title");
+        String title = ASEResourceGetter.getString("configure_new_text_title");
 
         StringBuffer choices = new StringBuffer(ASEResourceGetter.getString("server_options"));
         choices.append("<enum>");
@@ -151,7 +151,7 @@ public class ConfigTextPanel extends ConfigPanel {
         }
 
         choices.append("</enum>");
-        String AQUA_PREF_DIR_CHOICES = choices.toString();
+        String documentation = choices.toString();
 
         /* Builds the "-W <beanId>.<property>=<value>" lines; type 1 comments out
          * all but the server name.
@@ -193,7 +193,7 @@ public class ConfigTextPanel extends ConfigPanel {
             script.append("-W "+beanId+".textMaximumSession="+getTextMaximumSession());
 
         return new OptionsTemplateEntry[] {
-                new OptionsTemplateEntry(AQUA_PREF_DIR_TITLE, AQUA_PREF_DIR_CHOICES, script.toString())
+                new OptionsTemplateEntry(title, documentation, script.toString())
         };
     }
 
