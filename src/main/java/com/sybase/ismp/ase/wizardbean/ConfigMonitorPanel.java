@@ -28,12 +28,12 @@ public class ConfigMonitorPanel
     return super.queryEnter( evt );
   }
 
-  public boolean entered( WizardBeanEvent arg0 ) {
-      return super.entered( arg0 );
+  public boolean entered( WizardBeanEvent evt ) {
+      return super.entered( evt );
   }
 
-  public void execute( WizardBeanEvent arg0 ) {
-      super.execute( arg0 );
+  public void execute( WizardBeanEvent evt ) {
+      super.execute( evt );
   }
 
   public boolean queryExit( WizardBeanEvent evt ) {
@@ -53,7 +53,7 @@ public class ConfigMonitorPanel
       boolean customConfigureMonitor = false;
       if ( customServerInput != null ) {
           beanId = customServerInput.getBeanId();
-          customConfigureMonitor = ((ConfigCustomServerInputPanel)(Object)customServerInput).getCustomConfigureMonitor();
+          customConfigureMonitor = ((ConfigCustomServerInputPanel)customServerInput).getCustomConfigureMonitor();
       }
 
       // For template type 2 with custom configure unchecked, no entries are produced.
