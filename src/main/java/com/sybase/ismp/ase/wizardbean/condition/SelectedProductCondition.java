@@ -162,8 +162,8 @@ public class SelectedProductCondition extends WizardBeanCondition
         else
             sb.append("No");
         sb.append(" bean ID must ");
-        // 2 is the negated evaluation mode
-        if (getEvaluate() == 2)
+        // FALSE is the negated evaluation mode
+        if (getEvaluate() == FALSE)
             sb.append("not ");
         sb.append("selected.");
 
@@ -172,18 +172,18 @@ public class SelectedProductCondition extends WizardBeanCondition
 
     /**
      *
-     * @param param WizardBuilderSupport
+     * @param support WizardBuilderSupport
      */
-    public void build(WizardBuilderSupport param)
+    public void build(WizardBuilderSupport support)
      {
          // A build without bean IDs is logged and cancelled.
          if (_beanId == null || _beanId.length == 0)
          {
-             param.logEvent(this, "err", "Bean ID must be specified");
-             param.setBuildCanceled(true);
+             support.logEvent(this, "err", "Bean ID must be specified");
+             support.setBuildCanceled(true);
          }
          
-         param.putRequiredService("registryService");
+         support.putRequiredService("registryService");
      }
 
     /**
