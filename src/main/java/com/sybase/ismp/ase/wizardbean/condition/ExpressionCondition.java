@@ -193,15 +193,15 @@ public class ExpressionCondition extends WizardBeanCondition
             str = resList.get(i).toString();
             if (isOperator(str))
             {
-                String rh, lh;
+                String right, left;
                 // The right operand was pushed last, so it must be popped first or < and > would
                 // be reversed. An operator with fewer than two values below it makes pop throw
                 // EmptyStackException.
-                rh = valStack.pop().toString();
-                lh = valStack.pop().toString();
+                right = valStack.pop().toString();
+                left = valStack.pop().toString();
                 // Ordering is lexicographic and case-insensitive, not numeric. Example: "9" > "10"
                 // is true because '9' sorts after '1'.
-                int r = lh.compareToIgnoreCase(rh);
+                int r = left.compareToIgnoreCase(right);
 
                 // note: all the operators here are binary operator. It operates the two operands behind it.
                 if (str.equals(EQUAL))
@@ -223,8 +223,8 @@ public class ExpressionCondition extends WizardBeanCondition
                 {
                     // Any operand text other than "true", ignoring case, counts as false. A raw
                     // resolved string is therefore false here.
-                    if (rh.equalsIgnoreCase("true") ||
-                        lh.equalsIgnoreCase("true"))
+                    if (right.equalsIgnoreCase("true") ||
+                        left.equalsIgnoreCase("true"))
                         valStack.push("true");
                     else
                         valStack.push("false");
@@ -232,8 +232,8 @@ public class ExpressionCondition extends WizardBeanCondition
                 }
                 else if (str.equals(AND))
                 {
-                    if (rh.equalsIgnoreCase("true") &&
-                        lh.equalsIgnoreCase("true"))
+                    if (right.equalsIgnoreCase("true") &&
+                        left.equalsIgnoreCase("true"))
                         valStack.push("true");
                     else
                         valStack.push("false");
