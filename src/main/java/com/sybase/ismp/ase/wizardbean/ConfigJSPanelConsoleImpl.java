@@ -28,7 +28,7 @@ public class ConfigJSPanelConsoleImpl
     try {
       String portNum = bean.getPortNumber();
       defaultPortNumber = Integer.parseInt(portNum);
-    } catch ( Exception x ) {
+    } catch ( Exception e ) {
     }
 
     // indent 3 spaces
@@ -73,7 +73,7 @@ public class ConfigJSPanelConsoleImpl
     int mdsCurr = 0;
     try {
       mdsCurr = Integer.parseInt( bean.getManagementDeviceSize() );
-    } catch ( Exception x ) {
+    } catch ( Exception e ) {
     }
     int mdsMin = Integer.parseInt( "50" );
     // The upper bound is the space available on the device path stored just above, so that path
@@ -101,7 +101,7 @@ public class ConfigJSPanelConsoleImpl
     int mdbsCurr = 0;
     try {
       mdbsCurr = Integer.parseInt( bean.getManagementDatabaseSize() );
-    } catch ( Exception x ) {
+    } catch ( Exception e ) {
     }
     int mdbsMin = Integer.parseInt( "50" );
     // Since mdsMin is 50, this equals the device size just entered. A 200 device allows a database
