@@ -47,8 +47,7 @@ public class SybaseSetupTypePanel extends SetupTypePanel {
 		String optText="-W "+this.getBeanId()+".selectedSetupTypeId=";
 		if ( this.getSelectedSetupType() != null && this.getSelectedSetupType().getId().equals(((SetupTypeSequence)child).getSetupType())) {
 			// the selected setup type matches the sequence: leave the id empty
-			OptionsTemplateEntry[] ote_modified= new OptionsTemplateEntry[] {new OptionsTemplateEntry(ote[0].getTitle(), ote[0].getDocumentation(),optText)};
-			return ote_modified;
+			return new OptionsTemplateEntry[] {new OptionsTemplateEntry(ote[0].getTitle(), ote[0].getDocumentation(),optText)};
 		}
 
 		return ote;
