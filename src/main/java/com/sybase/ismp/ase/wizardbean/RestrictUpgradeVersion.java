@@ -107,9 +107,9 @@ public class RestrictUpgradeVersion extends WizardAction{
     }
 
     private boolean isInSilentMode(){
-	Wizard wzd = getWizard();
+	Wizard wizard = getWizard();
 	// "none" is the interface name in silent mode. Swing and text modes both count as interactive.
-	final String mode = wzd.getInterfaceName();
+	final String mode = wizard.getInterfaceName();
  
 	if( mode.equals( "none" )){
 	    //in silent mode
@@ -172,9 +172,9 @@ public class RestrictUpgradeVersion extends WizardAction{
 	}
 	else // silent mode
 	{
-	    Wizard wzd = getWizard();
+	    Wizard wizard = getWizard();
 	    // In silent mode nobody can go back, so the wizard exits with -1 and the message.
-	    wzd.exit(-1, msg);
+	    wizard.exit(-1, msg);
 	}
     }    
 
