@@ -103,9 +103,9 @@ public class ConfigBackupPanelBeanInfo extends SimpleBeanInfo {
      * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the call
      * can be used inline inside expressions.
      */
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());
         }
