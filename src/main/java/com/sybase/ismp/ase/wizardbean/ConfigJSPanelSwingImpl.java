@@ -38,12 +38,12 @@ public class ConfigJSPanelSwingImpl
 
     // Non-opaque scroll pane with blit scrolling. The 1x1 GridLayout makes it fill the whole
     // content pane.
-    JScrollPane sp=new JScrollPane(multiInputPanel);
-    sp.setOpaque(false);
-    sp.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
-    sp.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
+    JScrollPane scrollPane=new JScrollPane(multiInputPanel);
+    scrollPane.setOpaque(false);
+    scrollPane.setBackground(UIConstants.SYB_BACKGROUND_COLOR);
+    scrollPane.getViewport().setScrollMode(JViewport.BLIT_SCROLL_MODE);
     getContentPane().setLayout( new GridLayout( 1, 1 ) );
-    getContentPane().add( sp );
+    getContentPane().add( scrollPane );
   }
 
   public void entering( WizardBeanEvent evt ) {
