@@ -47,17 +47,17 @@ public class VersionOption extends CommandLineBean
         Enumeration children = wt.children(bean);
         while(children.hasMoreElements())
         {
-            WizardBean wb = (WizardBean)children.nextElement();
+            WizardBean child = (WizardBean)children.nextElement();
 
-            if(wt.getChildCount(wb) > 0)
+            if(wt.getChildCount(child) > 0)
             {
-                // wb becomes the subtree's match or null. A bean with children is therefore never
+                // child becomes the subtree's match or null. A bean with children is therefore never
                 // itself tested; only its descendants are.
-                wb = findInstallerCommandLineOption(wb);
+                child = findInstallerCommandLineOption(child);
             }
-            if(wb instanceof InstallerCommandLineOption)
+            if(child instanceof InstallerCommandLineOption)
             {
-                returnval = wb;
+                returnval = child;
                 break;
             }
         }
