@@ -407,7 +407,7 @@ public class ExecCommand {
 		    // each line with the platform line separator.
 		    PrintStream os = new PrintStream(_os);
 		    InputStreamReader converter = new InputStreamReader(_is);
-		    BufferedReader readme = new BufferedReader(converter);             
+		    BufferedReader reader = new BufferedReader(converter);             
 	        
 	        
 	        // The flag stops the loop only for System.in; another stream is forwarded to its end.
@@ -426,7 +426,7 @@ public class ExecCommand {
 	            try {
 	                // readLine() blocks until a whole line arrives, so the exit check above runs
 	                // only between lines.
-	                String line = readme.readLine();
+	                String line = reader.readLine();
 	                if (line == null) break;
 	                os.println(line);
 	                os.flush();
