@@ -315,12 +315,12 @@ public class UninstallDeletePanel extends WizardPanel
                 {
                     // For example, "/opt/sybase" plus "/" plus "a.log" gives "/opt/sybase/a.log".
                     // This must match the form of the excluded paths character for character.
-                    String f = dir + fileService.getSeparator() + files[i];
+                    String path = dir + fileService.getSeparator() + files[i];
 
                     // if not the uninstaller log file or vpd.properties file
-                    if(!f.equals(logFile) && !f.equals(vpdFile))
+                    if(!path.equals(logFile) && !path.equals(vpdFile))
                     {
-                        foundFiles.add(f);
+                        foundFiles.add(path);
                     }
                 }
             }
@@ -331,12 +331,12 @@ public class UninstallDeletePanel extends WizardPanel
             {
                 for(int i=0; i<dirs.length; i++)
                 {
-                    String d = dir + fileService.getSeparator() + dirs[i];
+                    String path = dir + fileService.getSeparator() + dirs[i];
 
                     // if not the uninstaller or uninstaller JVM directory
-                    if(!d.equals(uninstallerDir) && !d.equals(uninstallerJVM))
+                    if(!path.equals(uninstallerDir) && !path.equals(uninstallerJVM))
                     {
-                        findFiles(d); // recursive call
+                        findFiles(path); // recursive call
                     }
                 }
             }
