@@ -201,12 +201,12 @@ public class ExpressionCondition extends WizardBeanCondition
                 left = valStack.pop().toString();
                 // Ordering is lexicographic and case-insensitive, not numeric. Example: "9" > "10"
                 // is true because '9' sorts after '1'.
-                int r = left.compareToIgnoreCase(right);
+                int comparison = left.compareToIgnoreCase(right);
 
                 // note: all the operators here are binary operator. It operates the two operands behind it.
                 if (str.equals(EQUAL))
                 {                         
-                    if (r == 0)
+                    if (comparison == 0)
                         valStack.push("true");
                     else
                         valStack.push("false");
@@ -214,7 +214,7 @@ public class ExpressionCondition extends WizardBeanCondition
                 }
                 else if(str.equals(NOT_EQUAL))
                 {
-                     if (r != 0)
+                     if (comparison != 0)
                         valStack.push("true");
                     else
                         valStack.push("false");
@@ -241,28 +241,28 @@ public class ExpressionCondition extends WizardBeanCondition
                 }
                 else if (str.equals(GREATER))
                 {
-                    if (r>0)
+                    if (comparison>0)
                         valStack.push("true");
                     else
                         valStack.push("false");
                 }
                 else if (str.equals(GREATER_EQUAL))
                 {
-                    if (r>=0)
+                    if (comparison>=0)
                         valStack.push("true");
                     else
                         valStack.push("false");
                 }
                 else if (str.equals(LESS))
                 {
-                    if (r <0)
+                    if (comparison <0)
                         valStack.push("true");
                     else
                         valStack.push("false");
                 }
                 else if (str.equals(LESS_EQUAL))
                 {
-                    if (r<=0)
+                    if (comparison<=0)
                         valStack.push("true");
                     else
                         valStack.push("false");
