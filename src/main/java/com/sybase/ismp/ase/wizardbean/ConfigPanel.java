@@ -23,7 +23,7 @@ public class ConfigPanel extends WizardPanel
     {
     }
 
-    public boolean queryEnter(WizardBeanEvent wizardbeanevent)
+    public boolean queryEnter(WizardBeanEvent event)
     {
         // Every entry re-derives the server name, port and error log, replacing whatever the panel
         // held before.
@@ -31,9 +31,9 @@ public class ConfigPanel extends WizardPanel
         return true;
     }
 
-    public boolean entered(WizardBeanEvent wizardbeanevent)
+    public boolean entered(WizardBeanEvent event)
     {
-        if(super.entered(wizardbeanevent))
+        if(super.entered(event))
         {
             // Captured only once, so entering the panel again does not stack suffixes. exited
             // restores this title.
@@ -68,7 +68,7 @@ public class ConfigPanel extends WizardPanel
         }
     }
 
-    public boolean queryExit(WizardBeanEvent wizardbeanevent, String serverNameLabel, String portNumberLabel)
+    public boolean queryExit(WizardBeanEvent event, String serverNameLabel, String portNumberLabel)
     {
         boolean valid = true;
         String options[] = {
@@ -110,9 +110,9 @@ public class ConfigPanel extends WizardPanel
         return valid;
     }
 
-    public void exited(WizardBeanEvent wizardbeanevent)
+    public void exited(WizardBeanEvent event)
     {
-        super.exited(wizardbeanevent);
+        super.exited(event);
         getWizard().setTitle(origTitle);
     }
 
