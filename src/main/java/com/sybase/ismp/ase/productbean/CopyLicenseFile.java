@@ -102,7 +102,7 @@ public class CopyLicenseFile extends ProductAction {
                         if (fs.isFile(target_file)) {
                             try {
                                 tmp_file = FileUtils.createTempFile();
-                            } catch (Exception ex1) {
+                            } catch (Exception ex) {
                                 tmp_file = target_file + ".bak";
                             }
                             fs.moveFile(target_file, tmp_file, true);
@@ -123,7 +123,7 @@ public class CopyLicenseFile extends ProductAction {
             } else {
                 logEvent(this, "dbg", "No \"" + filter + "\" files to copy");
             }
-        } catch (Exception ex2) {
+        } catch (Exception e) {
             // Any failure undoes every copy made so far in this call. New files are deleted, and
             // replaced files are restored if their backup still exists.
             if (fs != null) {
@@ -146,12 +146,12 @@ public class CopyLicenseFile extends ProductAction {
             }
             // A ServiceException keeps its error code, message and data. Other exceptions are
             // wrapped.
-            if (ex2 instanceof ServiceException) {
-                ServiceException sex = (ServiceException) ex2;
-                throw new ProductException(sex.getErrorCode(), sex.getMessage(),
-                        sex.getData());
+            if (e instanceof ServiceException) {
+                ServiceException se = (ServiceException) e;
+                throw new ProductException(se.getErrorCode(), se.getMessage(),
+                        se.getData());
             } else {
-                throw new ProductException(ex2);
+                throw new ProductException(e);
             }
         }
     }
