@@ -128,8 +128,8 @@ public class SybExpression {
 					}
 					try {
 						op.pop();
-					} catch (EmptyStackException ex1) {
-						ex1.printStackTrace();
+					} catch (EmptyStackException e) {
+						e.printStackTrace();
 						System.err.println("Malformed expression: Closing bracket found with no corresponding opening bracket.");
 						System.err.println(expression);
 						System.err.println(exp_copy.toString() + " <- offending bracket");
