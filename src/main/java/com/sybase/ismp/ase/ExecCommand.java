@@ -129,7 +129,7 @@ public class ExecCommand {
 			exec();
 		} catch (InterruptedException e) {
 			status = ERROR;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			status = ERROR;
 		}
 	}
@@ -420,7 +420,7 @@ public class ExecCommand {
 					//if we get here, then the process is terminated and
 					// we do not want to continue
 					break;
-				} catch (IllegalThreadStateException e2) {
+				} catch (IllegalThreadStateException e) {
 					//do nothing, process has not exited.
 				}
 	            try {
