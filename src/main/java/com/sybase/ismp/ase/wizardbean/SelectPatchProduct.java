@@ -327,15 +327,15 @@ public class SelectPatchProduct extends WizardAction
         return  (getWizard().getUI().userInputRequested(input).getResponse().toString().equals(options[0]));
     }
 
-    private boolean isBeanInActiveList( final String s ){
+    private boolean isBeanInActiveList( final String beanId ){
         boolean found = false;
-        // An empty list matches nothing. s must not be null.
+        // An empty list matches nothing. beanId must not be null.
         if( activeBeanId.length == 0 ){
             return found;
         }
 
         for( int i = 0; i < activeBeanId.length; i++ ){
-            if( s.equals(  activeBeanId[i] ) ){
+            if( beanId.equals(  activeBeanId[i] ) ){
                 found = true;
                 break;
             }
