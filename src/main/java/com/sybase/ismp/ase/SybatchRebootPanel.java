@@ -43,8 +43,8 @@ public class SybatchRebootPanel extends RebootPanel
         {
             // Class.forName returns a class or throws, so finding the ISJE class always makes the
             // panel inactive.
-            Class clzz = Class.forName("com.installshield.isje.ISJE");
-            if(clzz != null) 
+            Class isjeClass = Class.forName("com.installshield.isje.ISJE");
+            if(isjeClass != null) 
             {
                 return false;
             }
@@ -129,8 +129,8 @@ public class SybatchRebootPanel extends RebootPanel
                     else if(this.getWizard().getInterfaceName().equalsIgnoreCase("console"))
                     {
                         // The console interface gets the HTML list turned into plain text.
-                        HtmlToTextConverter cvt = new HtmlToTextConverter();
-                        rebootMsg = cvt.convertText(rebootMsg);
+                        HtmlToTextConverter converter = new HtmlToTextConverter();
+                        rebootMsg = converter.convertText(rebootMsg);
                     }
                     this.setText(rebootMsg);
                     // Setting the text is a side effect, so each call rebuilds it from the current
