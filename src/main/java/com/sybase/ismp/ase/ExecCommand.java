@@ -129,7 +129,7 @@ public class ExecCommand {
 			exec();
 		} catch (InterruptedException e) {
 			status = ERROR;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			status = ERROR;
 		}
 	}
@@ -407,7 +407,7 @@ public class ExecCommand {
 		    // each line with the platform line separator.
 		    PrintStream os = new PrintStream(_os);
 		    InputStreamReader converter = new InputStreamReader(_is);
-		    BufferedReader readme = new BufferedReader(converter);             
+		    BufferedReader reader = new BufferedReader(converter);             
 	        
 	        
 	        // The flag stops the loop only for System.in; another stream is forwarded to its end.
@@ -420,13 +420,13 @@ public class ExecCommand {
 					//if we get here, then the process is terminated and
 					// we do not want to continue
 					break;
-				} catch (IllegalThreadStateException e2) {
+				} catch (IllegalThreadStateException e) {
 					//do nothing, process has not exited.
 				}
 	            try {
 	                // readLine() blocks until a whole line arrives, so the exit check above runs
 	                // only between lines.
-	                String line = readme.readLine();
+	                String line = reader.readLine();
 	                if (line == null) break;
 	                os.println(line);
 	                os.flush();

@@ -193,20 +193,20 @@ public class ExpressionCondition extends WizardBeanCondition
             str = resList.get(i).toString();
             if (isOperator(str))
             {
-                String rh, lh;
+                String right, left;
                 // The right operand was pushed last, so it must be popped first or < and > would
                 // be reversed. An operator with fewer than two values below it makes pop throw
                 // EmptyStackException.
-                rh = valStack.pop().toString();
-                lh = valStack.pop().toString();
+                right = valStack.pop().toString();
+                left = valStack.pop().toString();
                 // Ordering is lexicographic and case-insensitive, not numeric. Example: "9" > "10"
                 // is true because '9' sorts after '1'.
-                int r = lh.compareToIgnoreCase(rh);
+                int comparison = left.compareToIgnoreCase(right);
 
                 // note: all the operators here are binary operator. It operates the two operands behind it.
                 if (str.equals(EQUAL))
                 {                         
-                    if (r == 0)
+                    if (comparison == 0)
                         valStack.push("true");
                     else
                         valStack.push("false");
@@ -214,7 +214,7 @@ public class ExpressionCondition extends WizardBeanCondition
                 }
                 else if(str.equals(NOT_EQUAL))
                 {
-                     if (r != 0)
+                     if (comparison != 0)
                         valStack.push("true");
                     else
                         valStack.push("false");
@@ -223,8 +223,8 @@ public class ExpressionCondition extends WizardBeanCondition
                 {
                     // Any operand text other than "true", ignoring case, counts as false. A raw
                     // resolved string is therefore false here.
-                    if (rh.equalsIgnoreCase("true") ||
-                        lh.equalsIgnoreCase("true"))
+                    if (right.equalsIgnoreCase("true") ||
+                        left.equalsIgnoreCase("true"))
                         valStack.push("true");
                     else
                         valStack.push("false");
@@ -232,8 +232,8 @@ public class ExpressionCondition extends WizardBeanCondition
                 }
                 else if (str.equals(AND))
                 {
-                    if (rh.equalsIgnoreCase("true") &&
-                        lh.equalsIgnoreCase("true"))
+                    if (right.equalsIgnoreCase("true") &&
+                        left.equalsIgnoreCase("true"))
                         valStack.push("true");
                     else
                         valStack.push("false");
@@ -241,28 +241,28 @@ public class ExpressionCondition extends WizardBeanCondition
                 }
                 else if (str.equals(GREATER))
                 {
-                    if (r>0)
+                    if (comparison>0)
                         valStack.push("true");
                     else
                         valStack.push("false");
                 }
                 else if (str.equals(GREATER_EQUAL))
                 {
-                    if (r>=0)
+                    if (comparison>=0)
                         valStack.push("true");
                     else
                         valStack.push("false");
                 }
                 else if (str.equals(LESS))
                 {
-                    if (r <0)
+                    if (comparison <0)
                         valStack.push("true");
                     else
                         valStack.push("false");
                 }
                 else if (str.equals(LESS_EQUAL))
                 {
-                    if (r<=0)
+                    if (comparison<=0)
                         valStack.push("true");
                     else
                         valStack.push("false");
